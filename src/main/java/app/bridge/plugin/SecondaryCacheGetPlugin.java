@@ -1,0 +1,14 @@
+package app.bridge.plugin;
+
+import android.content.Context;
+
+import app.data.store.KeyValueStore;
+import app.data.store.StoreFactory;
+
+public class SecondaryCacheGetPlugin extends AbstractCacheGetPlugin {
+
+    @Override
+    protected KeyValueStore getCache(Context context) {
+        return StoreFactory.createDatabaseStore();
+    }
+}

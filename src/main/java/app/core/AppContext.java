@@ -1,0 +1,326 @@
+package app.core;
+
+import app.deviceinfo.ImageCompressor;
+import plugin.bridge.BridgeFactory;
+import app.rx.activity.ActivityTask;
+import app.rx.activity.Transformer;
+import app.lib.core.share.api.ShareManager;
+import app.ui.dialog.DialogController;
+import app.ui.dialog.DialogProvider;
+import app.ui.dialog.ToastDisplayer;
+import app.download.DownloadConfig;
+import app.download.DownloadManagerImpl;
+import app.data.store.PrefixedStore;
+import app.data.store.ScopedStore;
+import app.toast.Toaster;
+import app.capture.CapturePickAction;
+import app.upload.FileUploader;
+import inject.factory.Factory;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.android.jalvirex.framework.utils.ActivityTracker;
+import com.android.jalvirex.framework.utils.StringUtils;
+import com.android.jalvirex.framework.widgets.loading.LoadingDialogProvider;
+import com.caldalor.framework.base.activity.ActivityResultHandler;
+import com.caldalor.framework.base.activity.ResultCodeCallback;
+import com.caldalor.framework.domain.common.ApiClient;
+import com.caldalor.framework.domain.common.FileInspector;
+import com.caldalor.framework.domain.common.IDownloadManager;
+import com.caldalor.framework.domain.common.RequestCallback;
+import com.caldalor.framework.domain.common.bitmap.ImageSaver;
+import com.caldalor.framework.domain.common.bitmap.StoragePaths;
+import com.caldalor.framework.domain.common.network.NetworkStatus;
+import com.caldalor.framework.domain.common.result.ResultProvider;
+
+import io.reactivex.Single;
+
+import java.util.Map;
+
+/**
+ * Process-wide holder of shared services. Fields without a constructor default stay null until
+ * their setter runs, and their getters return null until then. Callers must configure those fields
+ * during startup before anything reads them.
+ */
+public class AppContext {
+    private FileInspector dataStore;
+    private RequestCallback eventListener;
+    private Factory<DialogController> dialogFactory;
+    private Transformer<Void, String> successCallback;
+    /**
+     * Loading 框控制工厂对象
+     */
+    private Factory<DialogProvider> loadingViewFactory;
+    /**
+     * 分享管理对象
+     */
+    private ShareManager shareManager;
+    /**
+     * 错误信息转换接口实例对象
+     */
+    private Transformer<Throwable, Pair<Integer, String>> errorCallback;
+    private ActivityTask pathResolver;
+    private ImageSaver storageProvider;
+    private String appKey;
+    private ResultProvider accountProvider;
+    private StoragePaths cacheProvider;
+    private ResultCodeCallback activityLifecycle;
+    private ScopedStore logger;
+    /**
+     * BaseActivity onActivityResult 处理对象
+     */
+    private ActivityResultHandler activity;
+    private BridgeFactory viewHelper;
+    /**
+     * Toast 弹出控制对象
+     */
+    private ToastDisplayer toastHandler;
+    /**
+     * 下载管理操作对象
+     */
+    private IDownloadManager downloadManager;
+    private ApiClient sessionInfo;
+    private Factory<Transformer<ImageCompressor.CompressRequest, Single<ImageCompressor.CompressResult>>> requestFactory;
+    private NetworkStatus networkManager;
+    private com.caldalor.framework.domain.common.permission.PermissionRequester deviceInfo;
+    /**
+     * 单例对象
+     */
+    private static AppContext instance;
+
+    /**
+     * 初始化默认值
+     */
+    private AppContext() {
+        // None of the fields assigned here has a setter, so these defaults are always what their
+        // getters return.
+        activityLifecycle = new CapturePickAction();
+        logger = new PrefixedStore();
+        downloadManager = DownloadManagerImpl.getInstance();
+        // Both methods forward to Toaster with the caller's display time. The resource variant
+        // first formats the string with the given params.
+        toastHandler = new ToastDisplayer() {
+            @Override
+            public void showToast(Context context, CharSequence message, int displayTime) {
+                Toaster.showTextWithDuration(context, message, displayTime);
+            }
+
+            @Override
+            public void showToastRes(Context context, int message, int displayTime, Object... params) {
+                Toaster.showTextWithDuration(context,
+                        StringUtils.getString2(message, params),
+                        displayTime);
+            }
+        };
+
+        // Both methods ignore their arguments, so results passed to this default callback are
+        // dropped.
+        eventListener = new RequestCallback() {
+            @Override
+            public void onSuccess(String s, Map<String, String> map) {
+
+            }
+
+            @Override
+            public void onError(String s) {
+
+            }
+        };
+        // A constructor reference, so each factory call builds a new ImageCompressor.
+        requestFactory = ImageCompressor::new;
+        dataStore = new FileUploader();
+        // The top activity is looked up on each call, not at construction. Each dialog is built
+        // for whatever activity is in front when loading is requested.
+        loadingViewFactory = () -> {
+            return createLoadingView();
+        };
+        new DownloadConfig(false);
+    }
+
+    /**
+     * 生成 Loading 弹框
+     */
+    private static DialogProvider createLoadingView() {
+        return new LoadingDialogProvider(ActivityTracker.getInstance().getTopActivity());
+    }
+
+    /**
+     * 获取 AppContext 单例对象
+     */
+    public static AppContext getInstance() {
+        // The first check skips locking once the instance exists. The second check inside the lock
+        // stops two threads that both saw null from each constructing one.
+        if (instance == null) {
+            synchronized (AppContext.class) {
+                if (instance == null) {
+                    instance = new AppContext();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Setters store the value without a null check. Passing null makes the matching getter return
+     * null again.
+     */
+    public void setStorageProvider(ImageSaver storageProvider) {
+        this.storageProvider = storageProvider;
+    }
+
+    public void setCacheProvider(StoragePaths cacheProvider) {
+        this.cacheProvider = cacheProvider;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setAccountProvider(ResultProvider accountProvider) {
+        this.accountProvider = accountProvider;
+    }
+
+    public void setSuccessCallback(Transformer<Void, String> successCallback) {
+        this.successCallback = successCallback;
+    }
+
+    public void setErrorCallback(Transformer<Throwable, Pair<Integer, String>> errorCallback) {
+        this.errorCallback = errorCallback;
+    }
+
+    public void setNetworkManager(NetworkStatus networkManager) {
+        this.networkManager = networkManager;
+    }
+
+    public void setSessionInfo(ApiClient sessionInfo) {
+        this.sessionInfo = sessionInfo;
+    }
+
+    public void setDeviceInfo(com.caldalor.framework.domain.common.permission.PermissionRequester deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setViewHelper(BridgeFactory viewHelper) {
+        this.viewHelper = viewHelper;
+    }
+
+    public void setDialogFactory(Factory<DialogController> dialogFactory) {
+        this.dialogFactory = dialogFactory;
+    }
+
+    public void setPathResolver(ActivityTask pathResolver) {
+        this.pathResolver = pathResolver;
+    }
+
+    public ResultCodeCallback getActivityLifecycle() {
+        return activityLifecycle;
+    }
+
+    public ScopedStore getLogger() {
+        return logger;
+    }
+
+    /**
+     * Unlike most getters here, this fails fast with IllegalStateException until setActivity has
+     * been called.
+     */
+    public ActivityResultHandler getActivity() {
+        if (activity == null) {
+            throw new IllegalStateException("BaseActivity onActivityResult\u5904\u7406\u5c1a\u672a\u8bbe\u7f6e, \u8bf7\u5148\u8fdb\u884c\u8bbe\u7f6e");
+        }
+        return activity;
+    }
+
+    public ImageSaver getStorageProvider() {
+        return storageProvider;
+    }
+
+    public StoragePaths getCacheProvider() {
+        return cacheProvider;
+    }
+
+    public IDownloadManager getDownloadManager() {
+        return downloadManager;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public ResultProvider getAccountProvider() {
+        return accountProvider;
+    }
+
+    public Transformer<Void, String> getSuccessCallback() {
+        return successCallback;
+    }
+
+    /**
+     * Returns the factory, not a dialog. Each use creates a new LoadingDialogProvider.
+     */
+    public Factory<DialogProvider> getLoadingViewFactory() {
+        return loadingViewFactory;
+    }
+
+    public Transformer<Throwable, Pair<Integer, String>> getErrorCallback() {
+        return errorCallback;
+    }
+
+    public NetworkStatus getNetworkManager() {
+        return networkManager;
+    }
+
+    public ApiClient getSessionInfo() {
+        return sessionInfo;
+    }
+
+    public com.caldalor.framework.domain.common.permission.PermissionRequester getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public BridgeFactory getViewHelper() {
+        return viewHelper;
+    }
+
+    public Factory<Transformer<ImageCompressor.CompressRequest, Single<ImageCompressor.CompressResult>>> getRequestFactory() {
+        return requestFactory;
+    }
+
+    public Factory<DialogController> getDialogFactory() {
+        return dialogFactory;
+    }
+
+    /**
+     * Throws IllegalStateException while shareManager is null rather than returning null.
+     */
+    public ShareManager getShareManager() {
+        if (shareManager == null) {
+            throw new IllegalStateException("\u5206\u4eab\u7ba1\u7406\u5c1a\u672a\u8bbe\u7f6e, \u8bf7\u5148\u8fdb\u884c\u8bbe\u7f6e");
+        }
+        return shareManager;
+    }
+
+    public ActivityTask getPathResolver() {
+        return pathResolver;
+    }
+
+    public RequestCallback getEventListener() {
+        return eventListener;
+    }
+
+    public ToastDisplayer getToastHandler() {
+        return toastHandler;
+    }
+
+    public FileInspector getDataStore() {
+        return dataStore;
+    }
+
+    /**
+     * Must run before any getActivity call, which otherwise throws.
+     */
+    public void setActivity(ActivityResultHandler activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,75 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 基于SharedPreferences的封装
+ */
+public class CustomDataHelper {
+
+    private static CustomDataHelper helper;
+    /**
+     * Static, and assigned by the first getInstance call; Contexts passed in later calls are
+     * ignored.
+     */
+    private static SharedPreferences prefence;
+
+
+    private CustomDataHelper(Context context) {
+        prefence = context.getSharedPreferences("CustomDataHelper", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * synchronized so concurrent first calls create only one instance.
+     */
+    public static synchronized CustomDataHelper getInstance(Context context) {
+        if (helper == null) {
+            helper = new CustomDataHelper(context);
+        }
+        return helper;
+    }
+
+    /**
+     * 获取int类型
+     *
+     * @param key 键
+     * @return 值，不存在时为-1
+     */
+    public int getInt(String key) {
+        if (prefence != null) {
+            // A missing key and a stored -1 both return -1 and cannot be told apart.
+            return prefence.getInt(key, -1);
+        } else {
+            return -1;
+        }
+    }
+
+
+    /**
+     * 存数据：String类型
+     *
+     * @param key 键
+     * @param item 值
+     */
+    public void putString2(String key, String item) {
+        if (prefence != null) {
+            // apply updates memory at once and writes to disk asynchronously; failures are not
+            // reported.
+            prefence.edit().putString(key, item).apply();
+        }
+    }
+
+
+    /**
+     * 存数据：int类型
+     *
+     * @param key 键
+     * @param item 值
+     */
+    public void putInt2(String key, int item) {
+        if (prefence != null) {
+            prefence.edit().putInt(key, item).apply();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.skin;
+
+import com.android.jalvirex.framework.utils.f_2;
+
+public final class SkinConfig {
+    /**
+     * Default for views whose attributes do not set useSkin.
+     */
+    public static boolean useSkin = true;
+
+    public static final class Dimens {
+        /**
+         * Resolved once, at class initialization.
+         */
+        public static final int spacing4Px = f_2.b(app.resources.Dimens.DP_4PX);
+        public static final int spacing36Px = f_2.b(app.resources.Dimens.DP_36PX);
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.jalvirex.framework.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateFormatUtils {
+
+  public static String formatNow(String pattern) {
+    return format2(new Date(), pattern);
+  }
+
+  public static String format2(Date date, String pattern) {
+    SimpleDateFormat dateFormat = createFormatter(pattern);
+    return dateFormat.format(date);
+  }
+
+  private static SimpleDateFormat createFormatter(String pattern) {
+    return new SimpleDateFormat(pattern, Locale.CHINA);
+  }
+}

@@ -1,0 +1,192 @@
+package com.caldalor.framework.domain.common;
+
+/**
+ * Downloads are started, cancelled and looked up by string id.
+ */
+public interface IDownloadManager {
+
+    void startDownload(String id, DownloadListener downloadListener);
+
+    void cancelDownload(String id);
+
+    DownloadInfo getTask(String id);
+
+    /**
+     * Mutable state of one download task.
+     */
+    public class DownloadInfo {
+
+        private String url;
+
+        private String path;
+
+        private String fileName;
+
+        private String id;
+
+        private long totalBytes;
+
+        private long downloadedBytes = 0;
+
+        private long byteOffset = 0;
+
+        /**
+         * New tasks start as pending with no bytes downloaded and a zero offset.
+         */
+        private DownloadStatus status = DownloadStatus.STATUS_PENDDING;
+
+        private String md5;
+
+        public long getTotalBytes() {
+            return totalBytes;
+        }
+
+        public String getMd5() {
+            return md5;
+        }
+
+        public long getDownloadedBytes() {
+            return downloadedBytes;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (o == null) {
+                return false;
+            }
+            if (!(o instanceof DownloadInfo)) {
+                return false;
+            }
+            DownloadInfo other = (DownloadInfo)o;
+
+            if (url == null || md5 == null) {
+                // id must be non-null here and in hashCode, since both dereference it.
+                return id.equals(other.id);
+            }
+
+            if (!url.equals(other.url) || !id.equals(other.id)
+                    || !md5.equals(other.md5)) {
+                return false;
+            }
+            return true;
+        }
+
+        public DownloadStatus getStatus() {
+            return status;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public long getByteOffset() {
+            return byteOffset;
+        }
+
+        @Override
+        public int hashCode() {
+            // A missing url adds 0, so the hash then depends on id alone.
+            return id.hashCode() + (url == null ? 0 : url.hashCode());
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setTotalBytes(long totalBytes) {
+            this.totalBytes = totalBytes;
+        }
+
+        public void setMd5(String md5) {
+            this.md5 = md5;
+        }
+
+        public void setDownloadedBytes(long downloadedBytes) {
+            this.downloadedBytes = downloadedBytes;
+        }
+
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setStatus(DownloadStatus status) {
+            this.status = status;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public void setByteOffset(long byteOffset) {
+            this.byteOffset = byteOffset;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+    }
+
+    /**
+     * One callback per status change, plus onUpdate for progress.
+     */
+    interface DownloadListener {
+
+        void onPending(DownloadInfo downloadInfo);
+
+        void onRunning(DownloadInfo downloadInfo);
+
+        void onPaused(DownloadInfo downloadInfo);
+
+        void onCanceled(DownloadInfo downloadInfo);
+
+        void onError(DownloadInfo downloadInfo, String message);
+
+        void onFinished(DownloadInfo downloadInfo);
+
+        void onUpdate(DownloadInfo downloadInfo);
+    }
+
+    enum DownloadStatus {
+        STATUS_PENDDING,
+        STATUS_RUNNING,
+        STATUS_PAUSED,
+        STATUS_CANCELED,
+        STATUS_FINISHED,
+        STATUS_ERROR;
+
+        /**
+         * Maps 0 to 5 in declaration order. Any other value returns null, so callers must check.
+         */
+        public static DownloadStatus fromValue(int value) {
+            switch (value) {
+                case 0 :
+                    return STATUS_PENDDING;
+                case 1 :
+                    return STATUS_RUNNING;
+                case 2 :
+                    return STATUS_PAUSED;
+                case 3 :
+                    return STATUS_CANCELED;
+                case 4 :
+                    return STATUS_FINISHED;
+                case 5 :
+                    return STATUS_ERROR;
+                default :
+                    return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.caldalor.networking.mgr;
+
+/**
+ * Supplied through SocketManager.setSessionKeys and handed back unchanged.
+ */
+public interface SessionKeys {
+    byte[] getKey();
+
+    byte[] getIv();
+
+    String getSessionId();
+}

@@ -1,0 +1,34 @@
+package com.caldalor.networking.mgr.handshake;
+
+import com.caldalor.networking.mgr.SocketIoBase;
+import com.caldalor.networking.oksocket.MessageHeader;
+
+/**
+ * 数字平台，认证实现基类
+ */
+public abstract class AbstractLongHandshake extends SocketIoBase implements Handshake {
+    private static final String PROTOCOL_NAME = "TH";
+
+    @Override
+    public String getProtocolName() {
+        return PROTOCOL_NAME;
+    }
+
+    @Override
+    public MessageHeader decodePacket(String protocolName, okio.c_2 source) {
+        int funNo = source.r();
+        int length = source.r();
+        int reqId = source.r();
+        return MessageHeader.create(protocolName, funNo, length, reqId);
+    }
+
+    @Override
+    public int getFunNoLength() {
+        return 2;
+    }
+
+    @Override
+    public int getHeaderSize() {
+        return 12;
+    }
+}

@@ -1,0 +1,6 @@
+package plugin.config;
+
+public interface PluginDefaults {
+    PluginDefaults INSTANCE = new PluginDefaults() {
+    };
+}
