@@ -8,11 +8,11 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.app.core.AppContext;
+import app.core.AppContext;
 import app.rx.activity.Transformer;
 
 import com.android.jalvirex.framework.utils.AppUtils;
-import com.android.jalvirex.framework.utils.ContextHolder;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.caldalor.framework.domain.common.platform.DeviceIdProvider;
 
 import java.net.Inet4Address;
@@ -223,7 +223,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
     }
 
     private String getWifiIp() {
-        WifiManager wifiManager = (WifiManager) ContextHolder.getContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) ContextUtils.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null || !wifiManager.isWifiEnabled()) {
             return null;
         }
@@ -251,7 +251,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
     }
 
     private void appendChannel(StringBuilder builder) {
-        String value = AppUtils.getVersionName(ContextHolder.getContext());
+        String value = AppUtils.getVersionName(ContextUtils.getContext());
         if (TextUtils.isEmpty(value)) {
             builder.append("NA;");
         } else {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.app.core.AppContext;
+import app.core.AppContext;
 import app.dimens.StringIds;
 import app.rx.activity.Transformer;
 

@@ -1,7 +1,7 @@
 package app.deviceinfo;
 
 import app.data.store.ScopedStore;
-import com.app.core.AppContext;
+import app.core.AppContext;
 import app.rx.activity.Transformer;
 
 /**

@@ -1,6 +1,6 @@
 package app.download;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.LogUtils;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class DownloadConfig {
         w.b_2 builder = new w.b_2();
         builder.b();
 
-        DownloadStore.getInstance(AppContext.getContext());
+        DownloadStore.getInstance(ContextUtils.getContext());
 
         boolean enable = LogUtils.enabled;
     }

@@ -3,7 +3,7 @@ package app.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.FileUtils;
 import com.android.jalvirex.framework.utils.Md5Utils;
 import com.android.jalvirex.framework.utils.PathUtils;
@@ -44,7 +44,7 @@ public class DownloadManagerImpl implements IDownloadManager {
     private Map<DownloadInfo, DownloadListener> listeners; //  任务状态变化监听器
 
     private DownloadManagerImpl() {
-        context = AppContext.getContext();
+        context = ContextUtils.getContext();
         executor = Executors.newFixedThreadPool(threadCount);
         tasks = new HashMap<>();
         listeners = new HashMap<>();

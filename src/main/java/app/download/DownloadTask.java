@@ -2,7 +2,7 @@ package app.download;
 
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.caldalor.framework.domain.common.IDownloadManager;
 
 import java.io.BufferedInputStream;
@@ -88,7 +88,7 @@ public class DownloadTask implements Runnable {
         if (TextUtils.isEmpty(caAsset)) {
             return null;
         }
-        InputStream caInput = new BufferedInputStream(AppContext.getContext().getAssets().open(caAsset));
+        InputStream caInput = new BufferedInputStream(ContextUtils.getContext().getAssets().open(caAsset));
         try {
             ca = cf.generateCertificate(caInput);
         } finally {

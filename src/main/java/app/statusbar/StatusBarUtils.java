@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.android.jalvirex.framework.utils.ContextHolder;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.RomUtils;
 import com.android.jalvirex.framework.utils.StatusBarUtil;
 
@@ -57,7 +57,7 @@ public class StatusBarUtils {
     public static void initStatusBarHeight() {
         statusBarHeight = 0;
         if (isKitKatOrAbove()) {
-            statusBarHeight = StatusBarUtil.getStatusBarHeightPx(ContextHolder.getContext().getApplicationContext());
+            statusBarHeight = StatusBarUtil.getStatusBarHeightPx(ContextUtils.getContext().getApplicationContext());
         }
     }
 
@@ -70,7 +70,7 @@ public class StatusBarUtils {
             return;
         }
         if (isKitKatOrAbove()) {
-            int top = StatusBarUtil.getStatusBarHeight(ContextHolder.getContext());
+            int top = StatusBarUtil.getStatusBarHeight(ContextUtils.getContext());
             ViewGroup.LayoutParams lp = root.getLayoutParams();
             lp.height = top;
             root.setLayoutParams(lp);

@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 
 import app.resources.ColorRes;
 import app.ui.animation.ColorUtils;
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.DimenUtils;
 
 /**
@@ -210,7 +210,7 @@ public class ToastConfig implements Parcelable {
      * the edge, white 14sp text.
      */
     public ToastConfig() {
-        Resources resources = AppContext.getContext().getResources();
+        Resources resources = ContextUtils.getContext().getResources();
         int standardColor = resources.getColor(ColorRes.toast_background_standard);
         int white = resources.getColor(android.R.color.white);
 

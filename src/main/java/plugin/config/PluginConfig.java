@@ -9,7 +9,7 @@ import com.caldalor.framework.web.container.H5OpenParams;
 import com.caldalor.framework.web.webview.TrackedWebView;
 import com.caldalor.framework.web.webview.intercept.BuilderOperator;
 
-import app.callback.Transformer;
+import app.rx.activity.Transformer;
 
 import plugin.bridge.JsBridge;
 
@@ -34,7 +34,7 @@ public final class PluginConfig {
 
     private Transformer<TrackedWebView, List<Pair<String, Object>>> extraInterfaces = new Transformer<TrackedWebView, List<Pair<String, Object>>>() {
         @Override
-        public List<Pair<String, Object>> apply(TrackedWebView webView) {
+        public List<Pair<String, Object>> transform(TrackedWebView webView) {
             List<Pair<String, Object>> jsInterfaces = new ArrayList<Pair<String, Object>>(1);
             jsInterfaces.add(new Pair<String, Object>("external", new JsBridge(webView, null)));
             return jsInterfaces;

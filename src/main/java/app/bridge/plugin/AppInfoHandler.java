@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.android.jalvirex.framework.utils.AppUtils;
 
-import app.module.core.AppContext;
+import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -29,9 +29,9 @@ public class AppInfoHandler implements Plugin {
         try {
             // 约定的json格式：[{}]
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("app_version_id",AppUtils.getVersionCode(com.android.jalvirex.framework.utils.AppContext.getContext()));
+            jsonObj.put("app_version_id",AppUtils.getVersionCode(com.android.jalvirex.framework.utils.ContextUtils.getContext()));
             // Every "V" is stripped from the version name, so "V1.2.3" is sent as "1.2.3".
-            jsonObj.put("app_version_name",AppUtils.getVersionName(com.android.jalvirex.framework.utils.AppContext.getContext()).replaceAll("V",""));
+            jsonObj.put("app_version_name",AppUtils.getVersionName(com.android.jalvirex.framework.utils.ContextUtils.getContext()).replaceAll("V",""));
             jsonObj.put("os_version_id",Build.VERSION.SDK_INT);
             jsonObj.put("os_version_name",Build.VERSION.RELEASE);
             jsonObj.put("device_agent",Build.MANUFACTURER);

@@ -3,7 +3,7 @@ package app.bridge.plugin;
 import com.android.jalvirex.framework.utils.AppUtils;
 import com.caldalor.framework.domain.common.bitmap.StoragePaths;
 
-import app.module.core.AppContext;
+import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -37,8 +37,8 @@ public class DeviceInfoHandler implements Plugin {
             jsonObj.put("MAC",storagePaths.getImagePath());
             // The app name gets the fixed suffix "App Android版", so a name "X" is sent as "XApp
             // Android版".
-            jsonObj.put("APP", AppUtils.getAppName(com.android.jalvirex.framework.utils.AppContext.getContext())+"App Android版");
-            jsonObj.put("VER",AppUtils.getVersionName(com.android.jalvirex.framework.utils.AppContext.getContext()));
+            jsonObj.put("APP", AppUtils.getAppName(com.android.jalvirex.framework.utils.ContextUtils.getContext())+"App Android版");
+            jsonObj.put("VER",AppUtils.getVersionName(com.android.jalvirex.framework.utils.ContextUtils.getContext()));
             jsonObj.put("MPN", new PhoneNumProvider().transform(null));
 
             a.put(jsonObj);

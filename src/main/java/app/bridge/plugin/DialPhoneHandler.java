@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
@@ -23,7 +23,7 @@ public class DialPhoneHandler implements Plugin {
     protected void dialNumber(String number) {
         Intent intent = new Intent(Intent.ACTION_DIAL, buildTelUri(number));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getContext().startActivity(intent);
+        ContextUtils.getContext().startActivity(intent);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.caldalor.framework.image.idcardcapture.IdCardSide;
 
 import app.image.BitmapUtils;
 import app.log.Logger;
-import app.module.core.AppContext;
+import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -81,7 +81,7 @@ public class ImagePickHandler implements Plugin {
         }
         intent.putExtra("side", side);
         intent.putExtra("image_file_save_dir_path",
-                TradeStorage.getInstance(com.android.jalvirex.framework.utils.AppContext.getContext()).getTempImagesDir());
+                TradeStorage.getInstance(com.android.jalvirex.framework.utils.ContextUtils.getContext()).getTempImagesDir());
         topActivity.startActivity(intent);
         // startActivity returns before the screen finishes, so subscribing after it still receives
         // the later ActivityResultEvent.
@@ -273,7 +273,7 @@ public class ImagePickHandler implements Plugin {
         }
         intent.putExtra("mode", 1);
         intent.putExtra("output_image_file_save_dir_path",
-                TradeStorage.getInstance(com.android.jalvirex.framework.utils.AppContext.getContext()).getTempImagesDir());
+                TradeStorage.getInstance(com.android.jalvirex.framework.utils.ContextUtils.getContext()).getTempImagesDir());
         intent.putExtra("file_provider_authority", authority);
         topActivity.startActivity(intent);
         RxBus.getDefault().toObserverable(ActivityResultEvent.class)
@@ -338,7 +338,7 @@ public class ImagePickHandler implements Plugin {
             String target = request.getParams().optJSONObject("params").optString("target");
             // 目标页面回调方法的入参
             String param = request.getParams().optJSONObject("params").optString("param");
-            Context context = com.android.jalvirex.framework.utils.AppContext.getContext();
+            Context context = com.android.jalvirex.framework.utils.ContextUtils.getContext();
             // Every flow gets the upload images directory as the target for the processed image.
             String saveDir = TradeStorage.getInstance(context).getUploadImagesDir();
             // mode 1 picks from the album and mode 2 takes a photo. Any other value gets -2.

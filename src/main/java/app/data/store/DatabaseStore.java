@@ -6,7 +6,7 @@ import app.data.store.schema.DatabaseHelper;
 import app.log.Logger;
 
 import com.android.jalvirex.framework.utils.AESUtil;
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 
 /**
  * 基于数据库的键值存储
@@ -16,7 +16,7 @@ public class DatabaseStore implements KeyValueStore {
     private DatabaseHelper database;
 
     public DatabaseStore() {
-        database = DatabaseHelper.getInstance(AppContext.getContext());
+        database = DatabaseHelper.getInstance(ContextUtils.getContext());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.util.Log;
 import app.data.store.ScopedStore;
 import app.util.Optional;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.StringUtils;
 import com.caldalor.framework.domain.common.bitmap.StoragePaths;
 import com.caldalor.framework.domain.common.permission.PermissionRequester;
@@ -58,7 +58,7 @@ public class DeviceInfo implements StoragePaths {
         // interface scan below is tried.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //android6.0以下
-            final WifiManager wifiMan = (WifiManager) AppContext.getContext().getSystemService(
+            final WifiManager wifiMan = (WifiManager) ContextUtils.getContext().getSystemService(
                     Context.WIFI_SERVICE);
             if (wifiMan != null) {
                 final WifiInfo wifiInf = wifiMan.getConnectionInfo();
@@ -130,7 +130,7 @@ public class DeviceInfo implements StoragePaths {
     @SuppressLint("HardwareIds")
     @Override
     public String getRootPath() {
-        return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(ContextUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.caldalor.framework.domain.common.network.NetworkType;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -20,8 +20,8 @@ public class NetworkStatus implements com.caldalor.framework.domain.common.netwo
 
     public NetworkStatus() {
         this.connectivityManager =
-                (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext().
+                (ConnectivityManager) ContextUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) ContextUtils.getContext().
                 getSystemService(Context.TELEPHONY_SERVICE);
         BehaviorSubject<Map.Entry<Boolean, String>> stateListener = BehaviorSubject.create();
         BehaviorSubject<NetworkType> typeListener = BehaviorSubject.create();

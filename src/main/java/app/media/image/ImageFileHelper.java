@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import app.log.Logger;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.IoUtils;
 import com.caldalor.framework.domain.common.bitmap.ImageSaver;
 
@@ -26,7 +26,7 @@ public class ImageFileHelper implements ImageSaver {
     @Override
     public Bitmap loadBitmap(Uri imageUri) {
         Bitmap bitmap;
-        ContentResolver contentResolver = AppContext.getContext().getContentResolver();
+        ContentResolver contentResolver = ContextUtils.getContext().getContentResolver();
         try {
             // API 28 and above decode through ImageDecoder. Older releases use
             // MediaStore.Images.Media.getBitmap.

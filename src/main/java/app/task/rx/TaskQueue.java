@@ -3,7 +3,7 @@ package app.task.rx;
 import android.util.Log;
 import android.util.Pair;
 
-import com.android.jalvirex.framework.utils.i;
+import com.android.jalvirex.framework.utils.JsonUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
@@ -34,7 +34,7 @@ public abstract class TaskQueue<TASK, OUTPUT> {
         tasks.concatMapCompletable(new Function<TASK, CompletableSource>() {
             @Override
             public CompletableSource apply(final TASK task) throws Exception {
-                Log.d(getTag(), "任务开始: " + i.d(task));
+                Log.d(getTag(), "任务开始: " + JsonUtils.toJson(task));
                 // createTransformer is called once per task, and the hooks below run on an io
                 // thread, not on whatever thread the transformer ends on.
                 return Observable.just(task).compose(createTransformer())
@@ -42,13 +42,13 @@ public abstract class TaskQueue<TASK, OUTPUT> {
                         .doOnNext(new Consumer<Pair<TASK, OUTPUT>>() {
                             @Override
                             public void accept(Pair<TASK, OUTPUT> taskOutputPair) throws Exception {
-                                Log.d(getTag(), "任务执行结束: " + i.d(task));
+                                Log.d(getTag(), "任务执行结束: " + JsonUtils.toJson(task));
                                 onTaskResult(task, taskOutputPair.second);
                             }
                         }).doOnComplete(new Action() {
                             @Override
                             public void run() throws Exception {
-                                Log.d(getTag(), "任务完成: " + i.d(task));
+                                Log.d(getTag(), "任务完成: " + JsonUtils.toJson(task));
                                 onTaskDone(task);
                             }
                         }).flatMapCompletable(new Function<Pair<TASK, OUTPUT>, CompletableSource>() {
@@ -59,7 +59,7 @@ public abstract class TaskQueue<TASK, OUTPUT> {
                         }).onErrorResumeNext(new Function<Throwable, CompletableSource>() {
                             @Override
                             public CompletableSource apply(Throwable throwable) throws Exception {
-                                Log.d(getTag(), "任务执行出错: " + i.d(task), throwable);
+                                Log.d(getTag(), "任务执行出错: " + JsonUtils.toJson(task), throwable);
                                 TaskQueue.this.onTaskError(task, throwable);
                                 return Completable.complete();
                             }

@@ -3,7 +3,7 @@ package app.ui.skin;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 
 import skin.plugin.SkinManager;
 
@@ -25,7 +25,7 @@ public class SkinResources {
         if (isSkin) {
             return getSkinColor(colorId);
         } else {
-            return AppContext.getContext().getResources().getColor(colorId);
+            return ContextUtils.getContext().getResources().getColor(colorId);
         }
     }
 
@@ -43,7 +43,7 @@ public class SkinResources {
      */
     public static Drawable getDrawableFromApp(int drawableId) {
         try {
-            return AppContext.getContext().getResources().getDrawable(drawableId);
+            return ContextUtils.getContext().getResources().getDrawable(drawableId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             return null;
@@ -57,7 +57,7 @@ public class SkinResources {
     public static int getSkinColor(int colorId) {
         if (SkinManager.getInstance().isSkinLoaded()) {
             try {
-                String colorName = AppContext.getContext().getResources().getResourceName(colorId);
+                String colorName = ContextUtils.getContext().getResources().getResourceName(colorId);
                 int skinColorId = SkinManager.getInstance().getResourceLookup().getColor(colorName);
                 return skinColorId;
             } catch (Resources.NotFoundException e) {
@@ -65,7 +65,7 @@ public class SkinResources {
         }
         // Also reached when getResourceName throws NotFoundException, which this method swallows
         // without logging.
-        return AppContext.getContext().getResources().getColor(colorId);
+        return ContextUtils.getContext().getResources().getColor(colorId);
     }
 
     /**
@@ -75,7 +75,7 @@ public class SkinResources {
     public static Drawable getSkinDrawable(int drawableId) {
         if (SkinManager.getInstance().isSkinLoaded()) {
             try {
-                String drawableName = AppContext.getContext().getResources().getResourceName(drawableId);
+                String drawableName = ContextUtils.getContext().getResources().getResourceName(drawableId);
                 Drawable skinDrawable = SkinManager.getInstance().getResourceLookup().getDrawable(drawableName);
                 return skinDrawable;
             } catch (Resources.NotFoundException e) {
@@ -91,7 +91,7 @@ public class SkinResources {
     public static int getSkinResourceId(int resId) {
         if (SkinManager.getInstance().isSkinLoaded()) {
             try {
-                String drawableName = AppContext.getContext().getResources().getResourceName(resId);
+                String drawableName = ContextUtils.getContext().getResources().getResourceName(resId);
                 int skinResourceId = SkinManager.getInstance().getResourceLookup().getResourceId(drawableName);
                 return skinResourceId;
             } catch (Resources.NotFoundException e) {

@@ -10,7 +10,7 @@ import android.util.Pair;
 import com.android.jalvirex.framework.utils.ActivityTracker;
 import com.android.jalvirex.framework.utils.AppUtils;
 import com.android.jalvirex.framework.utils.AssetDexLoader;
-import com.android.jalvirex.framework.utils.ContextHolder;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.LogUtils;
 import com.caldalor.framework.base.activity.ActivityResultHandler;
 import com.caldalor.framework.base.activity.BaseActivity;
@@ -18,14 +18,14 @@ import com.caldalor.framework.base.permission.PermissionManager;
 import com.caldalor.networking.mgr.SocketManager;
 import com.caldalor.networking.oksocket.ConnectInfo;
 
-import inject.provider.InstanceSupplier;
+import inject.factory.Factory;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 
 import lib.app.boot.Bootstrap;
 import app.data.store.StoreFactory;
-import lib.app.core.AppContext;
+import app.core.AppContext;
 import lib.app.core.callback.DefaultSuccessCallback;
 import lib.app.core.device.info.DeviceInfo;
 import lib.app.core.device.info.NetworkStatus;
@@ -172,7 +172,7 @@ public class AppInitializer {
         SocketManager.getInstance().setRouterStore(router);
 
         SocketManager.getInstance().setSessionKeys(CertificateProvider.getInstance());
-        AssetDexLoader loader = new AssetDexLoader(ContextHolder.getContext());
+        AssetDexLoader loader = new AssetDexLoader(ContextUtils.getContext());
         // Loaded by class name from an asset jar and cast to java.security.Provider. Any other
         // class there fails with ClassCastException.
         Provider provider = (Provider) loader.loadInstance("bcprov-jdk15-133-dx.jar", "org.bouncycastle.jce.provider.BouncyCastleProvider");
@@ -209,7 +209,7 @@ public class AppInitializer {
         throw null;
     }
 
-    protected InstanceSupplier<DialogController> createActivityProvider() {
+    protected Factory<DialogController> createActivityProvider() {
         // The top activity is looked up each time the supplier is called, not once at init.
         return () -> createConfigProvider();
     }
@@ -219,8 +219,8 @@ public class AppInitializer {
      */
     public Completable init(Application application) {
         // Set eagerly, before subscription, because CertificateProvider and AssetDexLoader read
-        // ContextHolder.getContext().
-        ContextHolder.init(application);
+        // ContextUtils.getContext().
+        ContextUtils.init(application);
         return Completable.create((emitter) -> {
             doInit(application, emitter);
         });

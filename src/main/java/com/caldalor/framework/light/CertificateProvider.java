@@ -1,6 +1,6 @@
 package com.caldalor.framework.light;
 
-import com.android.jalvirex.framework.utils.ContextHolder;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.IoUtils;
 import com.caldalor.networking.mgr.SessionKeys;
 
@@ -24,7 +24,7 @@ public class CertificateProvider implements SessionKeys {
         // Returns null if the asset can't be opened or read.
         byte[] bytes = null;
         try {
-            InputStream in = ContextHolder.getContext().getAssets().open(asset);
+            InputStream in = ContextUtils.getContext().getAssets().open(asset);
             bytes = IoUtils.readStream(in, 1024);
             in.close();
         } catch (IOException e) {
@@ -36,7 +36,7 @@ public class CertificateProvider implements SessionKeys {
     private String readAssetText(String asset) {
         StringBuilder content = new StringBuilder();
         try {
-            InputStream in = ContextHolder.getContext().getAssets().open(asset);
+            InputStream in = ContextUtils.getContext().getAssets().open(asset);
             BufferedReader bis = new BufferedReader(new InputStreamReader(in));
             String tmp;
             while ((tmp = bis.readLine()) != null) {

@@ -4,10 +4,10 @@ import android.util.Pair;
 
 import com.caldalor.framework.web.webview.TrackedWebView;
 
-import lib.app.core.AppContext;
+import app.core.AppContext;
 import plugin.bridge.JsBridge;
 import plugin.bridge.PluginBridge;
-import lib.util.common.core.function.Transformer;
+import app.rx.activity.Transformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class ExternalSessionProvider implements Transformer<TrackedWebView, List
     }
 
     @Override
-    public List<Pair<String, Object>> apply(TrackedWebView webView) {
+    public List<Pair<String, Object>> transform(TrackedWebView webView) {
         List<Pair<String, Object>> extraList = new ArrayList<>(1);
         JsBridge jsBridge = new JsBridge(webView, channel);
         extraList.add(new Pair<>("external", jsBridge));

@@ -2,7 +2,7 @@ package com.caldalor.framework.light;
 
 import android.app.Activity;
 
-import app.core.platform.AppContext;
+import app.core.AppContext;
 import app.rx.activity.ActivityTask;
 import app.log.Logger;
 

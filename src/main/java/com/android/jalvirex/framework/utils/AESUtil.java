@@ -71,13 +71,13 @@ public class AESUtil {
         LogUtils.debugTagged("createProvider", "load provider from Class.forName");
       }
       else {
-        File cache = AESUtil.getCacheFolder(AppContext.getContext());
+        File cache = AESUtil.getCacheFolder(ContextUtils.getContext());
         String dexInternalStoragePath = cache.getAbsolutePath() + File.separator + "bcprov-jdk15-133-dx.jar";
         final File dexInternalStorageFile = new File(dexInternalStoragePath);
         try {
           if (!dexInternalStorageFile.exists()) {
             dexInternalStorageFile.createNewFile();
-            AESUtil.copyAssetToFile(AppContext.getContext(), "bcprov-jdk15-133-dx.jar",
+            AESUtil.copyAssetToFile(ContextUtils.getContext(), "bcprov-jdk15-133-dx.jar",
               dexInternalStorageFile);
           }
         } catch (IOException e) {
@@ -87,7 +87,7 @@ public class AESUtil {
         // Load the BouncyCastle provider from the jar copied out of the assets,
         // using the cache folder as the optimized dex output directory.
         DexClassLoader cl = new DexClassLoader(dexInternalStoragePath,
-          cache.getAbsolutePath(), null, AppContext.getContext().getClassLoader().getParent());
+          cache.getAbsolutePath(), null, ContextUtils.getContext().getClassLoader().getParent());
 
         c = cl.loadClass("org.bouncycastle.jce.provider.BouncyCastleProvider");
         LogUtils.debugTagged("createProvider", "load provider from assets：bcprov-jdk15-133-dx.jar");
@@ -140,7 +140,7 @@ public class AESUtil {
   }
 
   private static boolean isAssetExists(String name) {
-    AssetManager assetManager = AppContext.getContext().getAssets();
+    AssetManager assetManager = ContextUtils.getContext().getAssets();
     try {
       String[] items = assetManager.list("");
       for (String item : items) {

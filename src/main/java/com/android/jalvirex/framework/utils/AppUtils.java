@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import sdk.framework.core.app.session.Session;
+import app.session.Session;
 import app.session.SessionManager;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class AppUtils {
 	 * @return 是否是debug包
 	 */
 	public static boolean isDebuggable() {
-		final Context context = AppContext.getContext();
+		final Context context = ContextUtils.getContext();
 		return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
 	}
 

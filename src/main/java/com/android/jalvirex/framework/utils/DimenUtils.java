@@ -3,7 +3,7 @@ package com.android.jalvirex.framework.utils;
 public final class DimenUtils {
 
   public static int getDimensionPixelSize2(int id) {
-    return AppContext.getContext().getResources().getDimensionPixelSize(id);
+    return ContextUtils.getContext().getResources().getDimensionPixelSize(id);
   }
 
   public static float pxToDp(int px) {

@@ -21,24 +21,24 @@ public final class PathUtils {
     }
 
     public static String getInternalCachePath() {
-        return AppContext.getContext().getCacheDir().getAbsolutePath();
+        return ContextUtils.getContext().getCacheDir().getAbsolutePath();
     }
 
     public static String getCachePath() {
         // Uses external cache when external storage is mounted, else internal cache.
         return isExternalStorageMounted() ?
-                AppContext.getContext().getExternalCacheDir().getAbsolutePath() :
+                ContextUtils.getContext().getExternalCacheDir().getAbsolutePath() :
                 getInternalCachePath();
     }
 
     public static String getFilesPath() {
         return isExternalStorageMounted() ?
-                AppContext.getContext().getExternalFilesDir(null).getAbsolutePath() :
+                ContextUtils.getContext().getExternalFilesDir(null).getAbsolutePath() :
                 getInternalFilesPath();
     }
 
     public static String getInternalFilesPath() {
-        return AppContext.getContext().getFilesDir().getAbsolutePath();
+        return ContextUtils.getContext().getFilesDir().getAbsolutePath();
     }
 
     public static boolean isExternalStorageMounted() {

@@ -39,13 +39,13 @@ public final class ScreenUtils {
      * call, so rotation only shows up after calling again.
      */
     public static void refreshScreenInfo() {
-        DisplayMetrics dm = getDisplayMetrics(AppContext.getContext());
+        DisplayMetrics dm = getDisplayMetrics(ContextUtils.getContext());
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         screenDensity = dm.density;
 
         Point screenSize = new Point();
-        WindowManager mWm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager mWm = (WindowManager) ContextUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= 17) {
             mWm.getDefaultDisplay().getRealSize(screenSize);
         } else {

@@ -50,7 +50,7 @@ public final class StringUtils {
     }
 
     public static String getString2(int resId, Object... args) {
-        return AppContext.getContext().getString(resId, args);
+        return ContextUtils.getContext().getString(resId, args);
     }
 
     /**

@@ -8,12 +8,12 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.thinkive.framework.rxandmvplib.event.RxBus;
-import com.android.thinkive.framework.utils.ContextUtils;
-import com.android.thinkive.framework.utils.LogUtils;
+import com.android.jalvirex.framework.rxandmvplib.event.RxBus;
+import com.android.jalvirex.framework.utils.ContextUtils;
+import com.android.jalvirex.framework.utils.LogUtils;
 
 import app.log.Logger;
-import app.framework.core.AppContext;
+import app.core.AppContext;
 import app.rx.activity.ActivityTask;
 import app.statusbar.StatusBarUtils;
 

@@ -10,17 +10,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.android.thinkive.framework.intent.ImplicitIntentUtils;
-import com.android.thinkive.framework.utils.UriUtils;
+import com.android.jalvirex.framework.intent.ImplicitIntentUtils;
+import com.android.jalvirex.framework.utils.UriUtils;
 
 import app.log.Logger;
-import app.framework.core.AppContext;
+import app.core.AppContext;
 import app.dimens.StringIds;
 import app.ui.dialog.DialogController;
 import app.ui.dialog.DialogItem;
 import com.caldalor.framework.domain.common.permission.PermissionRequester;
 
-import inject.api.InstanceSupplier;
+import inject.factory.Factory;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -59,7 +59,7 @@ public class CapturePickCropActivity extends BaseActivity {
     // 裁切的请求码
     private static final int REQUEST_CODE_CROP = 103;
 
-    private InstanceSupplier<DialogController> dialogProvider;
+    private Factory<DialogController> dialogProvider;
     private PermissionRequester domainService;
     private int mode;
     private String fileProviderAuthority;

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.thinkive.framework.utils.LogUtils;
-import com.android.thinkive.framework.utils.PathUtils;
-import com.android.thinkive.framework.utils.ThreadUtils;
-import com.android.thinkive.framework.utils.ViewUtils;
+import com.android.jalvirex.framework.utils.LogUtils;
+import com.android.jalvirex.framework.utils.PathUtils;
+import com.android.jalvirex.framework.utils.ThreadUtils;
+import com.android.jalvirex.framework.utils.ViewUtils;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.pdf.BaseFont;
@@ -18,7 +18,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.caldalor.framework.domain.common.IDownloadManager;
 
-import app.framework.core.AppContext;
+import app.core.AppContext;
 import app.framework.core.dimens.LayoutIds;
 import app.dimens.StringIds;
 import app.dimens.ViewIds;

@@ -2,7 +2,7 @@ package com.caldalor.framework.base.permission;
 
 import android.content.pm.PackageManager;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 
 /**
  * 权限校验器.
@@ -20,7 +20,7 @@ public final class PermissionChecker {
         // permission that is not granted.
         boolean allGranted = true;
         for (final String permission : permissions) {
-            allGranted &= c.e.d.a_2.a(AppContext.getContext(),
+            allGranted &= c.e.d.a_2.a(ContextUtils.getContext(),
                     permission) == PackageManager.PERMISSION_GRANTED;
             if (!allGranted) {
                 break;

@@ -14,7 +14,7 @@ import com.android.jalvirex.framework.utils.JsonUtils;
 import com.caldalor.framework.base.activity.BaseActivity;
 
 import app.log.Logger;
-import app.framework.core.FrameworkContext;
+import app.core.AppContext;
 import app.dimens.StringIds;
 import app.ui.dialog.DialogController;
 import app.ui.dialog.DialogItem;
@@ -28,7 +28,7 @@ public class RequestPermissionActivity extends BaseActivity {
      * Launched by RequestPermissionQueue with a PermissionRequest under "input". It closes with
      * either RESULT_OK carrying EXTRA_ALL_GRANT, or RESULT_INVALID_ARGUMENT with no intent.
      */
-    private f.a.a_2<DialogController> dialogProvider;
+    private inject.factory.Factory<DialogController> dialogProvider;
     private PermissionRequest request;
     private DialogController dialog;
 
@@ -203,7 +203,7 @@ public class RequestPermissionActivity extends BaseActivity {
         overridePendingTransition(0, 0);
         Logger.info(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        dialogProvider = FrameworkContext.getInstance().getDialogFactory();
+        dialogProvider = AppContext.getInstance().getDialogFactory();
         readRequest();
         if (!isRequestValid()) {
             // The queue maps this code to an IllegalArgumentException.

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.android.jalvirex.framework.rxandmvplib.event.RxBus;
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.JsonUtils;
 import com.caldalor.framework.base.activity.ActivityResultEvent;
 
@@ -80,14 +80,14 @@ public class RequestPermissionQueue extends SingleTaskQueue<PermissionRequest, B
         } else {
             // 尝试权限申请(request)
             Log.d(getTag(), "执行申请权限任务->尚未授权所有权限: " + JsonUtils.toJson(item));
-            final Intent intent = new Intent(AppContext.getContext(), RequestPermissionActivity.class);
+            final Intent intent = new Intent(ContextUtils.getContext(), RequestPermissionActivity.class);
             // Required because the activity is started from the application context, not from an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The request must be Serializable. The key must match readRequest in
             // RequestPermissionActivity.
             intent.putExtra("input", (Serializable) item.input);
-            AppContext.getContext().startActivity(intent);
+            ContextUtils.getContext().startActivity(intent);
 
             // The outcome arrives as an ActivityResultEvent on RxBus; events from other activities
             // are ignored. event.requestCode is matched against the activity's result codes.

@@ -2,7 +2,7 @@ package com.caldalor.gcs.gcsfoudation.widget;
 
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -20,7 +20,7 @@ public class ActionBar {
             this.menuName = menuName;
             // menuIdRes names a string resource whose text is stored as the icon glyph; menuState
             // stays 0, the default state.
-            this.menuTTFIcon = AppContext.getContext().getResources().getString(menuIdRes);
+            this.menuTTFIcon = ContextUtils.getContext().getResources().getString(menuIdRes);
             this.menuSpecAttr = menuSpecAttr;
         }
 

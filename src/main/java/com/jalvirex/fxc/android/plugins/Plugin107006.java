@@ -3,13 +3,13 @@ package com.jalvirex.fxc.android.plugins;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.ActivityTracker;
 import com.jalvirex.fxc.android.common.Common;
 import com.jalvirex.fxc.mobile.account.tools.IDCardGetter;
 import com.jalvirex.fxc.mobile.account.tools.MyLogger;
 
-import sdk.base.core.FrameworkCore;
+import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -50,7 +50,7 @@ public class Plugin107006 implements Plugin {
             iPluginManager.respond(iPluginMessage, -2, "imgType不能为空", null);
             return;
         }
-        FrameworkCore.getInstance().getDeviceInfo().requestPermissions("上传身份证时时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getDeviceInfo().requestPermissions("上传身份证时时需要摄像头和存储权限,请授权",
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,7 +90,7 @@ public class Plugin107006 implements Plugin {
                     public void onError(Throwable e)
                     {
                         String errorMsg = String.format (Locale.getDefault (), "Permission has been denied.");
-                        Common.tips (AppContext.getContext (), errorMsg);
+                        Common.tips (ContextUtils.getContext (), errorMsg);
                         iPluginManager.respond(iPluginMessage, -5, "获取权限失败", null);
                     }
                 });

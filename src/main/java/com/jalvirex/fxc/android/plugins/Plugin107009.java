@@ -2,12 +2,12 @@ package com.jalvirex.fxc.android.plugins;
 
 import android.app.Activity;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.ActivityTracker;
 import com.jalvirex.fxc.android.common.Common;
 import com.jalvirex.fxc.mobile.account.tools.IDCardGetter;
 
-import sdk.base.core.FrameworkCore;
+import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -37,7 +37,7 @@ public class Plugin107009 implements Plugin {
         // whatever activity is on top when permission resolves.
         final Activity currentRunningActivity = ActivityTracker.getInstance().getTopActivity();
 
-        FrameworkCore.getInstance().getDeviceInfo().requestPermissions("银行卡识别时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getDeviceInfo().requestPermissions("银行卡识别时需要摄像头和存储权限,请授权",
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ public class Plugin107009 implements Plugin {
                     public void onError(Throwable e) {
                         // Shows a toast and then responds -5.
                         String errorMsg = String.format (Locale.getDefault (), "Permission has been denied.");
-                        Common.tips (AppContext.getContext (), errorMsg);
+                        Common.tips (ContextUtils.getContext (), errorMsg);
                         iPluginManager.respond(iPluginMessage, -5, "获取权限失败", null);
                     }
                 });

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.ActivityTracker;
 import com.jalvirex.fxc.android.common.Common;
 import com.jalvirex.fxc.open.base.tools.ActivityHelper;
 import com.jalvirex.fxc.open.base.tools.Base64Utils;
 
-import sdk.base.core.FrameworkCore;
+import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -47,7 +47,7 @@ public class Plugin107010 implements Plugin {
         final int videoWidth=object.optInt("videoWidth",480);
         final int videoHeight=object.optInt("videoHeight",640);
         final String actionGroup=object.optString("actionGroup","0");
-        FrameworkCore.getInstance().getDeviceInfo().requestPermissions("活体识别时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getDeviceInfo().requestPermissions("活体识别时需要摄像头和存储权限,请授权",
                 "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +127,7 @@ public class Plugin107010 implements Plugin {
                     public void onError(@io.reactivex.annotations.NonNull Throwable e)
                     {
                         String errorMsg = String.format (Locale.getDefault (), "Permission has been denied.");
-                        Common.tips (AppContext.getContext (), errorMsg);
+                        Common.tips (ContextUtils.getContext (), errorMsg);
                         iPluginManager.respond(iPluginMessage, -5, "获取权限失败", null);
                     }
                 });

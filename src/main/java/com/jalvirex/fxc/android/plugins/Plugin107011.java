@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.ActivityTracker;
 import com.jalvirex.fxc.android.common.Common;
 import com.jalvirex.fxc.tkvideolib.RecordVideoActivity;
 
-import sdk.base.core.FrameworkCore;
+import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -47,7 +47,7 @@ public class Plugin107011 implements Plugin {
             return;
         }
         // Adds RECORD_AUDIO to the camera and storage permissions.
-        FrameworkCore.getInstance().getDeviceInfo().requestPermissions("视频录制时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getDeviceInfo().requestPermissions("视频录制时需要摄像头和存储权限,请授权",
                 "android.permission.CAMERA","android.permission.RECORD_AUDIO",   "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ public class Plugin107011 implements Plugin {
                     public void onError(@io.reactivex.annotations.NonNull Throwable e)
                     {
                         String errorMsg = String.format (Locale.getDefault (), "Permission has been denied.");
-                        Common.tips (AppContext.getContext (), errorMsg);
+                        Common.tips (ContextUtils.getContext (), errorMsg);
                         // Only the permission failure path answers the bridge, with -5.
                         iPluginManager.respond(iPluginMessage, -5, "获取权限失败", null);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.LogUtils;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class TypefaceHelper {
      */
     public static void applyTypeface(TextView textView, String typefaceName) {
         if (textView != null && typefaceName != null) {
-            Typeface typeface = loadTypeface(AppContext.getContext(),
+            Typeface typeface = loadTypeface(ContextUtils.getContext(),
                     typefaceName);
             textView.setTypeface(typeface);
         } else if (textView == null) {

@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.android.jalvirex.framework.utils.AESUtil;
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.AppUtils;
 import com.android.jalvirex.framework.utils.IoUtils;
 import com.android.jalvirex.framework.utils.Md5Utils;
@@ -129,7 +129,7 @@ public class Md5RequestInterceptor implements RequestInterceptor {
     private void reloadIfBuildChanged() {
         // Checking the version code on every request makes an update reload the table on the next
         // request.
-        int newH5Build = AppUtils.getMaxVersionCode(AppContext.get());
+        int newH5Build = AppUtils.getMaxVersionCode(ContextUtils.getContext());
         if (h5Build != newH5Build) {
             Logger.error("是否应该拦截(资源)请求 - MD5拦截器", String.format("拦截->文件初始化, oldMd5H5Build : %1$d," + "newH5Build:%2$d", h5Build, newH5Build));
             md5Table = loadMd5Table();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.android.jalvirex.framework.utils.AppContext;
+import com.android.jalvirex.framework.utils.ContextUtils;
 
 import app.toast.Toaster;
 import app.resource.StringRes;
@@ -20,11 +20,11 @@ public class WeixinUrlHandler implements UrlOverrideHandler {
             // not an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                AppContext.get().startActivity(intent);
+                ContextUtils.getContext().startActivity(intent);
             } catch (Exception e) {
                 // Any start failure, such as no app for the scheme, shows a toast. The URL still
                 // counts as handled, so WebView never loads it.
-                Toaster.showResource(AppContext.get(), StringRes.third_party_wechat_not_installed);
+                Toaster.showResource(ContextUtils.getContext(), StringRes.third_party_wechat_not_installed);
             }
             isHandled = true;
         }
