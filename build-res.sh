@@ -13,5 +13,7 @@ done
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages $extra -J $gen -M src/main/AndroidManifest.xml "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $out/resources.ap_
+# The project keeps its own Manifest.java (the permission name); aapt writes the same class again.
+rm -f $gen/com/jalvirex/mobile/account_tf/Manifest.java
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.jalvirex.mobile.account_tf\n' \
   "$(cd $out && pwd)/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $out/test-classes/com/android/tools/test_config.properties

@@ -213,6 +213,10 @@ public class AppContext {
         this.pathResolver = pathResolver;
     }
 
+    public void setShareManager(ShareManager shareManager) {
+        this.shareManager = shareManager;
+    }
+
     public ResultCodeCallback getActivityLifecycle() {
         return activityLifecycle;
     }

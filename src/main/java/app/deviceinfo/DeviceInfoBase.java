@@ -13,7 +13,7 @@ import app.rx.activity.Transformer;
 
 import com.android.jalvirex.framework.utils.AppUtils;
 import com.android.jalvirex.framework.utils.ContextUtils;
-import com.caldalor.framework.domain.common.platform.DeviceIdProvider;
+import com.caldalor.framework.domain.common.bitmap.StoragePaths;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -38,7 +38,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
      */
     protected final PhoneNumProvider phoneNumProvider = new PhoneNumProvider();
 
-    DeviceIdProvider deviceIdProvider = AppContext.getInstance().getDeviceIdProvider();
+    StoragePaths deviceIdProvider = AppContext.getInstance().getCacheProvider();
 
     public DeviceInfoBase() {}
 
@@ -187,7 +187,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
      * Written without a key, like the version name and protocol version.
      */
     private void appendNetworkType(StringBuilder builder) {
-        String networkType = deviceIdProvider.getNetworkType();
+        String networkType = AppContext.getInstance().getNetworkManager().getNetworkType().getChineseSimpleName();
         if (TextUtils.isEmpty(networkType)) {
             builder.append("NA").append(";");
         } else {
@@ -205,7 +205,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
     }
 
     private void appendMac(StringBuilder builder) {
-        String mac = deviceIdProvider.getMacAddress();
+        String mac = deviceIdProvider.getImagePath();
         if (TextUtils.isEmpty(mac)) {
             builder.append("MAC=NA").append(";");
         } else {
@@ -261,7 +261,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
 
     private void appendProxyInfo(StringBuilder builder) {
         // pair.first must be a String; the port is appended in its string form.
-        Pair pair = AppContext.getInstance().getSessionInfo().getProxyAddress();
+        Pair pair = AppContext.getInstance().getSessionInfo().getEndpoint();
         if (pair == null) {
             builder.append("IIP=NA;IPORT=NA;");
         } else {

@@ -12,9 +12,9 @@ import app.dimens.StringIds;
 import app.rx.activity.Transformer;
 
 import com.android.jalvirex.framework.utils.IoUtils;
-import com.android.jalvirex.framework.utils.ResourceUtils;
+import com.android.jalvirex.framework.utils.StringUtils;
 import com.caldalor.framework.domain.common.bitmap.ImageSaver;
-import com.caldalor.framework.domain.common.permission.PermissionHelper;
+import com.caldalor.framework.domain.common.permission.PermissionRequester;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -33,7 +33,7 @@ import java.io.InputStream;
 public class ImageCompressor implements Transformer<ImageCompressor.CompressRequest,
         Single<ImageCompressor.CompressResult>> {
 
-    private PermissionHelper permissionRequester;
+    private PermissionRequester permissionRequester;
 
     /**
      * Each constructor sets exactly one of uri and filePath; flags and fileName are set
@@ -67,13 +67,13 @@ public class ImageCompressor implements Transformer<ImageCompressor.CompressRequ
     private ImageSaver imageSaver;
 
     public ImageCompressor() {
-        permissionRequester = AppContext.getInstance().getPermissionHelper();
+        permissionRequester = AppContext.getInstance().getDeviceInfo();
         imageSaver = AppContext.getInstance().getStorageProvider();
     }
 
     @Override
     public Single<CompressResult> transform(final CompressRequest request) {
-        final String rationale = ResourceUtils.getString(StringIds.permission_rationale_read_external_storage);
+        final String rationale = StringUtils.getString2(StringIds.permission_rationale_read_external_storage);
 
         return permissionRequester
                 .requestPermissions(rationale,
@@ -99,7 +99,7 @@ public class ImageCompressor implements Transformer<ImageCompressor.CompressRequ
         } else {
             CompressResult r = new CompressResult();
             r.code = -1;
-            r.message = ResourceUtils.getString(StringIds.permission_denied_rationale_read_external_storage);
+            r.message = StringUtils.getString2(StringIds.permission_denied_rationale_read_external_storage);
             single = Single.just(r);
         }
         return single;

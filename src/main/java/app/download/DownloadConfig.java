@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.lib.store.schema.DownloadStore;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds no state; the constructors build objects and drop them when they return.
@@ -22,8 +22,8 @@ public class DownloadConfig {
     public DownloadConfig(boolean enableLog, long chunkSize) {
         Map<String, String> fields = new HashMap<>();
 
-        w.b_2 builder = new w.b_2();
-        builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.build();
 
         DownloadStore.getInstance(ContextUtils.getContext());
 

@@ -60,7 +60,7 @@ public class DownloadManagerImpl implements IDownloadManager {
      */
     private String normalizeUrl(String url) {
         // When HttpUrl.q yields null, the input string is returned unchanged.
-        HttpUrl okhttpUrl = HttpUrl.q(url);
+        HttpUrl okhttpUrl = HttpUrl.parse(url);
         if (null != okhttpUrl) {
             return okhttpUrl.toString();
         }
@@ -88,7 +88,7 @@ public class DownloadManagerImpl implements IDownloadManager {
         info.setStatus(DownloadStatus.STATUS_PENDDING);
 
         // 判断本地是否有该下载信息
-        DownloadInfo storage = store.findByPath(info.getPath());
+        DownloadInfo storage = store.findByPath(info.getMd5());
         // No stored record: the generated name is saved as the path and a new row is inserted.
         if (storage == null) {
             String fileName = new DefaultFileNameGenerator().generateFileName(info);

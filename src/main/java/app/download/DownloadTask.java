@@ -204,6 +204,7 @@ public class DownloadTask implements Runnable {
                 // above Integer.MAX_VALUE, and then the file is not preallocated.
                 if (0 == info.getByteOffset() && connection.getContentLength() > 0) {
                     info.setByteOffset(connection.getContentLength());
+                    info.setTotalBytes(connection.getContentLength()); // 总大小
                     localFile.setLength(connection.getContentLength());
                 }
 
@@ -224,6 +225,7 @@ public class DownloadTask implements Runnable {
                 // Counts bytes in the file, starting from the count already saved.
                 long lastSaved = info.getDownloadedBytes();
                 long perspeedSaved = System.currentTimeMillis();
+                long speed = 0;
                 // Cancel and pause are checked only between reads of up to 10240 bytes.
                 while (!cancelled && (hasRead = readStream.read(buffer)) != -1) {
                     // 支持暂停
@@ -250,24 +252,17 @@ public class DownloadTask implements Runnable {
                     // read.
                     if (saveDelta > 1024 * 100) {  // 下载了100K
                         //这里计算平均速率，只记录在有下载的过程中才记录时间，如果在暂停中就会出问题了
-                        long speed;
                         long timeDelta = currentTime - perspeedSaved;
                         perspeedSaved = System.currentTimeMillis();
+                        // Zero elapsed time keeps the previous speed instead of dividing by zero.
                         if (0 != timeDelta) {
                             // Bytes per second, e.g. 153600 bytes in 500 ms gives 307200.
                             speed = saveDelta * 1000 / timeDelta; //  速度
-                        } else {
-                            // Zero elapsed time keeps the previous speed instead of dividing by
-                            // zero.
-                            speed = info.getTotalBytes();
                         }
 
                         // Only reported counts are kept; after a retry up to 100K is fetched again
                         // and written over the same bytes.
                         info.setDownloadedBytes(lastSaved); // 已下载大小
-                        // getTotalBytes carries the current speed, while getByteOffset holds the
-                        // content length.
-                        info.setTotalBytes(speed); // 当前的速度
                         // 每100K保存文件和更新通知了一下下载进度
                         mDownloadManager.notifyProgress(info, lastSaved, speed);
                     }

@@ -1,6 +1,6 @@
 package app.skin;
 
-import com.android.jalvirex.framework.utils.f_2;
+import com.android.jalvirex.framework.utils.DimenUtils;
 
 public final class SkinConfig {
     /**
@@ -12,7 +12,7 @@ public final class SkinConfig {
         /**
          * Resolved once, at class initialization.
          */
-        public static final int spacing4Px = f_2.b(app.resources.Dimens.DP_4PX);
-        public static final int spacing36Px = f_2.b(app.resources.Dimens.DP_36PX);
+        public static final int spacing4Px = DimenUtils.getDimensionPixelSize2(app.resources.Dimens.DP_4PX);
+        public static final int spacing36Px = DimenUtils.getDimensionPixelSize2(app.resources.Dimens.DP_36PX);
     }
 }

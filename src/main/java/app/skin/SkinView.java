@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.android.jalvirex.framework.rxandmvplib.event.RxBus;
 
-import app.event.SkinChangeEvent;
+import app.skin.lib.core.event.SkinChangeEvent;
 import app.resources.ResourceIds;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -11,13 +11,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.app.base.ResourceIds;
+import app.resources.IdRes;
 
 public class FakeStatusBar {
     /**
      * Tags the added bar view so later calls find and reuse it instead of adding another.
      */
-    private static final int fakeStatusBarViewId = ResourceIds.statusbarutil_fake_status_bar_view;
+    private static final int fakeStatusBarViewId = IdRes.statusbarutil_fake_status_bar_view;
 
     /**
      * Darkens color1 by alpha (0 to 255): each channel is scaled by 1 - alpha/255 and rounded, and

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.RomUtils;
-import com.android.jalvirex.framework.utils.StatusBarUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -57,7 +56,7 @@ public class StatusBarUtils {
     public static void initStatusBarHeight() {
         statusBarHeight = 0;
         if (isKitKatOrAbove()) {
-            statusBarHeight = StatusBarUtil.getStatusBarHeightPx(ContextUtils.getContext().getApplicationContext());
+            statusBarHeight = com.android.jalvirex.framework.utils.StatusBarUtils.getStatusBarHeightPx(ContextUtils.getContext().getApplicationContext());
         }
     }
 
@@ -70,7 +69,7 @@ public class StatusBarUtils {
             return;
         }
         if (isKitKatOrAbove()) {
-            int top = StatusBarUtil.getStatusBarHeight(ContextUtils.getContext());
+            int top = com.android.jalvirex.framework.utils.StatusBarUtils.getStatusBarHeight(ContextUtils.getContext());
             ViewGroup.LayoutParams lp = root.getLayoutParams();
             lp.height = top;
             root.setLayoutParams(lp);

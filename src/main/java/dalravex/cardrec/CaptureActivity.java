@@ -97,7 +97,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                         activityRef.get().setCaptureEnabled(true);
                     } else {
                         activityRef.get().cardManager.setStatus(Status.SCAN_FAILED);
-                        activityRef.get().cardManager.setTimeoutFrame(activityRef.get().captureHandler.getLastFrame());
+                        activityRef.get().cardManager.setFailedPhoto(activityRef.get().captureHandler.getLastFrame());
                         activityRef.get().cardManager.notifyResult();
                         activityRef.get().finish();
                     }
@@ -407,7 +407,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     }
 
     public void hideHints() {
-        this.overlay.hideDistortionTip();
+        this.overlay.showDistortionTip();
         overlay.postInvalidate();
     }
 
@@ -496,6 +496,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         cardManager = RecCardManager.getInstance();
+        cardManager.setCaptureActivity(this);
 
         // A missing callback is treated as a killed and restarted process. The activity finishes
         // before any layout is set.

@@ -62,14 +62,14 @@ class CardPhotoRecognizer
         if (me.success)
         {
           RecCardManager.getInstance().setStatus(Status.SCAN_SUCCESS);
-          RecCardManager.getInstance().setCardResult(me.lastResult);
+          RecCardManager.getInstance().setResult(me.lastResult);
           // Cleared once handed over, so a later failed run cannot pass on this result.
           me.lastResult = null;
           // In callback mode the activity stays open and the caller decides what to do next.
           if(RecCardManager.getInstance().isCallbackMode() ){
             RecCardManager.getInstance().onPhotoRecognized(true);
           }else {
-            RecCardManager.getInstance().finishRecognition();
+            RecCardManager.getInstance().notifyResult();
             me.activity.finish();
           }
         }
@@ -80,7 +80,7 @@ class CardPhotoRecognizer
             RecCardManager.getInstance().setStatus(Status.SCAN_FAILED);
             // photo may be null here if decoding threw before it was assigned.
             RecCardManager.getInstance().setFailedPhoto(me.photo);
-            RecCardManager.getInstance().finishRecognition();
+            RecCardManager.getInstance().notifyResult();
             me.activity.finish();
           }
         }
@@ -116,7 +116,7 @@ class CardPhotoRecognizer
               photo = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
               if (photo == null)
               {
-               return;
+               throw new Exception("decode failed");
               }
               recognize(photo);
             }catch (Exception e) {

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import dalravex.exocrengine.CardResult;
 import dalravex.exocrengine.DALRAVEXEngine;
-import dalravex.exocrengine.EngineManager;
+import dalravex.exocrengine.EngineCore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -271,7 +271,7 @@ final class DecodeHandler extends Handler {
         if (!RecCardManager.getInstance().isColorMode())
             return;
 
-        if (!EngineManager.isInitialized()) {
+        if (!EngineCore.isInitialized()) {
             return;
         }
 
@@ -495,7 +495,7 @@ final class DecodeHandler extends Handler {
                 !surface.contains(p3.x, p3.y) ||
                 !surface.contains(p2.x, p2.y)) {
 
-            activityRef.get().hideEdges();
+            activityRef.get().highlightEdges();
             return false;
         } else {
             DebugLog.d("point:true");
@@ -603,7 +603,7 @@ final class DecodeHandler extends Handler {
         }
 
         DebugLog.d("area:true");
-        activityRef.get().highlightEdges();
+        activityRef.get().hideEdges();
         return true;
     }
 
@@ -678,7 +678,7 @@ final class DecodeHandler extends Handler {
         if (message.what == decodeMsgId) {
 
             //从设备接口中直接获得像素
-            camerar = CameraController.getInstance().getConfigManager().getCameraResolution();
+            camerar = CameraController.getInstance().getConfig().getCameraResolution();
 
             //从窗口中获得大小
             screensize = this.activityRef.get().getSurfaceSize();

@@ -20,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.android.jalvirex.framework.utils.LogUtils;
+
 import java.lang.reflect.Method;
 
 /**
@@ -381,7 +383,7 @@ public final class ScanOverlayView extends View {
 				canvas.restore();
 		}
 
-		if(activity.isTakePhotoEnabled())  {
+		if(activity.isCaptureEnabled())  {
 			canvas.save();
 			Paint imagePaint = new Paint();
 			canvas.translate(getWidth()-500, (getHeight() / 2.0f) -  takePhotoBitmap.getHeight() / 2.0f);
@@ -586,10 +588,10 @@ public final class ScanOverlayView extends View {
 							// through setbLight decides whether the next touch turns the torch on
 							// or off.
 							if(torchOn) {
-								CameraController.getInstance().turnOffTorch();
+								CameraController.getInstance().turnOffFlash();
 								torchOn = false;
 							} else {
-								CameraController.getInstance().turnOnTorch();
+								CameraController.getInstance().turnOnFlash();
 								torchOn = true;
 							}	
 							postInvalidate();
@@ -602,10 +604,10 @@ public final class ScanOverlayView extends View {
 				if(cancelRect != null) {
 					if(Rect.intersects(cancelRect, eventRect)){
 						if(RecCardManager.getInstance().isShowDefaultButtons()){
-							// The cancel status is set before onScanFinished so the finish
+							// The cancel status is set before notifyResult so the finish
 							// handling sees it.
 							RecCardManager.getInstance().setStatus(Status.SCAN_CANCEL);
-							RecCardManager.getInstance().onScanFinished();
+							RecCardManager.getInstance().notifyResult();
 							activity.finish();
 							return false;
 						}						
@@ -623,7 +625,7 @@ public final class ScanOverlayView extends View {
 				}
 
 				if(takePhotoRect != null) {
-					if(Rect.intersects(takePhotoRect, eventRect) && activity.isTakePhotoEnabled()){
+					if(Rect.intersects(takePhotoRect, eventRect) && activity.isCaptureEnabled()){
 						activity.onCaptureFired();
 						return false;
 					}

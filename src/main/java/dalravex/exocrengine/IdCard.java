@@ -35,7 +35,7 @@ public final class IdCard implements Parcelable{
 	// 使用识别结果构建
 	public static IdCard fromCardResult(CardResult cardResult) {
 		IdCard idCard = new IdCard();
-		idCard.cardBitmap = cardResult.imageBitmap;
+		idCard.cardBitmap = cardResult.cardBitmap;
 		idCard.imageBitmap = cardResult.imageBitmap;
 		idCard.occlusion = cardResult.occlusion;
 		int xMin = cardResult.boundaryOoi;

@@ -9,6 +9,7 @@ import com.caldalor.framework.web.container.H5OpenParams;
 import com.caldalor.framework.web.webview.TrackedWebView;
 import com.caldalor.framework.web.webview.intercept.BuilderOperator;
 
+import app.core.AppContext;
 import app.rx.activity.Transformer;
 
 import plugin.bridge.JsBridge;
@@ -36,7 +37,7 @@ public final class PluginConfig {
         @Override
         public List<Pair<String, Object>> transform(TrackedWebView webView) {
             List<Pair<String, Object>> jsInterfaces = new ArrayList<Pair<String, Object>>(1);
-            jsInterfaces.add(new Pair<String, Object>("external", new JsBridge(webView, null)));
+            jsInterfaces.add(new Pair<String, Object>("external", new JsBridge(webView, AppContext.getInstance().getViewHelper().createBridge(""))));
             return jsInterfaces;
         }
     };

@@ -25,6 +25,7 @@ import plugin.bridge.PluginRequest;
  * 请求插件
  */
 public abstract class AbstractRequestPlugin implements Plugin {
+    protected int timeout;
 
     private Map<String, String> getParamMap(JSONObject params) {
         JSONObject paramsMapJson = params.optJSONObject("paramMap");
@@ -124,10 +125,10 @@ public abstract class AbstractRequestPlugin implements Plugin {
                 }
             }
 
-            this.getTimeout(params);
+            this.timeout = this.getTimeout(params);
             this.doRequest(pluginBridge, pluginRequest, url, headerMap, this.getFuncNo(paramMap), paramMap);
         } catch (IllegalArgumentException e) {
-            TrackedWebView webView = WebViewManager.getInstance().getWebView(pluginRequest.getWebViewId());
+            TrackedWebView webView = WebViewManager.getInstance().findWebViewById(pluginRequest.getWebViewId());
             if (webView != null) {
                 pluginBridge.nativeCallback2(webView, pluginRequest.getFlowNo(), -2, e.getMessage(),null);
             }
@@ -153,7 +154,7 @@ public abstract class AbstractRequestPlugin implements Plugin {
     }
 
     protected void sendError(PluginBridge pluginBridge, PluginRequest pluginRequest, Throwable e) {
-        Pair<Integer, String> pair = (Pair<Integer, String>) AppContext.getInstance().getErrorCallback().parseError(e);
+        Pair<Integer, String> pair = (Pair<Integer, String>) AppContext.getInstance().getErrorCallback().transform(e);
         int errorNo;
         String errInfo;
         if (pair != null) {

@@ -18,7 +18,7 @@ public class CloseWebViewPlugin implements Plugin {
     @Override
     public void handle(PluginBridge pluginBridge, PluginRequest pluginRequest) {
 
-        WebView webView = WebViewManager.getInstance().getWebView(pluginRequest.getWebViewId());
+        WebView webView = WebViewManager.getInstance().findWebViewById(pluginRequest.getWebViewId());
 
         if (null != webView) {
 

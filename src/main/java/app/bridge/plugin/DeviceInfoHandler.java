@@ -31,9 +31,9 @@ public class DeviceInfoHandler implements Plugin {
             JSONObject jsonObj = new JSONObject();
             // The transformer result is cast to String. A result of another type throws
             // ClassCastException, which the JSONException catch does not cover.
-            jsonObj.put("value", (String) AppContext.getInstance().getPhoneTransformer().transform(null));
+            jsonObj.put("value", (String) AppContext.getInstance().getSuccessCallback().transform(null));
             StoragePaths storagePaths = AppContext.getInstance().getCacheProvider();
-            jsonObj.put("MIP",AppContext.getInstance().getSessionInfo().getMip());
+            jsonObj.put("MIP",AppContext.getInstance().getSessionInfo().getBaseUrl());
             jsonObj.put("MAC",storagePaths.getImagePath());
             // The app name gets the fixed suffix "App Android版", so a name "X" is sent as "XApp
             // Android版".

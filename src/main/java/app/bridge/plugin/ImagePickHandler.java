@@ -19,8 +19,8 @@ import app.core.AppContext;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
-import app.deviceinfo.CompressRequest;
-import app.deviceinfo.CompressResult;
+import app.deviceinfo.ImageCompressor.CompressRequest;
+import app.deviceinfo.ImageCompressor.CompressResult;
 import app.rx.activity.Transformer;
 import app.trade.storage.TradeStorage;
 
@@ -208,7 +208,7 @@ public class ImagePickHandler implements Plugin {
 
     /**
      * Compresses the image on the io scheduler. On code 0 it replies with url, target, param and
-     * mode. Any other code is only logged.
+     * mode. Any other code, or an error, is logged and answered with -5.
      */
     private void processImageResult(final PluginBridge bridge,
                                     final PluginRequest request, int resultType,
@@ -245,12 +245,14 @@ public class ImagePickHandler implements Plugin {
                             }
                         } else {
                             ((Logger) null).warn("获取图片插件", "处理H5图片失败: " + compressResult.message);
+                            reply(bridge, request, -5, "处理H5图片失败: " + compressResult.message, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         ((Logger) null).error("获取图片插件", "处理H5图片出错", e);
+                        reply(bridge, request, -5, "处理H5图片出错", null);
                     }
                 });
     }

@@ -20,7 +20,7 @@ public class MacAddressPlugin implements Plugin {
         JSONArray array = new JSONArray();
         try {
             JSONObject object = new JSONObject();
-            String macAddress = AppContext.getInstance().getCacheProvider().getMacAddress();
+            String macAddress = AppContext.getInstance().getCacheProvider().getImagePath();
             object.put("value", TextUtils.isEmpty(macAddress) ? "00:00:00:00:00:00" : macAddress);
             array.put(object);
         } catch (JSONException e) {

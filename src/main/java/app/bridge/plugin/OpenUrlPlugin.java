@@ -38,6 +38,9 @@ public class OpenUrlPlugin implements Plugin {
             pluginBridge.respond(pluginRequest, -2, "url不能为空", null);
         } else if (activity != null) {
             openUrl(activity, url);
+            pluginBridge.respond(pluginRequest, 0, null, null);
+        } else {
+            pluginBridge.respond(pluginRequest, -5, "没有可用的界面", null);
         }
     }
 }

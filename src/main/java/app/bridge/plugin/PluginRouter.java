@@ -1,7 +1,18 @@
 package app.bridge.plugin;
 
+import android.content.Context;
+
+import app.data.store.KeyValueStore;
+import app.data.store.StoreFactory;
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginProvider;
+
+import com.jalvirex.fxc.android.plugins.Plugin107006;
+import com.jalvirex.fxc.android.plugins.Plugin107009;
+import com.jalvirex.fxc.android.plugins.Plugin107010;
+import com.jalvirex.fxc.android.plugins.Plugin107011;
+import com.jalvirex.fxc.android.plugins.Plugin107012;
+import com.jalvirex.fxc.android.plugins.Plugin107013;
 
 /**
  * 插件分发器
@@ -44,16 +55,23 @@ public class PluginRouter implements PluginProvider {
                 break;
 
             case 101011:
-                plugin = new Function101011Plugin();
+                plugin = new AbstractBatchCacheGetPlugin() {
+                    @Override
+                    protected KeyValueStore getCache(Context context) {
+                        return StoreFactory.createMemoryStore();
+                    }
+                };
                 break;
             case 101012:
-                plugin = new Function101012Plugin();
+                plugin = new AbstractBatchCacheGetPlugin() {
+                    @Override
+                    protected KeyValueStore getCache(Context context) {
+                        return StoreFactory.createDatabaseStore();
+                    }
+                };
                 break;
             case 101013:
-                plugin = new Function101013Plugin();
-                break;
-            case 101014:
-                plugin = new Function101014Plugin();
+                plugin = new DeviceInfoHandler();
                 break;
 
             case 100000:
@@ -65,15 +83,15 @@ public class PluginRouter implements PluginProvider {
                 break;
 
             case 102000:
-                plugin = new Function102000Plugin();
+                plugin = new ImagePickHandler();
                 break;
 
             case 102001:
-                plugin = new Function102001Plugin();
+                plugin = new PdfViewHandler();
                 break;
 
             case 102002:
-                plugin = new Function102002Plugin();
+                plugin = new DialPhoneHandler();
                 break;
 
             case 105000:
@@ -90,11 +108,30 @@ public class PluginRouter implements PluginProvider {
                 break;
 
             case 102005:
-                plugin = new Function102005Plugin();
+                plugin = new StatusBarPlugin();
                 break;
 
             case 104102:
                 plugin = new ImageDownloadPlugin();
+                break;
+
+            case 107006:
+                plugin = new Plugin107006();
+                break;
+            case 107009:
+                plugin = new Plugin107009();
+                break;
+            case 107010:
+                plugin = new Plugin107010();
+                break;
+            case 107011:
+                plugin = new Plugin107011();
+                break;
+            case 107012:
+                plugin = new Plugin107012();
+                break;
+            case 107013:
+                plugin = new Plugin107013();
                 break;
 
         }

@@ -8,6 +8,7 @@ import app.rx.activity.Transformer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
@@ -34,7 +35,7 @@ public class RequestPlugin extends AbstractRequestPlugin {
     }
 
     protected void doRequest(PluginBridge pluginBridge, PluginRequest pluginRequest, String url, Map<String, String> headerMap, String funcNo, Map<String, String> paramMap) {
-        AppContext.getInstance().getSessionInfo().request(url, headerMap, paramMap)
+        AppContext.getInstance().getSessionInfo().request(url, headerMap, paramMap).timeout(timeout, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe((response) -> {
             sendResponse(pluginBridge, pluginRequest, response);
         }, (throwable) -> {

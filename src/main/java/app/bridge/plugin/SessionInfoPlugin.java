@@ -16,7 +16,7 @@ public class SessionInfoPlugin implements Plugin {
     public void handle(PluginBridge pluginBridge, PluginRequest pluginRequest) {
         JSONObject json = new JSONObject();
         try {
-            json.put("value", AppContext.getInstance().getNetworkManager().getCurrent().getValue());
+            json.put("value", AppContext.getInstance().getNetworkManager().getNetworkType().getChineseSimpleName());
         } catch (JSONException e) {
         }
         JSONArray array = new JSONArray();

@@ -11,7 +11,7 @@ import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
 import plugin.bridge.PluginRequest;
 
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +33,7 @@ public class StatusBarPlugin implements Plugin {
         if (activity != null && activity instanceof CommonH5FragmentActivity) {
             try {
                 //等待页面加载进度到达100后再设置状态栏
-                Flowable<Integer> flowable = ((CommonH5FragmentActivity) activity).getProgressFlowable()
+                Observable<Integer> flowable = ((CommonH5FragmentActivity) activity).getProgressObservable()
                         .filter(new Predicate<Integer>() {
                             @Override
                             public boolean test(@NonNull Integer integer) throws Exception {

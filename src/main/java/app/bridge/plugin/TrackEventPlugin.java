@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.core.AppContext;
 
-import com.android.jalvirex.framework.utils.GsonUtils;
+import com.android.jalvirex.framework.utils.JsonUtils;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.caldalor.framework.domain.common.RequestCallback;
@@ -47,12 +47,12 @@ public class TrackEventPlugin implements Plugin {
             eventListener.onSuccess(objectId, null);
         } else {
             try {
-                eventListener.onSuccess(objectId, (HashMap) GsonUtils.fromJson(attributes, new TypeToken<HashMap<String, String>>() {
+                eventListener.onSuccess(objectId, (HashMap) JsonUtils.fromJson(attributes, new TypeToken<HashMap<String, String>>() {
                 }.getType()));
-                pluginBridge.respond(pluginRequest, 0, null, null);
 
             } catch (JsonSyntaxException e) {
                 pluginBridge.respond(pluginRequest, -2, "params JSON反序列化失败", null);
+                return;
             }
         }
 

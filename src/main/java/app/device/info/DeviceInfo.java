@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.data.store.ScopedStore;
-import app.util.Optional;
 
 import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.StringUtils;
@@ -22,6 +21,7 @@ import java.net.SocketException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Each getter returns a device value rather than a path: the Android ID, a MAC address, or a value

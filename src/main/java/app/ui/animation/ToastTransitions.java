@@ -11,7 +11,7 @@ public class ToastTransitions {
   public static Animator exitAnimator(SuperActivityToast toast, int duration) {
     // Every type also fades alpha to 0, so the view ends fully transparent whatever else it does.
     final PropertyValuesHolder hideAlpha = PropertyValuesHolder.ofFloat("alpha", 1, 0);
-    switch (toast.getAnimationType()) {
+    switch (toast.getConfig().animationType) {
       default:
       case 1:
         return ObjectAnimator.ofPropertyValuesHolder(toast.getView(), hideAlpha).setDuration(duration);
@@ -42,7 +42,7 @@ public class ToastTransitions {
     // Every entry ends at translation 0, scale 1 and alpha 1, the view's resting state, so the
     // matching exit animator starts from there without a jump.
     final PropertyValuesHolder showAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
-    switch (toast.getAnimationType()) {
+    switch (toast.getConfig().animationType) {
       default:
       case 1:
         return ObjectAnimator.ofPropertyValuesHolder(toast.getView(), showAlpha).setDuration(duration);

@@ -92,7 +92,7 @@ public class SkinResources {
         if (SkinManager.getInstance().isSkinLoaded()) {
             try {
                 String drawableName = ContextUtils.getContext().getResources().getResourceName(resId);
-                int skinResourceId = SkinManager.getInstance().getResourceLookup().getResourceId(drawableName);
+                int skinResourceId = SkinManager.getInstance().getResourceLookup().getDrawableId(drawableName);
                 return skinResourceId;
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();

@@ -29,7 +29,7 @@ import app.resources2.NoticeResources;
 import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
-import compat.core.content.PermissionCheck;
+import androidx.core.content.ContextCompat;
 
 import com.jalvirex.faceliveness.camera.CameraHolder;
 import com.jalvirex.faceliveness.camera.SenseCameraPreview;
@@ -40,8 +40,8 @@ import com.jalvirex.faceliveness.model.PreviewSize;
 import com.jalvirex.faceliveness.record.VideoRecorder;
 import com.jalvirex.faceliveness.tips.TipHelper;
 import com.jalvirex.faceliveness.view.OverlayView;
-import com.jalvirex.fxc.open.base.common.Common;
-import com.jalvirex.fxc.open.base.tools.DirectoryLoader;
+import com.jalvirex.fxc.android.common.Common;
+import com.jalvirex.fxc.mobile.account.tools.DirectoryLoader;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -210,7 +210,7 @@ public class FaceLivenessActivity extends AppCompatActivity implements Camera.Pr
 
     private boolean hasCameraPermission() {
         boolean bResult = true;
-        if (PermissionCheck.check(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             bResult = false;
         }
@@ -353,17 +353,18 @@ public class FaceLivenessActivity extends AppCompatActivity implements Camera.Pr
             // Detection and recording stop first. That sets recordLength before finishWithFace
             // copies it into the result.
             stopLiveness();
-            // An empty action counts as a failed detection, with error_no -3. A non-empty action
-            // is passed back as the face image.
-            if (TextUtils.isEmpty(action)) {
+            // An empty image counts as a failed detection, with error_no -3. A non-empty one is
+            // the face image file passed back.
+            if (TextUtils.isEmpty(imageData)) {
                 Log.i("livenessEvent", "人脸检测失败");
                 Intent intent = new Intent();
                 intent.putExtra("error_no", "-3");
                 intent.putExtra("error_info", "人脸检测失败");
                 setResult(2, intent);
+                cleanupAndFinish();
             } else {
                 Log.i("livenessEvent", "活体检测成功");
-                finishWithFace(action);
+                finishWithFace(imageData);
             }
         }
 

@@ -243,7 +243,7 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
         LogUtils.infoTagged("TFAnychat", "OnAnyChatLoginMessage id:" + dwUserId + " code:" + dwErrorCode);
 
         if (dwErrorCode == 0) {
-            customDataHelper.putString2("selfUserName", "userName");
+            customDataHelper.putString2("selfUserName", anyChatSDK.GetUserName(dwUserId));
             customDataHelper.putInt2("mUserID", dwUserId);
             // This runs only after a successful login, because every call in initClientObjectInfo
             // is keyed by the user id the server returned.
@@ -333,7 +333,7 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
         boolean isHasQueue = false;
         String queueId = "null";
         if (queueInfoBean == null) {
-            queueId = "null";
+            queueId = null;
         } else {
             queueId = queueInfoBean.getQueueId();
         }

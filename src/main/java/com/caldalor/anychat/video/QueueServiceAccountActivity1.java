@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.android.jalvirex.framework.utils.f_2;
-import com.android.jalvirex.framework.utils.k;
-import com.android.jalvirex.framework.utils.p;
+import com.android.jalvirex.framework.utils.DimenUtils;
+import com.android.jalvirex.framework.utils.LogUtils;
+import com.android.jalvirex.framework.utils.ScreenUtils;
 import com.bairuitech.anychat.AnyChatBaseEvent;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.anychat.AnyChatObjectEvent;
@@ -104,8 +104,8 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
                 // 判断是否采用Java显示方式（若是，则不需要调整Surface）
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     holder.setFormat(PixelFormat.RGB_565);
-                    holder.setFixedSize(anychat.GetUserVideoWidth(-1),
-                            anychat.GetUserVideoHeight(-1));
+                    holder.setFixedSize(anychat.GetUserVideoWidth(dwTargetUserId),
+                            anychat.GetUserVideoHeight(dwTargetUserId));
                 }
                 Surface surface = holder.getSurface();
                 // 判断是否采用Java显示方式
@@ -148,8 +148,8 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
         // A 1920x1080 screen gives 1.78, so the width becomes 1080 * 0.75 = 810 and the size is
         // (810, 1080). A zero option value yields a zero dimension instead of an exception,
         // because float division does not throw.
-        int screenHeight = p.c();
-        int screenWidth = p.d();
+        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
         int width = AnyChatCoreSDK.GetSDKOptionInt(38);
         int height = AnyChatCoreSDK.GetSDKOptionInt(39);
         float videoRatio = 1.0f * height / width;
@@ -168,8 +168,8 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
      * 计算SurfaceView转换矩阵
      */
     private Matrix calculateSurfaceHolderTransform() {
-        int screenHeight = p.c();
-        int screenWidth = p.d();
+        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
         int width = AnyChatCoreSDK.GetSDKOptionInt(38);
         int height = AnyChatCoreSDK.GetSDKOptionInt(39);
         float videoRatio = 1.0f * width / height;
@@ -294,7 +294,7 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
         layoutParams.width = point.x;
         layoutParams.height = point.y;
 
-        k.c("initsurface", "(width,height)=" + "(" + point.x + "," + point.y + ")");
+        LogUtils.debugTagged("initsurface", "(width,height)=" + "(" + point.x + "," + point.y + ")");
         mSurfaceSelf.setLayoutParams(layoutParams);
         // 若采用Java视频采集方式，需要设置显示View（Surface）
         if (AnyChatCoreSDK.GetSDKOptionInt(95) == 3) {
@@ -341,7 +341,7 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
         // 125 shows as "0K/s".
         int a = anychat.QueryUserStateInt(index, 10);
         int b = anychat.QueryUserStateInt(index, 9);
-        k.b("queryBiteRate userID:" + index + " biterate:" + (a + b));
+        LogUtils.debug("queryBiteRate userID:" + index + " biterate:" + (a + b));
         return (int) (8.0f * (a + b) / 1000) + "K/s";
     }
 
@@ -423,7 +423,6 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
             if (dwObjectId == customDataHelper.getInt("mUserID")) {
                 callback("",userExtraInfo,queueInfoBean);
                 //取消排队
-                onDestroy();
                 finish();
             }
         }
@@ -588,7 +587,7 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
             try {
                 int statusbarHeight = StatusBarUtils.getStatusBarHeight();
                 ViewGroup.LayoutParams params = toolbar.getLayoutParams();
-                params.height = f_2.a(statusbarHeight);
+                params.height = DimenUtils.dpToPx(statusbarHeight);
                 toolbar.setLayoutParams(params);
                 StatusBarUtils.setActivityLightMode(this, true);
             } catch (Exception e) {

@@ -284,7 +284,7 @@ public class QueueWaitAccountActivity extends BaseAccountActivity implements Vie
         switch (dwEventType){
             case 1:
                 SessionManager.sessionInstance().onQueueReady(dwUserId,dwFlags,dwParam,userStr);
-                customDataHelper.putString("targetUserName", anychat.GetUserName(dwUserId));
+                customDataHelper.putString2("targetUserName", anychat.GetUserName(dwUserId));
                 // setQueueInfo(0) also writes button_tips, so the confirm prompt must be set after
                 // it.
                 setQueueInfo(0);
@@ -299,7 +299,7 @@ public class QueueWaitAccountActivity extends BaseAccountActivity implements Vie
             case 3:
                 // Hands over to QueueServiceAccountActivity with the caller id, parameter, string
                 // and extra info.
-                SessionManager.sessionInstance().navigateToService(this, QueueServiceAccountActivity.class, dwUserId, queueInfoBean,dwParam,userStr,customDataHelper,userExtraInfo);
+                SessionManager.sessionInstance().navigateToService(this, QueueServiceAccountActivity1.class, dwUserId, queueInfoBean,dwParam,userStr,customDataHelper,userExtraInfo);
                 break;
         }
     }

@@ -169,8 +169,8 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 	private void exitVideoDialog() {
 		DialogController mDialogController = (DialogController) AppContext.getInstance().getDialogFactory().get();
 		mDialogController.showConfirm(false, null);
-		mDialogController.setMessage("提示");
-		mDialogController.setTitle("确定放弃这段录音录像么？");
+		mDialogController.setTitle("提示");
+		mDialogController.setMessage("确定放弃这段录音录像么？");
 		mDialogController.showItems(
 				new DialogItem("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -436,7 +436,7 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
     private void uploadVideoTips(String text) {
         // The tip waits for the loading dialog's observable and is then shown on the main thread,
         // since this is called from a worker thread.
-        mLoadingDialog.getObservable()
+        mLoadingDialog.getDismissObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     Toaster.showBottom(SingleVideoActivity.this, text, 1000).show();
@@ -521,7 +521,7 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 			} else {
 				// Recording starts only when PERMISSIONS_REQUEST is granted, otherwise the click
 				// does nothing.
-				if (AppContext.getInstance().getDeviceInfo().hasPermission(PERMISSIONS_REQUEST)) {
+				if (AppContext.getInstance().getDeviceInfo().hasPermissions(PERMISSIONS_REQUEST)) {
 					mVideoRecordingBtn.setBackgroundResource(R.mipmap.recording_now);
 					mAnyChatSDK.StreamRecordCtrlEx(-1, 1, mdwFlags, 0, "开始录制");
 					mVideoRecordTimeTV.setText("00:00:00");

@@ -23,7 +23,7 @@ public class TestAccountActivity extends BaseAccountActivity {
 			public void onClick(View view) {
 				QueueInfoBean data = new QueueInfoBean();
 				data.setQueueId("2");
-				Intent intent = new Intent(TestAccountActivity.this, PreQueueAccountActivity.class);
+				Intent intent = new Intent(TestAccountActivity.this, PreQueueAccountActivity1.class);
 				intent.putExtra("queueInfoBean", data);
 				intent.putExtra("userExtraInfo", "");
 				startActivity(intent);

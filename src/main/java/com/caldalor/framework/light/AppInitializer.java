@@ -15,6 +15,7 @@ import com.android.jalvirex.framework.utils.LogUtils;
 import com.caldalor.framework.base.activity.ActivityResultHandler;
 import com.caldalor.framework.base.activity.BaseActivity;
 import com.caldalor.framework.base.permission.PermissionManager;
+import com.caldalor.networking.mgr.SocketIoBase;
 import com.caldalor.networking.mgr.SocketManager;
 import com.caldalor.networking.oksocket.ConnectInfo;
 
@@ -23,12 +24,10 @@ import inject.factory.Factory;
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 
-import lib.app.boot.Bootstrap;
 import app.data.store.StoreFactory;
 import app.core.AppContext;
-import lib.app.core.callback.DefaultSuccessCallback;
-import lib.app.core.device.info.DeviceInfo;
-import lib.app.core.device.info.NetworkStatus;
+import app.device.info.DeviceInfo;
+import app.device.info.NetworkStatus;
 import app.ui.dialog.DialogController;
 import app.media.image.ImageFileHelper;
 import plugin.bridge.BridgeFactory;
@@ -40,7 +39,6 @@ import plugin.config.PluginConfig;
 import app.statusbar.StatusBarUtils;
 import skin.plugin.SkinManager;
 import app.log.LogConfig;
-import app.util.IntParser;
 
 import java.io.File;
 import java.security.Provider;
@@ -68,8 +66,8 @@ public class AppInitializer {
     private void doInit(final Application application, CompletableEmitter emitter) {
         if (initialized.compareAndSet(false, true)) {
             LogConfig.logDirectory = application.getCacheDir().getPath();
-            Bootstrap.init(application);
-            LogUtils.enableDebug = false;
+            ContextUtils.init(application);
+            LogUtils.enabled = false;
             // Initialize plugin.
             PluginConfig.getInstance().setContainerFactory(createSessionConfig());
 
@@ -86,7 +84,7 @@ public class AppInitializer {
             deviceInfo.setStateListener(AppContext.getInstance().getLogger());
             deviceInfo.setPermissionListener(AppContext.getInstance().getDeviceInfo());
             AppContext.getInstance().setCacheProvider(deviceInfo);
-            AppContext.getInstance().setSuccessCallback(new DefaultSuccessCallback());
+            AppContext.getInstance().setSuccessCallback(new app.deviceinfo.DeviceInfo());
             AppContext.getInstance().setPathResolver(new PhonePermissionRequester());
             AppContext.getInstance().setActivity(new ActivityResultHandler() {
                 @Override
@@ -130,10 +128,10 @@ public class AppInitializer {
         float density = metrics.density;
         int densityDpi = metrics.densityDpi;
 
-        StoreFactory.createDatabaseStore().put("screen_info", String.valueOf(width), true);
+        StoreFactory.createDatabaseStore().save("screen_info", String.valueOf(width), true);
 
         if (AppUtils.isDebuggable()) {
-            LogUtils.debug("App调试工具", String.format(Locale.CHINA, "屏幕信息 : {width : %1$d, height : %2$d, density : %3$f, densityDpi : %4$d}", width, height, density, densityDpi));
+            LogUtils.debugTagged("App调试工具", String.format(Locale.CHINA, "屏幕信息 : {width : %1$d, height : %2$d, density : %3$f, densityDpi : %4$d}", width, height, density, densityDpi));
         }
     }
 
@@ -245,7 +243,7 @@ public class AppInitializer {
         if (address.contains(":")) {
             String[] split = address.split(":");
             String host = split[0];
-            int port = IntParser.parseIntOrDefault(split[1], 0);
+            int port = SocketIoBase.parseIntOrDefault(split[1], 0);
             return new Pair<>(host, port);
         } else {
             return null;

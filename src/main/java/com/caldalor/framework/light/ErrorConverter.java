@@ -4,9 +4,9 @@ import android.util.Pair;
 
 import com.caldalor.networking.oksocket.NetException;
 
-import lib.app.core.convert.error.ValueConverter;
+import app.rx.activity.Transformer;
 
-public class ErrorConverter implements ValueConverter<Throwable, Pair<Integer, String>> {
+public class ErrorConverter implements Transformer<Throwable, Pair<Integer, String>> {
     @Override
     public Pair<Integer, String> transform(Throwable throwable) {
         // null gives (-1, "未知错误"), and a NetException is mapped through SocketException. Any other

@@ -81,7 +81,7 @@ public class IpPortGateway implements ApiClient {
      * fails where the subscriber uses the value.
      */
     private <T> T parseResponse(Response response, Class<T> clazz) {
-        Object data = response.getResult().getData();
+        Object data = response.getBody().getPayload();
         if (data instanceof JSONObject) {
             JSONObject json = (JSONObject) data;
             if (clazz == null || clazz == JSONObject.class) {
@@ -143,7 +143,7 @@ public class IpPortGateway implements ApiClient {
         String ipocPort = SocketManager.getInstance().getIp();
         // if ip is empty ,try get from cache first
         if (TextUtils.isEmpty(ipocPort)) {
-            ipocPort = StoreFactory.createDatabaseStore().get("cached_ip_port");
+            ipocPort = StoreFactory.createDatabaseStore().fetch("cached_ip_port");
         }
         return resolveIpPort(ipocPort);
     }

@@ -31,8 +31,8 @@ public class LogAdapter implements Logger {
     }
 
     @Override
-    public void error(String tag, String message) {
-        Log.e(tag, message);
+    public void info(String tag, String message) {
+        Log.i(tag, message);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.caldalor.networking.mgr;
 import com.caldalor.networking.oksocket.ConnectInfo;
 import com.caldalor.networking.oksocket.ConnectionState;
 import com.caldalor.networking.oksocket.Logger;
-import com.caldalor.networking.oksocket.util.Util;
+import com.caldalor.networking.oksocket.util.HashUtil;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -33,7 +33,7 @@ public abstract class HeartbeatClient implements RequestSender {
         // Resolved once here; later router changes do not affect this client's type.
         this.socketType = this.routerStore.getSocketType(name);
         // 初始化用于心跳维护等操作的后台线程
-        scheduler = Executors.newSingleThreadScheduledExecutor(Util.threadFactory(clientName + "_bgThread", false));
+        scheduler = Executors.newSingleThreadScheduledExecutor(HashUtil.createThreadFactory(clientName + "_bgThread", false));
         // The first pulse fires 30 s after construction and then every 30 s. pulseInterval is read
         // only here, so changing it later has no effect.
         scheduler.scheduleAtFixedRate(pulseTask, pulseInterval, pulseInterval, TimeUnit.MILLISECONDS);

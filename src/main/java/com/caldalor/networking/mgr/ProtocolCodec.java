@@ -2,6 +2,8 @@ package com.caldalor.networking.mgr;
 
 import com.caldalor.networking.oksocket.MessageHeader;
 
+import java.io.IOException;
+
 import okio.Buffer;
 
 /**
@@ -23,5 +25,5 @@ public interface ProtocolCodec {
     /**
      * 解码返回协议头
      */
-    MessageHeader decodePacket(String protocol, Buffer buffer);
+    MessageHeader decodePacket(String protocol, Buffer buffer) throws IOException;
 }

@@ -40,7 +40,7 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
     public abstract int getHeaderLength();
 
     @Override
-    public final MessageHeader readHeader(Socket socket, BufferedSource source) {
+    public final MessageHeader readHeader(Socket socket, BufferedSource source) throws IOException {
         // The first getFunNoLength bytes are the protocol tag. "TH" frames use getHeaderLength,
         // all others use getHeaderSize.
         String protocol = source.readUtf8(getFunNoLength());
@@ -97,7 +97,7 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
             if (null == step) {
                 throw new HandshakeException("\u83b7\u53d6\u7b2c" + (i + 1) + "\u6b65\u63e1\u624b\u8fc7\u7a0b\u5f02\u5e38", null);
             }
-            Buffer requestBuffer = step.getRequestBuffer();
+            Buffer requestBuffer = step.createRequest();
             // A step without a request buffer only reads. Writing moves the bytes out of the
             // buffer, so it cannot be resent.
             if (requestBuffer != null) {
@@ -115,7 +115,7 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
             // The body is read only when dataLen is positive, so a zero-length reply leaves the
             // stream at the next header.
             if (header.getDataLen() > 0) {
-                step.handleBody(header, readBuffer(source, header.getDataLen()));
+                step.verifyResponse(header, readBuffer(source, header.getDataLen()));
             }
         }
     }
@@ -168,7 +168,7 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
         // Both writers share this buffered sink and it is flushed once at the end, so subclasses
         // must not rely on their writes reaching the socket earlier.
         BufferedSink sink = Okio.buffer(Okio.sink(socket));
-        String type = call.getRequest().getHeaders().get("th_type");
+        String type = call.getRequest().getHeaders().getValue("th_type");
         // An empty th_type counts as absent.
         if (type != null && !type.isEmpty()) {
             handleTypedConnection(type, socket, sink, call);
@@ -186,7 +186,7 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
      * @throws NetException
      */
     protected abstract void handleDefaultConnection(Socket socket, BufferedSink sink, Call call)
-            throws NetException;
+            throws NetException, IOException;
 
     /**
      * 写出带 th_type 的请求（心跳包、getIP包）
@@ -195,7 +195,7 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
      * @param call   发送实体
      */
     protected abstract void handleTypedConnection(String type
-            , Socket socket, BufferedSink sink, Call call);
+            , Socket socket, BufferedSink sink, Call call) throws IOException;
 
     @Override
     public void onStateChanged(ConnectInfo info, ConnectionState.StateRecord state) {

@@ -46,7 +46,7 @@ public class SocketIoBase {
      * Pads with zero bytes or truncates to exactly length. A 3-byte func with length 8 writes 3
      * bytes then 5 zeros, and a 10-byte func writes its first 8.
      */
-    protected void writePadded(BufferedSink sink, byte[] func, int length) {
+    protected void writePadded(BufferedSink sink, byte[] func, int length) throws IOException {
         if (func.length < length) {
             sink.write(func);
             sink.write(new byte[length - func.length]);

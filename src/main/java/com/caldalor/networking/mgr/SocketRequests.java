@@ -3,6 +3,7 @@ package com.caldalor.networking.mgr;
 import com.caldalor.networking.oksocket.NetException;
 import com.caldalor.networking.oksocket.Request;
 import com.caldalor.networking.oksocket.RequestBody;
+import com.caldalor.networking.oksocket.RequestParams;
 import com.caldalor.networking.oksocket.Response;
 import com.caldalor.networking.oksocket.ResponseQueue;
 
@@ -17,6 +18,16 @@ public class SocketRequests {
         RequestSender client = SocketManager.getInstance().getClient(name);
         Request request = client.newRequest(tag, timeout, queue, funcNo, singleParams, body);
         return client.execute(request);
+    }
+
+    /**
+     * Takes tag, timeout and queue from params; null params send like requestByClient.
+     */
+    public static Response request(String name, RequestParams params, String funcNo, Map<String, String> singleParams, RequestBody body) throws NetException {
+        if (params == null) {
+            return requestByClient(name, null, funcNo, singleParams, body);
+        }
+        return request(params.getTag(), params.getTimeout(), name, params.getQueue(), funcNo, singleParams, body);
     }
 
     /**

@@ -182,7 +182,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * webViewId, tagged with flowNo. If that view no longer exists, the failure is only logged.
      */
     protected final void callbackPluginMessage(final JSONObject jsonObj) {
-        TrackedWebView webView = WebViewManager.getInstance().getWebView(webViewId);
+        TrackedWebView webView = WebViewManager.getInstance().findWebViewById(webViewId);
         if (webView != null) {
             JSONArray params = new JSONArray();
             params.put(jsonObj);
@@ -366,7 +366,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         resultType = getIntent().getStringExtra("resultType");
         webViewId = getIntent().getIntExtra("webViewId", 0);
         flowNo = getIntent().getStringExtra("flowNo");
-        pluginManager = AppContext.getInstance().getViewHelper().getPluginManager("");
+        pluginManager = AppContext.getInstance().getViewHelper().createBridge("");
 
         if (!new File(fileName).exists()) {
             Toast.makeText(PreviewVideoActivity.this, "视频录制失败，请重试", Toast.LENGTH_SHORT).show();

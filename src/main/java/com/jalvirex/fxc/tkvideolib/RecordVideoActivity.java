@@ -35,9 +35,9 @@ import android.widget.Toast;
 
 import com.android.jalvirex.framework.utils.FileUtils;
 import com.jalvirex.fxc.mobile.account.R;
-import com.jalvirex.fxc.open.base.common.Common;
-import com.jalvirex.fxc.open.base.tools.AudioRecordUtils;
-import com.jalvirex.fxc.open.base.tools.MyLogger;
+import com.jalvirex.fxc.android.common.Common;
+import com.jalvirex.fxc.mobile.account.base.AudioRecordUtils;
+import com.jalvirex.fxc.mobile.account.tools.MyLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -583,7 +583,7 @@ public class RecordVideoActivity extends Activity {
             if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                 finish();
             } else if (resultCode == 1) {
-                startRecord.setEnabled(false);
+                startRecord.setEnabled(true);
                 startMediaPlayer();
             }
         }

@@ -82,7 +82,7 @@ public class CapturePickCropActivity extends BaseActivity {
         dialogProvider = AppContext.getInstance().getDialogFactory();
         if (savedInstanceState == null) {
             readIntentParams();
-            requestPermissionAndStart();
+            if (!isFinishing()) requestPermissionAndStart();
         }
     }
 

@@ -12,10 +12,10 @@ import com.android.jalvirex.framework.utils.PathUtils;
 import com.android.jalvirex.framework.utils.ThreadUtils;
 import com.android.jalvirex.framework.utils.ViewUtils;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.pdf.BaseFont;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfStamper;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
 import com.caldalor.framework.domain.common.IDownloadManager;
 
 import app.core.AppContext;
@@ -142,7 +142,7 @@ public class PDFActivity extends BaseActivity {
     @SneakyThrows
     private String stampPdfReplacements(String sourceFileName, Map<String, String> replacements) {
         String tempExtension;
-        int lastExtensionIndex = sourceFileName.lastIndexOf("\\.");
+        int lastExtensionIndex = sourceFileName.lastIndexOf(".");
         if (lastExtensionIndex > 0 && lastExtensionIndex < sourceFileName.length() - 2) {
             tempExtension = sourceFileName.substring(lastExtensionIndex + 1);
         } else {
@@ -164,16 +164,16 @@ public class PDFActivity extends BaseActivity {
             stamper = new PdfStamper(reader, fos);
             //设置字体
             BaseFont bf = null;
-            bf = BaseFont.g();
-            stamper.d(true);
+            bf = BaseFont.createFont();
+            stamper.setFormFlattening(true);
             //添加字体
-            stamper.b().a(bf);
+            stamper.getAcroFields().addSubstitutionFont(bf);
             //表单
             for (Map.Entry<String, String> entry : replacements.entrySet()) {
-                stamper.b().u(entry.getKey(), entry.getValue());
+                stamper.getAcroFields().setField(entry.getKey(), entry.getValue());
             }
-            stamper.a();
-            reader.k();
+            stamper.close();
+            reader.close();
             LogUtils.debug("targetFileName:" + targetFileName);
         } catch (IOException | DocumentException e) {
             throw e;
@@ -369,9 +369,9 @@ public class PDFActivity extends BaseActivity {
 
         File file = new File(filePath);
         PDFView.Configurator builder = this.pdfView.fromFile(file);
-        builder.f(0);
+        builder.defaultPage(0);
 
-        builder.g();
+        builder.load();
         if (countDownSeconds > 0) {
             // The previous timer is disposed so repeated loads never run two countdowns.
             if (countDownDisposable != null

@@ -10,4 +10,10 @@ public interface ResultCodeCallback {
      * @param resultCode resultCode
      */
     void onResultCodeSet(BaseActivity activity, int resultCode);
+
+    /**
+     * Starts picking an image; the picked image's uri comes back to the activity's onActivityResult
+     * under requestCode.
+     */
+    void pickImage(android.app.Activity activity, int requestCode);
 }

@@ -20,7 +20,7 @@ public final class PermissionChecker {
         // permission that is not granted.
         boolean allGranted = true;
         for (final String permission : permissions) {
-            allGranted &= c.e.d.a_2.a(ContextUtils.getContext(),
+            allGranted &= androidx.core.app.ActivityCompat.checkSelfPermission(ContextUtils.getContext(),
                     permission) == PackageManager.PERMISSION_GRANTED;
             if (!allGranted) {
                 break;

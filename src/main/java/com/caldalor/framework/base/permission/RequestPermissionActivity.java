@@ -98,8 +98,8 @@ public class RequestPermissionActivity extends BaseActivity {
                 dialog.getDialog().dismiss();
             }
             dialog = dialogProvider.get();
-            dialog.setTitle(StringIds.request_permission);
-            dialog.setCloseButton(false, null);
+            dialog.showMessageRes(StringIds.request_permission);
+            dialog.showConfirm(false, null);
             dialog.setMessage(request.dialogTitle);
             boolean hasRationale = false;
             // hasRationale becomes true if any permission still allows a rationale. If none does
@@ -150,9 +150,9 @@ public class RequestPermissionActivity extends BaseActivity {
                 negativeDialogItem = null;
             }
             if (null == negativeDialogItem) {
-                dialog.setButtons(positiveDialogItem);
+                dialog.showItems(positiveDialogItem);
             } else {
-                dialog.setButtons(positiveDialogItem, negativeDialogItem);
+                dialog.showItems(positiveDialogItem, negativeDialogItem);
             }
             dialog.getDialog().setCancelable(false);
             dialog.getDialog().show();

@@ -7,6 +7,10 @@ public interface FileInspector {
 
     FileInfo readFileInfo(File file);
 
+    FileInfo upload(File file);
+
+    FileInfo uploadEncrypted(File file);
+
     /**
      * Immutable once built.
      */

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.util.Pair;
 import android.view.SurfaceHolder;
 
-import com.android.jalvirex.framework.utils.p;
+import com.android.jalvirex.framework.utils.ScreenUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -106,8 +106,8 @@ public final class CameraController {
         }
         Pair<Camera.Size, Double> closest = null;
 
-        int screenHeight = p.c();
-        int screenWidth = p.d();
+        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
 
         for (Camera.Size size : sizes) {
             // Width is paired with screenHeight and height with screenWidth, so the size list is

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.fragment.BaseFragment;
-import app.module.base.view.state.defaultview.DefaultViewFactory;
+import app.view.defaultview.DefaultViewFactory;
 import app.view.defaultview.LargeDefaultView;
 import app.core.AppContext;
 import app.permission.PermissionParams;
@@ -50,17 +50,13 @@ import com.android.jalvirex.framework.utils.AppUtils;
 import com.android.jalvirex.framework.utils.StringUtils;
 import com.android.jalvirex.framework.utils.ViewFadeUtils;
 import com.caldalor.framework.base.activity.BaseActivity;
-import com.caldalor.framework.base.widget.commonactionbar.BaseActionBarAdapter;
 import com.caldalor.framework.base.widget.commonactionbar.CommonActionBar;
-import com.caldalor.framework.base.widget.commonactionbar.OnActionBarClickListener;
 import com.caldalor.framework.web.webview.TrackedWebView;
 import com.caldalor.framework.web.webview.WebViewManager;
 import com.caldalor.framework.web.webview.intercept.BlockingRequestInterceptor;
 import com.caldalor.framework.web.webview.intercept.DefaultUrlOverrideHandler;
 import com.caldalor.framework.web.webview.intercept.InterceptWebViewClient.InterceptorBuilder;
 import com.caldalor.framework.web.webview.intercept.Md5RequestInterceptor;
-import com.caldalor.framework.web.webview.intercept.OnPageFinishedListener;
-import com.caldalor.framework.web.webview.intercept.OnPageStartedListener;
 import com.caldalor.framework.web.webview.intercept.ReceivedErrorListener;
 import com.caldalor.framework.web.webview.intercept.SslErrorInterceptor;
 import com.caldalor.framework.web.webview.intercept.WeixinUrlHandler;
@@ -107,7 +103,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
     protected PluginBridge pluginManager;
     private TrackedWebView mWebView;
     private LargeDefaultView mDefaultView;
-    private BaseActionBarAdapter mActionBarAdapter;
+    private ActionBarAdapter mActionBarAdapter;
     private Subject<Integer> mWebViewProgressSubject;
     private Disposable mTimeoutDisposable;
     private CompositeDisposable mCompositeDisposable;
@@ -168,7 +164,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
         StatusBarUtils.setViewHeightToStatusBar(mFakeStatusBar, true);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(mRootView);
+        constraintSet.clone(mRootView);
 
         // In immersive mode the web content starts below the action bar. Otherwise it starts at
         // the parent's top, under the action bar and fake status bar.
@@ -178,7 +174,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
             constraintSet.connect(IdRes.web_view_container, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         }
 
-        constraintSet.c(mRootView);
+        constraintSet.applyTo(mRootView);
 
         mWebView.getSettings().setSupportZoom(mOpenH5InputParams.clearCache);
         mWebView.getSettings().setBuiltInZoomControls(mOpenH5InputParams.clearCache);
@@ -443,7 +439,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
     }
 
     protected LargeDefaultView createDefaultView() {
-        return DefaultViewFactory.create(getContext());
+        return DefaultViewFactory.createDataLoadFailedView(getContext());
     }
 
     protected String getModuleName() {
@@ -456,7 +452,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
         // 插件管理器
         BridgeFactory viewHelper = appContext.getViewHelper();
         if (viewHelper != null) {
-            bridge = viewHelper.create("");
+            bridge = viewHelper.createBridge("");
         }
         return bridge;
     }
@@ -639,14 +635,14 @@ public abstract class AbstractWebFragment extends BaseFragment {
         return null;
     }
 
-    private class ActionBarAdapter extends BaseActionBarAdapter {
+    private class ActionBarAdapter extends com.caldalor.framework.base.widget.commonactionbar.ActionBarAdapter {
 
-        public ActionBarAdapter(Context context, OnActionBarClickListener listener) {
+        public ActionBarAdapter(Context context, com.caldalor.framework.base.widget.commonactionbar.ActionBarClickListener listener) {
             super(context, listener);
         }
 
         @Override
-        public View createView(int type, ViewGroup parent) {
+        public View getView(int type, ViewGroup parent) {
             View retVal = null;
             switch (type) {
                 case 0:
@@ -696,7 +692,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
         }
     }
 
-    private class ActionBarClickListener implements OnActionBarClickListener {
+    private class ActionBarClickListener implements com.caldalor.framework.base.widget.commonactionbar.ActionBarClickListener {
 
         private Observable<String> evaluateJsString(String js) {
             return Observable.create(emitter -> {
@@ -821,7 +817,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
 
     }
 
-    private class PageFinishedListener implements OnPageFinishedListener {
+    private class PageFinishedListener implements com.caldalor.framework.web.webview.intercept.PageFinishedListener {
         @Override
         public void onPageFinished(WebView view, String url) {
             Log.d(TAG, "onPageFinished->0: " + url);
@@ -872,7 +868,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
         }
     }
 
-    private class PageStartedListener implements OnPageStartedListener {
+    private class PageStartedListener implements com.caldalor.framework.web.webview.intercept.PageStartedListener {
 
         private void showLoadingUi() {
             // 显示幕布

@@ -95,11 +95,11 @@ public class CommonH5FragmentActivity extends BaseActivity implements AbstractWe
             return;
         }
         // The factory may return null, in which case the activity closes.
-        fragment = PluginConfig.getInstance().getContainerFactory().createFragment(url, extras, openParams);
+        fragment = PluginConfig.getInstance().getContainerFactory().createContainer(url, extras, openParams);
         if (fragment != null) {
-            FragmentTransaction tx = getSupportFragmentManager().a();
-            tx.b(R.id.fragment_container, fragment);
-            tx.e();
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            tx.add(R.id.fragment_container, fragment);
+            tx.commit();
         } else {
             finish();
         }

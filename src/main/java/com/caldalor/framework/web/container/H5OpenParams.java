@@ -114,8 +114,7 @@ public class H5OpenParams implements Parcelable {
 
 
     /**
-     * Fields left unset keep Java defaults: booleans false, strings and the byte array null. Only
-     * url, fitSystemWindows and title can be set here.
+     * Fields left unset keep Java defaults: booleans false, strings and the byte array null.
      */
     public static class Builder {
 
@@ -159,6 +158,51 @@ public class H5OpenParams implements Parcelable {
          */
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Builder setCanGoBack(boolean canGoBack) {
+            this.canGoBack = canGoBack;
+            return this;
+        }
+
+        public Builder setExtraData(String extraData) {
+            this.extraData = extraData;
+            return this;
+        }
+
+        public Builder setAllowBack(boolean allowBack) {
+            this.allowBack = allowBack;
+            return this;
+        }
+
+        public Builder setExtraBytes(byte[] extraBytes) {
+            this.extraBytes = extraBytes;
+            return this;
+        }
+
+        public Builder setShowProgress(boolean showProgress) {
+            this.showProgress = showProgress;
+            return this;
+        }
+
+        public Builder setImmersive(boolean immersive) {
+            this.immersive = immersive;
+            return this;
+        }
+
+        public Builder setShareText(String shareText) {
+            this.shareText = shareText;
+            return this;
+        }
+
+        public Builder setCacheEnabled(boolean cacheEnabled) {
+            this.cacheEnabled = cacheEnabled;
+            return this;
+        }
+
+        public Builder setClearCache(boolean clearCache) {
+            this.clearCache = clearCache;
             return this;
         }
     }

@@ -83,7 +83,7 @@ public class GraphicMenuActionBar extends Dialog {
             int height = 0;
             //只显示2行
             final int maxLine = 2;
-            int integer = state.b();
+            int integer = state.getItemCount();
             for (int i = 0, currLine = 0; i < integer; i++) {
                 View view = recycler.getViewForPosition(i);
                 if (view == null) {

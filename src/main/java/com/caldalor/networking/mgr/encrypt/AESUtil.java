@@ -29,7 +29,7 @@ public class AESUtil {
 
     public static byte[] decrypt(final byte[] encrypted, final byte[] keyBytes) throws CryptoException {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", SocketManager.SecurityProvider.getProvider());
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", SocketManager.getInstance().getProvider());
             Key key = buildKey(keyBytes);
             cipher.init(Cipher.DECRYPT_MODE, key);
             return cipher.doFinal(encrypted);
@@ -40,7 +40,7 @@ public class AESUtil {
 
     public static byte[] encrypt(final byte[] original, final byte[] keyBytes) throws CryptoException {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", SocketManager.SecurityProvider.getProvider());
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", SocketManager.getInstance().getProvider());
             Key key = buildKey(keyBytes);
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return cipher.doFinal(original);

@@ -23,7 +23,7 @@ public class RsaUtil {
      * 用私钥给数据解密（转换）
      */
     public static byte[] decrypt(PrivateKey privateKey, byte[] raw, String transformation) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        Cipher cipher = Cipher.getInstance(transformation, SocketManager.SecurityProvider.getProvider());
+        Cipher cipher = Cipher.getInstance(transformation, SocketManager.getInstance().getProvider());
         //使用私钥解密
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
         int MAX_DECRYPT_BLOCK = 128;         //单次解密的最大字节数
@@ -55,7 +55,7 @@ public class RsaUtil {
      */
     public static byte[] encrypt(PublicKey publicKey, byte[] raw, String rsaTransformation) throws Exception {
         try {
-            Cipher cipher = Cipher.getInstance(rsaTransformation, SocketManager.SecurityProvider.getProvider());
+            Cipher cipher = Cipher.getInstance(rsaTransformation, SocketManager.getInstance().getProvider());
             //使用公钥加密
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             int MAX_ENCRYPT_BLOCK = 117;         //单次加密的最大字节数

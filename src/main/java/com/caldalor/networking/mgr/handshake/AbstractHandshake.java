@@ -14,9 +14,9 @@ public abstract class AbstractHandshake implements Handshake {
     }
 
     @Override
-    public MessageHeader decodePacket(String protocolName, okio.c_2 source) {
-        int funNo = source.r();
-        int length = source.r();
+    public MessageHeader decodePacket(String protocolName, okio.Buffer source) {
+        int funNo = source.readInt();
+        int length = source.readInt();
         // 该协议头中长度字段同时用作请求号
         return MessageHeader.create(protocolName, funNo, length, length);
     }

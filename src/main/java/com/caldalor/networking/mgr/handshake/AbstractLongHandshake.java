@@ -15,10 +15,10 @@ public abstract class AbstractLongHandshake extends SocketIoBase implements Hand
     }
 
     @Override
-    public MessageHeader decodePacket(String protocolName, okio.c_2 source) {
-        int funNo = source.r();
-        int length = source.r();
-        int reqId = source.r();
+    public MessageHeader decodePacket(String protocolName, okio.Buffer source) {
+        int funNo = source.readInt();
+        int length = source.readInt();
+        int reqId = source.readInt();
         return MessageHeader.create(protocolName, funNo, length, reqId);
     }
 

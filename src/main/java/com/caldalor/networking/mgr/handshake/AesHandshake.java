@@ -7,7 +7,7 @@ import com.caldalor.networking.oksocket.util.HashUtil;
 
 import java.io.UnsupportedEncodingException;
 
-import okio.c_2;
+import okio.Buffer;
 
 /**
  * 数字平台， AES 认证包
@@ -23,7 +23,7 @@ public class AesHandshake extends AbstractLongHandshake {
     }
 
     @Override
-    public c_2 createRequest() throws HandshakeException {
+    public Buffer createRequest() throws HandshakeException {
         byte[] rawData = password.getBytes();
         String preKey = HashUtil.md5(username + password + "1111");
         preKey = preKey.substring(1, preKey.length() - 1);
@@ -40,19 +40,19 @@ public class AesHandshake extends AbstractLongHandshake {
 
         int rawLen = rawData.length;
         int encryptedDataLen = encryptedData.length;
-        c_2 aesReq = new c_2();
-        aesReq.o0("TH".getBytes());
-        aesReq.v0(0x06);
-        aesReq.v0(rawLen);
-        aesReq.v0(encryptedDataLen);
-        aesReq.o0(encryptedData);
+        Buffer aesReq = new Buffer();
+        aesReq.write("TH".getBytes());
+        aesReq.writeInt(0x06);
+        aesReq.writeInt(rawLen);
+        aesReq.writeInt(encryptedDataLen);
+        aesReq.write(encryptedData);
 
         return aesReq;
     }
 
     @Override
-    public void verifyResponse(MessageHeader header, c_2 source) throws HandshakeException {
-        byte[] encryptedData = source.d0();
+    public void verifyResponse(MessageHeader header, Buffer source) throws HandshakeException {
+        byte[] encryptedData = source.readByteArray();
 
 
         String remoteRandomNumber;

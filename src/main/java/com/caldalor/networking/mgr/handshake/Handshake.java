@@ -4,13 +4,13 @@ import com.caldalor.networking.mgr.ProtocolCodec;
 import com.caldalor.networking.oksocket.HandshakeException;
 import com.caldalor.networking.oksocket.MessageHeader;
 
-import okio.c_2;
+import okio.Buffer;
 
 /**
  * 数字平台，认证
  */
 public interface Handshake extends ProtocolCodec {
-    c_2 createRequest() throws HandshakeException;
+    Buffer createRequest() throws HandshakeException;
 
-    void verifyResponse(MessageHeader header, c_2 source) throws HandshakeException;
+    void verifyResponse(MessageHeader header, Buffer source) throws HandshakeException;
 }

@@ -19,7 +19,7 @@ import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import okio.ByteString;
-import okio.c_2;
+import okio.Buffer;
 
 /**
  * 数字平台， RSA 认证包
@@ -79,39 +79,39 @@ public class RsaHandshake extends AbstractLongHandshake {
         return RsaUtil.encrypt(publicKey, rawData, RSA_TRANSFORMATION);
     }
 
-    private c_2 buildClientHello() {
-        c_2 source = new c_2();
-        source.o0(clientCert);
-        source.o0(clientRandom.getBytes());
+    private Buffer buildClientHello() {
+        Buffer source = new Buffer();
+        source.write(clientCert);
+        source.write(clientRandom.getBytes());
         return source;
     }
 
     @Override
-    public c_2 createRequest() throws HandshakeException {
-        c_2 rawData = buildClientHello();
-        int rawLen = (int) rawData.j0();
+    public Buffer createRequest() throws HandshakeException {
+        Buffer rawData = buildClientHello();
+        int rawLen = (int) rawData.size();
 
         byte[] encryptedData;
         try {
-            encryptedData = encryptWithServerCert(rawData.d0());
+            encryptedData = encryptWithServerCert(rawData.readByteArray());
         } catch (Exception e) {
             e.printStackTrace();
             throw new HandshakeException("公钥加密本地证书错误", e);
         }
 
         int encryptedLength = encryptedData.length;
-        c_2 rasReq = new c_2();
-        rasReq.o0("TH".getBytes());
-        rasReq.v0(0x04);
-        rasReq.v0(rawLen);
-        rasReq.v0(encryptedLength);
-        rasReq.o0(encryptedData);
+        Buffer rasReq = new Buffer();
+        rasReq.write("TH".getBytes());
+        rasReq.writeInt(0x04);
+        rasReq.writeInt(rawLen);
+        rasReq.writeInt(encryptedLength);
+        rasReq.write(encryptedData);
 
         return rasReq;
     }
 
     private byte[] decryptWithPrivateKey(byte[] encryptedData) throws HandshakeException {
-        byte[] data = ByteString.f(privateKey).F();
+        byte[] data = ByteString.decodeBase64(privateKey).toByteArray();
         byte[] decryptedData;
         try {
             PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(data);
@@ -127,8 +127,8 @@ public class RsaHandshake extends AbstractLongHandshake {
     }
 
     @Override
-    public void verifyResponse(MessageHeader header, c_2 source) throws HandshakeException {
-        byte[] encryptedData = source.d0();
+    public void verifyResponse(MessageHeader header, Buffer source) throws HandshakeException {
+        byte[] encryptedData = source.readByteArray();
         byte[] decryptedData = decryptWithPrivateKey(encryptedData);
         byte[] remoteCerByte = copyRange(decryptedData, 0, header.getLength() - 32);
         byte[] serverRandomNumberByte = copyRange(decryptedData, header.getLength() - 32, header.getLength());

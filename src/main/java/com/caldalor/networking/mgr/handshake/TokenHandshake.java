@@ -3,7 +3,7 @@ package com.caldalor.networking.mgr.handshake;
 import com.caldalor.networking.oksocket.MessageHeader;
 import com.caldalor.networking.oksocket.util.HashUtil;
 
-import okio.c_2;
+import okio.Buffer;
 
 /**
  * 数字平台，TOKEN认证包
@@ -33,7 +33,7 @@ public class TokenHandshake extends AbstractHandshake {
     }
 
     @Override
-    public c_2 createRequest() {
+    public Buffer createRequest() {
         return null;
     }
 
@@ -42,8 +42,8 @@ public class TokenHandshake extends AbstractHandshake {
     }
 
     @Override
-    public void verifyResponse(MessageHeader header, c_2 source) {
-        String serverRandomNumber = source.g0();
+    public void verifyResponse(MessageHeader header, Buffer source) {
+        String serverRandomNumber = source.readUtf8();
         token = computeToken(serverRandomNumber, username, password);
     }
 }

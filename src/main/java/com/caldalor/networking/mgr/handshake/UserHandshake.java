@@ -3,7 +3,7 @@ package com.caldalor.networking.mgr.handshake;
 import com.caldalor.networking.oksocket.HandshakeException;
 import com.caldalor.networking.oksocket.MessageHeader;
 
-import okio.c_2;
+import okio.Buffer;
 
 /**
  * 数字平台，登录用户认证包
@@ -18,25 +18,25 @@ public class UserHandshake extends AbstractHandshake {
     }
 
     @Override
-    public c_2 createRequest() {
-        c_2 request = new c_2();
-        request.o0("TH".getBytes());
-        request.v0(0x02);
-        request.v0(28);
+    public Buffer createRequest() {
+        Buffer request = new Buffer();
+        request.write("TH".getBytes());
+        request.writeInt(0x02);
+        request.writeInt(28);
         byte[] usernameBytes = new byte[20];
         System.arraycopy(username.getBytes(), 0, usernameBytes, 0, username.getBytes().length);
         byte[] passwordBytes = new byte[8];
         System.arraycopy(password.getBytes(), 0, passwordBytes, 0, password.getBytes().length);
-        request.o0(usernameBytes);
-        request.o0(passwordBytes);
+        request.write(usernameBytes);
+        request.write(passwordBytes);
         return request;
     }
 
     @Override
-    public void verifyResponse(MessageHeader header, c_2 response) throws HandshakeException {
+    public void verifyResponse(MessageHeader header, Buffer response) throws HandshakeException {
         int ret;
         try {
-            ret = response.r();
+            ret = response.readInt();
         } catch (Exception e) {
             throw new HandshakeException("未读取到服务端握手数据", e);
         }

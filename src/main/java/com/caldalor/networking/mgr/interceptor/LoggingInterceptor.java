@@ -31,7 +31,7 @@ public class LoggingInterceptor implements Interceptor {
     log_message.append(",msgType=" + request.getHeader("msgType"));
     log_message.append(",thType=" + request.getHeader("th_type"));
     log_message.append(",flowNo=" + chain.call().getFlowNo());
-    SocketManager.logger.d("OKSocket", log_message.toString());
+    SocketManager.logger.debug("OKSocket", log_message.toString());
     try {
       // All request fields are logged before proceeding, so the request line appears even if the
       // call fails.
@@ -59,7 +59,7 @@ public class LoggingInterceptor implements Interceptor {
       log_message.append("} consumedTimeMs:").append(chain.call().getConsumedTimeMs());
       // The payload is only present once a payload codec has run further down the chain.
       log_message.append("\n").append(response.body().getPayload() == null ? "body=null" : SocketManager.logger.format(response.body().getPayload()));
-      SocketManager.logger.d("OKSocket", log_message.toString());
+      SocketManager.logger.debug("OKSocket", log_message.toString());
       return response;
     } catch (NetException net_exception) {
       // Cleared again so the failure message holds only this call's summary and error.
@@ -76,7 +76,7 @@ public class LoggingInterceptor implements Interceptor {
       log_message.append("\nconsumedTimeMs=" + chain.call().getConsumedTimeMs());
       log_message.append(",exceptionReason=" + net_exception.getReason());
       log_message.append(",cause by " + net_exception.getMessage());
-      SocketManager.logger.e("OKSocket", log_message.toString());
+      SocketManager.logger.error("OKSocket", log_message.toString(), null);
       // Rethrown unchanged after logging, so callers see the original error and reason.
       throw net_exception;
     }

@@ -94,43 +94,43 @@ public class TfProtocol extends ProtocolHandler {
   }
 
   @Override
-  public MessageHeader decodePacket(String th_tag, okio.c_2 readBuffer) {
-    readBuffer.c(4);
+  public MessageHeader decodePacket(String th_tag, okio.Buffer readBuffer) throws IOException {
+    readBuffer.skip(4);
     byte msgType = readBuffer.readByte();
-    int dataLen = readBuffer.r();
-    int origDataLen = readBuffer.r();
-    readBuffer.c(2L);
-    int funNo = readBuffer.r();
-    readBuffer.c(16);
-    return MessageHeader.create(th_tag, msgType, origDataLen, dataLen, funNo, readBuffer.r(), readBuffer.r());
+    int dataLen = readBuffer.readInt();
+    int origDataLen = readBuffer.readInt();
+    readBuffer.skip(2L);
+    int funNo = readBuffer.readInt();
+    readBuffer.skip(16);
+    return MessageHeader.create(th_tag, msgType, origDataLen, dataLen, funNo, readBuffer.readInt(), readBuffer.readInt());
   }
 
   @Override
-  protected MessageHeader decodeThPacket(String th_tag, okio.c_2 readBuffer) {
-    int thType = readBuffer.r();
-    int flowNo = readBuffer.r();
-    readBuffer.r();
+  protected MessageHeader decodeThPacket(String th_tag, okio.Buffer readBuffer) {
+    int thType = readBuffer.readInt();
+    int flowNo = readBuffer.readInt();
+    readBuffer.readInt();
     return MessageHeader.createTh(th_tag, thType, flowNo, 0);
   }
 
   @Override
-  protected void handleTypedConnection(String th_type, Socket handshake_socket, okio.d_2 sink, Call call) {
+  protected void handleTypedConnection(String th_type, Socket handshake_socket, okio.BufferedSink sink, Call call) throws IOException {
     if ("1".equals(th_type)) {
-      sink.x("TH".getBytes());
-      sink.t(0);
-      sink.t(0);
-      sink.t(0);
+      sink.write("TH".getBytes());
+      sink.writeInt(0);
+      sink.writeInt(0);
+      sink.writeInt(0);
     } else if ("2".equals(th_type)) {
-      sink.x("TH".getBytes());
-      sink.t(8);
-      sink.t(0);
-      sink.t(0);
+      sink.write("TH".getBytes());
+      sink.writeInt(8);
+      sink.writeInt(0);
+      sink.writeInt(0);
       Logger.get().info("Begin send getIP packet " + handshake_socket.getInetAddress());
     }
   }
 
   @Override
-  public void handleDefaultConnection(Socket handshake_socket, okio.d_2 sink, Call call) throws NetException {
+  public void handleDefaultConnection(Socket handshake_socket, okio.BufferedSink sink, Call call) throws NetException, IOException {
     Request request = call.getRequest();
     Headers headers = request.getHeaders();
     String funcNo = headers.getValue("funcNo");
@@ -161,26 +161,26 @@ public class TfProtocol extends ProtocolHandler {
     // before compression.
     int origBufLen = requestBuffer.length;
     int bufLen = encodedBuffer.length;
-    sink.x("TF".getBytes());
-    sink.t(16777216);
-    sink.v((byte) msgType);
-    sink.t(bufLen);
-    sink.t(origBufLen);
-    sink.G(branchId);
-    sink.t(funNo);
+    sink.write("TF".getBytes());
+    sink.writeInt(16777216);
+    sink.writeByte((byte) msgType);
+    sink.writeInt(bufLen);
+    sink.writeInt(origBufLen);
+    sink.writeShort(branchId);
+    sink.writeInt(funNo);
     writePadded(sink, companyId, 8);
     writePadded(sink, systemId, 8);
-    sink.t(call.getFlowNo());
-    sink.t(0);
-    sink.v(1);
+    sink.writeInt(call.getFlowNo());
+    sink.writeInt(0);
+    sink.writeByte(1);
     // The 16 reserved bytes are all set to reservedPatten, which is 0.
     int reservedPatten = 0;
     byte[] reserved = new byte[16];
     for (int i = 0; i < reserved.length; i++) {
       reserved[i] = (byte) reservedPatten;
     }
-    sink.x(reserved);
-    sink.x(encodedBuffer);
+    sink.write(reserved);
+    sink.write(encodedBuffer);
   }
 
   private byte[] decryptPayload(int msgType, byte[] wireBody) throws NetException {

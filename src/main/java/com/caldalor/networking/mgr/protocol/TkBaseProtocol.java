@@ -16,6 +16,7 @@ import com.caldalor.networking.oksocket.Request;
 import com.caldalor.networking.oksocket.Response;
 import com.caldalor.networking.oksocket.ResponseBody;
 
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -79,32 +80,32 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
   }
 
   @Override
-  public MessageHeader decodePacket(String headerTag, okio.c_2 readBuffer) {
-    readBuffer.c(4);
+  public MessageHeader decodePacket(String headerTag, okio.Buffer readBuffer) throws IOException {
+    readBuffer.skip(4);
     byte encodingType = readBuffer.readByte();
-    int dataLen = readBuffer.r();
-    int origDataLen = readBuffer.r();
-    readBuffer.z();
-    return MessageHeader.create(headerTag, encodingType, origDataLen, dataLen, readBuffer.z(), readBuffer.r(), readBuffer.r());
+    int dataLen = readBuffer.readInt();
+    int origDataLen = readBuffer.readInt();
+    readBuffer.readShort();
+    return MessageHeader.create(headerTag, encodingType, origDataLen, dataLen, readBuffer.readShort(), readBuffer.readInt(), readBuffer.readInt());
   }
 
   @Override
-  protected MessageHeader decodeThPacket(String headerTag, okio.c_2 readBuffer) {
-    int thType = readBuffer.r();
-    int flowNo = readBuffer.r();
+  protected MessageHeader decodeThPacket(String headerTag, okio.Buffer readBuffer) {
+    int thType = readBuffer.readInt();
+    int flowNo = readBuffer.readInt();
     return MessageHeader.createTh(headerTag, thType, flowNo, 0);
   }
 
   @Override
-  protected void handleTypedConnection(String th_type, Socket handshake_socket, okio.d_2 sink, Call call) {
+  protected void handleTypedConnection(String th_type, Socket handshake_socket, okio.BufferedSink sink, Call call) throws IOException {
     if ("1".equals(th_type)) {
-      sink.x("TH".getBytes());
-      sink.t(0);
-      sink.t(0);
+      sink.write("TH".getBytes());
+      sink.writeInt(0);
+      sink.writeInt(0);
     } else if ("2".equals(th_type)) {
-      sink.x("TH".getBytes());
-      sink.t(8);
-      sink.t(0);
+      sink.write("TH".getBytes());
+      sink.writeInt(8);
+      sink.writeInt(0);
       Logger.get().info("Begin send getIP packet " + handshake_socket.getInetAddress());
     }
   }
@@ -118,7 +119,7 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
   }
 
   @Override
-  public void handleDefaultConnection(Socket handshake_socket, okio.d_2 sink, Call call) throws NetException {
+  public void handleDefaultConnection(Socket handshake_socket, okio.BufferedSink sink, Call call) throws NetException, IOException {
     Request request = call.getRequest();
     Headers headers = request.getHeaders();
     String funcNoString = headers.getValue("funcNo");
@@ -130,23 +131,23 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
     byte[] requestBuffer = request.getBody().toBytes();
     int origBufLen = requestBuffer.length;
     int bufLen = requestBuffer.length;
-    sink.x("TK".getBytes());
-    sink.t(16777216);
-    sink.v(0);
-    sink.t(bufLen);
-    sink.t(origBufLen);
-    sink.G(branchId);
-    sink.G(funcNoShort);
-    sink.t(call.getFlowNo());
-    sink.t(0);
+    sink.write("TK".getBytes());
+    sink.writeInt(16777216);
+    sink.writeByte(0);
+    sink.writeInt(bufLen);
+    sink.writeInt(origBufLen);
+    sink.writeShort(branchId);
+    sink.writeShort(funcNoShort);
+    sink.writeInt(call.getFlowNo());
+    sink.writeInt(0);
     // The 8 reserved bytes are all set to reservedPatten, which is 0.
     int reservedPatten = 0;
     byte[] reserved = new byte[8];
     for (int i = 0; i < reserved.length; i++) {
       reserved[i] = (byte) reservedPatten;
     }
-    sink.x(reserved);
-    sink.x(requestBuffer);
+    sink.write(reserved);
+    sink.write(requestBuffer);
   }
 
   @Override

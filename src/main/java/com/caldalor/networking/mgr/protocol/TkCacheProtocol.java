@@ -44,7 +44,7 @@ public class TkCacheProtocol extends TkBaseProtocol {
             // The number is built by joining the strings, e.g. branchId "3" and funcNo "11001"
             // give 311001.
             int combinedFuncNo = Integer.parseInt(branchId + funcNo);
-            Object payload = codec.decode(rawPayload, combinedFuncNo);
+            Object payload = codec.decodeChecked(rawPayload, combinedFuncNo);
             // A null decode result keeps any payload already on the body.
             if (null != payload) body.setPayload(payload);
           }

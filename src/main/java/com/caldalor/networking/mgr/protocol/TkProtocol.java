@@ -12,6 +12,7 @@ import com.caldalor.networking.oksocket.Request;
 import com.caldalor.networking.oksocket.Response;
 import com.caldalor.networking.oksocket.ResponseBody;
 
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -38,10 +39,10 @@ public class TkProtocol extends TkBaseProtocol {
   }
 
   @Override
-  public MessageHeader decodePacket(String headerTag, okio.c_2 readBuffer) {
+  public MessageHeader decodePacket(String headerTag, okio.Buffer readBuffer) {
     // The header is 8 bytes: function number then body length, with no flow number on the wire.
-    int funcNo = readBuffer.r();
-    int bodyLen = readBuffer.r();
+    int funcNo = readBuffer.readInt();
+    int bodyLen = readBuffer.readInt();
     // 321001 marks a server push, which is not matched to any request.
     if (funcNo == 321001) {
       return MessageHeader.createPush(headerTag, funcNo, bodyLen);
@@ -69,9 +70,9 @@ public class TkProtocol extends TkBaseProtocol {
   }
 
   @Override
-  protected MessageHeader decodeThPacket(String headerTag, okio.c_2 readBuffer) {
-    int sync = readBuffer.r();
-    int bodyLen = readBuffer.r();
+  protected MessageHeader decodeThPacket(String headerTag, okio.Buffer readBuffer) {
+    int sync = readBuffer.readInt();
+    int bodyLen = readBuffer.readInt();
     if (sync == 321001) {
       return MessageHeader.createPush(headerTag, sync, bodyLen);
     }
@@ -88,17 +89,17 @@ public class TkProtocol extends TkBaseProtocol {
   }
 
   @Override
-  public void handleDefaultConnection(Socket handshake_socket, okio.d_2 sink, Call call) throws NetException {
+  public void handleDefaultConnection(Socket handshake_socket, okio.BufferedSink sink, Call call) throws NetException, IOException {
     Request request = call.getRequest();
     Headers headers = request.getHeaders();
     String funcNoString = headers.getValue("funcNo");
     int funcNo = SocketIoBase.parseIntOrDefault(funcNoString, 0);
     byte[] requestBuffer = request.getBody().toBytes();
     int bufLen = requestBuffer.length;
-    sink.x("TH".getBytes());
-    sink.t(funcNo);
-    sink.t(bufLen);
-    sink.x(requestBuffer);
+    sink.write("TH".getBytes());
+    sink.writeInt(funcNo);
+    sink.writeInt(bufLen);
+    sink.write(requestBuffer);
     // Only the latest 221001 and 221002 flow numbers are kept, so an earlier request of the same
     // function can no longer be matched.
     if (funcNo == 221001) {

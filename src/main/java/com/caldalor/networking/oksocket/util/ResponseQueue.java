@@ -83,7 +83,7 @@ public class ResponseQueue<V> {
    * Replaces any response already stored for this id and returns it. Wakes all waiters because
    * each one waits for a different id.
    */
-  public V putResponse(Integer taskId, V response) {
+  public V putResponse(Integer taskId, V response) throws InterruptedException {
     V ret = null;
     try {
       lock.lockInterruptibly();
@@ -94,7 +94,7 @@ public class ResponseQueue<V> {
         lock.unlock();
       }
     } catch (InterruptedException e) {
-      // rethrown without being declared
+      // rethrown as is
       throw sneakyThrow(e);
     }
     return ret;

@@ -55,7 +55,7 @@ public class SocketStack implements Engine {
     private void dispatchPush(Response response) {
         try {
             if (null != handler) {
-                handler.onPush(response);
+                handler.onResponse(response);
             }
         }catch(Exception ex) {
             Logger.getInstance().error("onPush callback exception ", ex);
@@ -115,7 +115,7 @@ public class SocketStack implements Engine {
 
             Socket current = socket;
             if (current != null) {
-                this.handler.onAcquire(current, call);
+                this.handler.handleConnection(current, call);
             } else {
                Logger.getInstance().warn("socket == null.");
                throw new NetException(-999102, null);
@@ -181,7 +181,7 @@ public class SocketStack implements Engine {
     @Override
     public boolean isConnected() {
         Socket current = socket;
-        return current != null && current.isConnected() && !socket.isClosed();
+        return current != null && current.isConnected() && !current.isClosed();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SocketStack implements Engine {
         shutDown.set(true);
 
         try {
-            handler.onShutDown();
+            handler.reset();
         } catch (Exception e) {
 
         }
@@ -235,9 +235,9 @@ public class SocketStack implements Engine {
             this.connectTimeout = connectTimeout;
         }
 
-        private ResponseBody readBody(final Socket socket, final BufferedSource source, final MessageHeader messageHeader) {
+        private ResponseBody readBody(final Socket socket, final BufferedSource source, final MessageHeader messageHeader) throws IOException {
                 long length = messageHeader.getLength();
-                return length > 0 ? ResponseBody.create(length, source.w(length))
+                return length > 0 ? ResponseBody.create(length, source.readByteArray(length))
                         : ResponseBody.EMPTY;
         }
 
@@ -362,7 +362,7 @@ public class SocketStack implements Engine {
                         Logger.getInstance().info(SocketStack.this.toString() + "  Begin blocking read message from Socket");
                         MessageHeader messageHeader = handler.readHeader(socket, source);
                         ResponseBody responseBody = readBody(socket, source, messageHeader);
-                        handler.onMessage(messageHeader, responseBody);
+                        handler.onPacket(messageHeader, responseBody);
                         Response.ResponseBuilder responseBuilder = new Response.ResponseBuilder();
                         responseBuilder.setHeader(messageHeader);
                         if (responseBody != null) {

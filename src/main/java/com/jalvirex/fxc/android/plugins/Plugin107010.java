@@ -8,7 +8,7 @@ import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.ActivityTracker;
 import com.jalvirex.fxc.android.common.Common;
 import com.jalvirex.fxc.open.base.tools.ActivityHelper;
-import com.jalvirex.fxc.open.base.tools.Base64Utils;
+import com.jalvirex.fxc.tkvideolib.PreviewVideoActivity;
 
 import app.core.AppContext;
 import plugin.bridge.Plugin;
@@ -84,11 +84,11 @@ public class Plugin107010 implements Plugin {
                                         result.put("error_no", "0");
                                         // The whole image file is read into memory and prefixed,
                                         // e.g. "data:image/jpg;base64,/9j/...".
-                                        result.put("base64","data:image/jpg;base64,"+Base64Utils.getBase64FromInputStream(new FileInputStream(faceImagePath)));
+                                        result.put("base64","data:image/jpg;base64,"+PreviewVideoActivity.getBase64FromInputStream(new FileInputStream(faceImagePath)));
                                         // Video fields are added only when a videoPath came back;
                                         // otherwise the result holds just error_no and base64.
                                         if(!TextUtils.isEmpty(videoPath)){
-                                            result.put("videoBase64","data:video/mp4;base64,"+Base64Utils.getBase64FromInputStream(new FileInputStream(videoPath)));
+                                            result.put("videoBase64","data:video/mp4;base64,"+PreviewVideoActivity.getBase64FromInputStream(new FileInputStream(videoPath)));
                                             // startTime is epoch milliseconds, formatted in the
                                             // default time zone; a value of 0 or less is sent as
                                             // "0".

@@ -61,7 +61,7 @@ public class OpenAccountFragment extends AbstractWebFragment {
         ConstraintSet set =
                 new ConstraintSet();
 
-        set.f(mRootView);
+        set.clone(mRootView);
         // Pins the label to the parent's bottom-right corner, with 15dp on the right and 5dp at
         // the bottom.
         set.connect(tvVersion.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,
@@ -69,7 +69,7 @@ public class OpenAccountFragment extends AbstractWebFragment {
         set.connect(tvVersion.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
                 getResources().getDimensionPixelSize(R.dimen.DP_5PX));
 
-        set.c(mRootView);
+        set.applyTo(mRootView);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.android.jalvirex.framework.utils.ViewUtils;
 
-import app.event.SkinChangeEvent;
+import app.skin.lib.core.event.SkinChangeEvent;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.skin.SkinConfig;

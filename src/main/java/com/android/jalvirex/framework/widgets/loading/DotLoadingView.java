@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.jalvirex.framework.utils.DimenUtils;
 import com.android.jalvirex.framework.utils.ViewUtils;
 
-import app.resources.DimenRes;
+import app.resources.Dimens;
 import app.resources.FontRes;
 import app.resources.ResourceIds;
 import app.task.TaskHelper;
@@ -59,7 +59,7 @@ public class DotLoadingView extends LottieAnimationView {
         readAttributes(attrs, defStyleAttr);
         size = new Point();
         // The preferred size is a 68px square.
-        size.x = DimenUtils.getDimensionPixelSize2(DimenRes.DP_68PX);
+        size.x = DimenUtils.getDimensionPixelSize2(Dimens.DP_68PX);
         size.y = size.x;
         measuredSize = new Point();
 
@@ -70,7 +70,7 @@ public class DotLoadingView extends LottieAnimationView {
         ticks = Observable.interval(100, TimeUnit.MILLISECONDS)
             .publish();
 
-        g(new Animator.AnimatorListener() {
+        addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -111,7 +111,7 @@ public class DotLoadingView extends LottieAnimationView {
     }
 
     public void stop() {
-        s();
+        playAnimation();
     }
 
     public Observable<TaskHelper> getDismissObservable() {
@@ -119,7 +119,7 @@ public class DotLoadingView extends LottieAnimationView {
         // since connect, so n = 10 is the first to pass (1000 ms). A late subscriber sees only
         // later ticks, so it waits until one second after connect, or for the next tick if that
         // time has already passed.
-        return q() ? ticks.filter(new Predicate<Long>() {
+        return isAnimating() ? ticks.filter(new Predicate<Long>() {
             @Override
             public boolean test(Long aLong) {
                 return aLong * 100 >= 1 * 1000;
@@ -130,11 +130,11 @@ public class DotLoadingView extends LottieAnimationView {
             .map(new Function<Long, TaskHelper>() {
                 @Override
                 public TaskHelper apply(Long aLong) {
-                    i();
-                    return TaskHelper.DONE;
+                    cancelAnimation();
+                    return TaskHelper.INSTANCE;
                 }
             })
-            : Observable.just(TaskHelper.DONE);
+            : Observable.just(TaskHelper.INSTANCE);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog {
                 }
             })
             :
-            io.reactivex.Observable.just(TaskHelper.DONE);
+            io.reactivex.Observable.just(TaskHelper.INSTANCE);
     }
 
     /**

@@ -61,6 +61,23 @@ public abstract class ActionBarAdapter {
         return tvRight;
     }
 
+    /**
+     * An icon-font button of fixed DP_80PX width; the given position is what the listener receives
+     * on a click.
+     */
+    protected final TypefaceIconView createStandardRightButton(int iconStringRes, final int position) {
+        TypefaceIconView icon = (TypefaceIconView) LayoutInflater.from(context).inflate(Layouts.view_action_bar_back, null, false);
+        icon.setText(iconStringRes);
+        icon.setLayoutParams(new ViewGroup.LayoutParams(DimenUtils.getDimensionPixelSize2(Dimens.DP_80PX), ViewGroup.LayoutParams.MATCH_PARENT));
+        icon.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            protected void onNonFastDoubleClick(View v) {
+                listener.onNonFastDoubleClick(position, v);
+            }
+        });
+        return icon;
+    }
+
     protected final TextView createTitleView(String title) {
         // No layout params are set here, so the container's defaults apply.
         TextView titleView = (TextView) LayoutInflater.from(getContext()).inflate(Layouts.view_action_bar_title, null, false);

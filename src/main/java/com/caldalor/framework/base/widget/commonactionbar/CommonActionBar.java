@@ -57,10 +57,10 @@ public class CommonActionBar extends ConstraintLayout {
 
         // Equal left (1) and right (2) margins keep the center views centred
         ConstraintSet cs = new ConstraintSet();
-        cs.f(container);
-        cs.q(IdRes.center_views_container, 1, destance);
-        cs.q(IdRes.center_views_container, 2, destance);
-        cs.c(container);
+        cs.clone(container);
+        cs.setMargin(IdRes.center_views_container, 1, destance);
+        cs.setMargin(IdRes.center_views_container, 2, destance);
+        cs.applyTo(container);
     }
 
     private class AdapterDataObserver implements ActionBarAdapter.DataObserver {

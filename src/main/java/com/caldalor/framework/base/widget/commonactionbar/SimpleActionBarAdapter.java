@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import support.widget.view.PlaceholderView;
+import common.view.widget.SpaceView;
 
 /**
  * One back view, one title and one right text, at positions 0, 1 and 2.
@@ -48,7 +48,7 @@ public class SimpleActionBarAdapter extends ActionBarAdapter {
                 return createRightTextView(rightText, position);
             // Only for positions past 2, which the bar never requests with these counts.
             default:
-                return new PlaceholderView(getContext());
+                return new SpaceView(getContext());
         }
     }
 }

@@ -42,7 +42,7 @@ public class BlockingRequestInterceptor implements RequestInterceptor {
     private boolean isOutsideAllowed(String string) {
         // Matching is a case-insensitive substring test, so any path that contains an allowed
         // entry anywhere passes.
-        return !StringUtils.containsAnyIgnoreCase(FileUris.getPath(string), allowedPaths);
+        return !StringUtils.containsAnyIgnoreCase(FileUris.getPath2(string), allowedPaths);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.jalvirex.fxc.mobile.account.requests.UploadFileRequest;
 import com.jalvirex.fxc.mobile.account.tools.DirectoryLoader;
 import com.jalvirex.fxc.mobile.account.tools.MyLogger;
 import com.jalvirex.fxc.mobile.account.tools.OpenPhotoView;
-import com.jalvirex.fxc.mobile.video.tchat.video.utils.TKVideoUtils;
+import com.jalvirex.fxc.tkvideolib.RecordVideoActivity;
 
 import app.core.AppContext;
 import app.base.config.ImageConfig;
@@ -105,7 +105,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
         List<String> externalFilesDirs = DirectoryLoader.getExtSDCardPaths(this);
         // The file name is built only from the user id and image type, so every retake writes over
         // the same file.
-        PATH = externalFilesDirs.get(0) + TKVideoUtils.VIDEO_SAVE_PATH; 
+        PATH = externalFilesDirs.get(0) + RecordVideoActivity.VIDEO_SAVE_PATH; 
         filename = transformer.getUserId() + "_" + transformer.getImgType() + ".jpg";
     }
     

@@ -35,7 +35,7 @@ import com.jalvirex.fxc.mobile.account.requests.UploadFileRequest;
 import com.jalvirex.fxc.mobile.account.tools.DirectoryLoader;
 import com.jalvirex.fxc.mobile.account.tools.MyLogger;
 import com.jalvirex.fxc.mobile.account.tools.OpenPhotoView;
-import com.jalvirex.fxc.mobile.video.tchat.video.utils.TKVideoUtils;
+import com.jalvirex.fxc.tkvideolib.RecordVideoActivity;
 
 import app.core.AppContext;
 import app.image.BitmapUtils;
@@ -407,7 +407,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 			finish();
 		}
 		// This requires at least one external storage path; get(0) throws on an empty list.
-		PATH = DirectoryLoader.getExtSDCardPaths(this).get(0) + TKVideoUtils.VIDEO_SAVE_PATH;
+		PATH = DirectoryLoader.getExtSDCardPaths(this).get(0) + RecordVideoActivity.VIDEO_SAVE_PATH;
 		img_type=transformer.getImgType();
 		dispatchImageType(img_type);
 

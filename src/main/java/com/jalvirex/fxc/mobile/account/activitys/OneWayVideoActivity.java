@@ -477,7 +477,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         }
 
         // 设置音频编码的比特率
-        mMediaRecorder.setAudioEncodingBitRate(48);
+        mMediaRecorder.setAudioEncodingBitRate(48000);
         mMediaRecorder.setAudioSamplingRate(44100);
 
         //设置方向，与预览的旋转角度对应
@@ -750,6 +750,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         new SingleFinalRequest(paramsS, new SingleFinalRequest.ResponseListener() {
             @Override
             public void onError(Exception e) {
+                dismissProgress();
                 Common.tips(OneWayVideoActivity.this, "网络异常了，请重试！");
             }
 

@@ -9,7 +9,7 @@ import com.android.jalvirex.framework.utils.LogUtils;
 import com.android.jalvirex.framework.utils.PathUtils;
 import com.jalvirex.fxc.android.common.Constant;
 import com.jalvirex.fxc.mobile.account.R;
-import com.jalvirex.fxc.mobile.video.tchat.video.utils.TKVideoUtils;
+import com.jalvirex.fxc.tkvideolib.RecordVideoActivity;
 
 import app.framework.config.ImageSaveConfig;
 import app.core.AppContext;
@@ -20,7 +20,7 @@ import com.caldalor.framework.domain.common.FileInspector;
 import com.caldalor.framework.domain.common.network.NetworkStatus;
 
 import dalravex.bankcard.f_2;
-import dalravex.exocrengine.d_2;
+import dalravex.exocrengine.IdCard;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -161,11 +161,11 @@ public class IDCardGetter {
         getIDCardDisposable = manager.startScanner(isFront)
                 .delay(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Function<d_2, SingleSource<JSONObject>>() {
+                .flatMap(new Function<IdCard, SingleSource<JSONObject>>() {
                     // Any Single.error returned here skips the remaining steps and reaches the
                     // error consumer below.
                     @Override
-                    public SingleSource<JSONObject> apply(d_2 idCard) {
+                    public SingleSource<JSONObject> apply(IdCard idCard) {
                         LogUtils.debugTagged(TAG, "Scanner finished begin loading uploadFile " + Thread.currentThread().getName());
 
                         showLoading(loadingDialog);
@@ -175,10 +175,10 @@ public class IDCardGetter {
                         // other's files.
                         String uuid = UUID.randomUUID().toString().trim().replaceAll("-", "");
                         String fileName = uuid + "_" + (isFront ? "front" : "back") + ".jpg";
-                        String path = PathUtils.getFilesPath() + TKVideoUtils.VIDEO_SAVE_PATH;
+                        String path = PathUtils.getFilesPath() + RecordVideoActivity.VIDEO_SAVE_PATH;
                         int bgId = R.drawable.fxc_kh_takephoto_watermark;
 
-                        String saveFilePath = BitmapUtils.saveWithWatermark(currentRunningActivity, idCard.A0,
+                        String saveFilePath = BitmapUtils.saveWithWatermark(currentRunningActivity, idCard.cardBitmap,
                                 Constant.isNeedWatermark, bgId, path, fileName);
                         LogUtils.debugTagged(TAG, "Save bitmap to file path:" + saveFilePath);
 
@@ -213,17 +213,17 @@ public class IDCardGetter {
                         return Single.just(warpResults(idCard, info));
                     }
 
-                    // The front side (c == 1, as the scanner callback enforces) gets errorNo, the
+                    // The front side (type 1, as the scanner callback enforces) gets errorNo, the
                     // personal fields and front* keys with img_type "4". Any other value is
                     // treated as the back side and gets back* keys with img_type "5".
-                    private JSONObject warpResults(d_2 idCard, FileInspector.FileInfo info) {
+                    private JSONObject warpResults(IdCard idCard, FileInspector.FileInfo info) {
                         JSONObject identityInfo = new JSONObject();
                         String photoBase64 = "";
 
                         // A missing bitmap or a failure while encoding, including
                         // OutOfMemoryError, leaves photoBase64 empty, and the rest of the JSON is
                         // still built.
-                        Bitmap newBitmap = idCard.A0;
+                        Bitmap newBitmap = idCard.cardBitmap;
                         try {
                             if (newBitmap != null) {
                                 LogUtils.errorTagged("asos", "newBitmap != null");
@@ -237,39 +237,39 @@ public class IDCardGetter {
                             e.printStackTrace();
                         }
 
-                        if (idCard.c == 1) {
+                        if (idCard.type == 1) {
                             try {
                                 identityInfo.put("errorNo", "0");
                                 identityInfo.put("img_type", "4");
-                                identityInfo.put("idNo", idCard.d);
-                                identityInfo.put("custName", idCard.q);
-                                identityInfo.put("native", idCard.y);
-                                identityInfo.put("birthday", idCard.v0);
-                                identityInfo.put("ethnicName", idCard.u0);
-                                identityInfo.put("userSex", idCard.x);
+                                identityInfo.put("idNo", idCard.idNumber);
+                                identityInfo.put("custName", idCard.name);
+                                identityInfo.put("native", idCard.address);
+                                identityInfo.put("birthday", idCard.birthDate);
+                                identityInfo.put("ethnicName", idCard.ethnicity);
+                                identityInfo.put("userSex", idCard.gender);
                                 identityInfo.put("frontBase64", photoBase64);
-                                identityInfo.put("isComplete", idCard.y0);
+                                identityInfo.put("isComplete", idCard.occlusion == 0);
                                 identityInfo.put("frontFilePath", info.getMd5());
                                 identityInfo.put("frontSecret", info.getDownloadUrl());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            // x0 is split on "-" into a start part and an end part. Any exception
+                            // validPeriod is split on "-" into a start part and an end part. Any exception
                             // here stops the filling, and keys already put stay in the returned
                             // object.
-                            String timeStr = idCard.x0;
+                            String timeStr = idCard.validPeriod;
                             try {
                                 String[] arrayStr = timeStr.split("-");
                                 identityInfo.put("img_type", "5");
-                                identityInfo.put("policeOrg", idCard.w0);
+                                identityInfo.put("policeOrg", idCard.issueAuthority);
                                 String start = formatDate(arrayStr[0]);
                                 String end = formatDate(arrayStr[1]);
 
                                 identityInfo.put("idbeginDate", start);
                                 identityInfo.put("idendDate", end);
                                 identityInfo.put("backBase64", photoBase64);
-                                identityInfo.put("isComplete", idCard.y0);
+                                identityInfo.put("isComplete", idCard.occlusion == 0);
                                 identityInfo.put("backFilePath", info.getMd5());
                                 identityInfo.put("backSecret", info.getDownloadUrl());
                             } catch (Exception e) {
@@ -308,7 +308,7 @@ public class IDCardGetter {
 
                         String uuid = UUID.randomUUID().toString().trim().replaceAll("-", "");
                         Bitmap bitmap;
-                        String path = PathUtils.getFilesPath() + TKVideoUtils.VIDEO_SAVE_PATH;
+                        String path = PathUtils.getFilesPath() + RecordVideoActivity.VIDEO_SAVE_PATH;
                         // The base64 is taken from the file decoded back, so it reflects JPEG
                         // compression rather than the bitmap passed in.
                         String filePath = BitmapUtils.saveToFile(photo, ImageSaveConfig.DEFAULT, path, uuid + ".jpg");

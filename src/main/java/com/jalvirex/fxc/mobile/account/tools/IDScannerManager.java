@@ -10,10 +10,10 @@ import app.engine.EngineGateway;
 
 import dalravex.cardrec.RecCardManager;
 import dalravex.cardrec.Status;
-import dalravex.cardrec.e_2;
-import dalravex.exocrengine.a_2;
-import dalravex.exocrengine.d_2;
-import dalravex.exocrengine.f_2;
+import dalravex.cardrec.RecCallback;
+import dalravex.exocrengine.CardResult;
+import dalravex.exocrengine.IdCard;
+import dalravex.exocrengine.OcrItem;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -21,7 +21,7 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Wraps the ID card recognizer in a Single. release() acts on the shared RecCardManager.k() and
+ * Wraps the ID card recognizer in a Single. release() acts on the shared RecCardManager.getInstance() and
  * EngineGateway.getInstance() objects, not only on state held by this instance.
  */
 public class IDScannerManager {
@@ -38,12 +38,12 @@ public class IDScannerManager {
      * IDCardGetter calls this from doFinally after every scan outcome.
      */
     public void release() {
-        RecCardManager.k().Q(true);
-        Activity m_activity = RecCardManager.k().c();
+        RecCardManager.getInstance().setRecognized(true);
+        Activity m_activity = RecCardManager.getInstance().getCaptureActivity();
         if (m_activity != null) {
             m_activity.finish();
         }
-        RecCardManager.k().c0();
+        RecCardManager.getInstance().release();
         EngineGateway.getInstance().releaseEngine();
         dataCallBack = null;
     }
@@ -52,24 +52,24 @@ public class IDScannerManager {
      * Setup and start run on the main thread. The Single ends only through the callback below, and
      * isFront decides which card side it accepts.
      */
-    public Single<d_2> startScanner(final boolean isFront) {
-        return Single.create(new SingleOnSubscribe<d_2>() {
+    public Single<IdCard> startScanner(final boolean isFront) {
+        return Single.create(new SingleOnSubscribe<IdCard>() {
             @Override
-            public void subscribe(SingleEmitter<d_2> emitter) {
+            public void subscribe(SingleEmitter<IdCard> emitter) {
                 LogUtils.debugTagged("IDCardGetter", "startScanner init on " + Thread.currentThread().getName());
 
                 EngineGateway.getInstance().initEngine(activity);
 
-                RecCardManager.k().X(RecCardManager.scanMode.IMAGEMODE_HIGH, 10);
+                RecCardManager.getInstance().setImageMode(RecCardManager.scanMode.IMAGEMODE_HIGH, 10);
 
-                RecCardManager.k().Y(false);
-                RecCardManager.k().S(true);
+                RecCardManager.getInstance().setShowLogo(false);
+                RecCardManager.getInstance().setShowHelpButton(true);
 
                 // Kept in a field so release() can drop the reference to the emitter.
                 dataCallBack = new IDCardDataCallBack(emitter, isFront);
 
                 //启动身份证扫描
-                RecCardManager.k().R(dataCallBack, activity, RecCardManager.cardType.DALRAVEXCardTypeIDCARD);
+                RecCardManager.getInstance().startRecognition(dataCallBack, activity, RecCardManager.cardType.DALRAVEXCardTypeIDCARD);
             }
         }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -115,11 +115,11 @@ public class IDScannerManager {
         }
     }
 
-    private static class IDCardDataCallBack implements e_2 {
-        private final SingleEmitter<d_2> emitter;
+    private static class IDCardDataCallBack implements RecCallback {
+        private final SingleEmitter<IdCard> emitter;
         private final boolean isFront;
 
-        private IDCardDataCallBack(SingleEmitter<d_2> emitter, boolean isFront) {
+        private IDCardDataCallBack(SingleEmitter<IdCard> emitter, boolean isFront) {
             this.emitter = emitter;
             this.isFront = isFront;
         }
@@ -129,25 +129,25 @@ public class IDScannerManager {
          * onRecParticularSuccess or one of the failure callbacks.
          */
         @Override
-        public void onRecSuccess(Status status, a_2 cardResult) {
+        public void onRecSuccess(Status status, CardResult cardResult) {
             LogUtils.debugTagged("IDCardGetter", "DataCallBack.onRecSuccess status:" + status.name());
 
-            for (int i = 0; i < cardResult.x.size(); i++) {
-                f_2 item = cardResult.x.get(i);
-                LogUtils.debugTagged("IDCardGetter", "DataCallBack.onRecSuccess " + item.d + ":" + item.q + ":" + item.x);
+            for (int i = 0; i < cardResult.items.size(); i++) {
+                OcrItem item = cardResult.items.get(i);
+                LogUtils.debugTagged("IDCardGetter", "DataCallBack.onRecSuccess " + item.itemId + ":" + item.keyWord + ":" + item.ocrText);
             }
         }
 
         @Override
         public void onRecParticularSuccess(Status status, Parcelable cardPro) {
             // A wrong side fails with NotFront or NotBack instead of being returned, so the caller
-            // only receives c == 1 for the front or c == 2 for the back.
+            // only receives type 1 for the front or type 2 for the back.
             if (status == Status.SCAN_SUCCESS) {
-                d_2 idCard = (d_2) cardPro;
+                IdCard idCard = (IdCard) cardPro;
                 if (idCard != null) {
-                    if (isFront && idCard.c != 1) {
+                    if (isFront && idCard.type != 1) {
                         emitter.onError(new RecognizeException(RecognizeException.ERROR_TYPE_NotFront));
-                    } else if (!isFront && idCard.c != 2) {
+                    } else if (!isFront && idCard.type != 2) {
                         emitter.onError(new RecognizeException(RecognizeException.ERROR_TYPE_NotBack));
                     } else {
                         emitter.onSuccess(idCard);

@@ -20,6 +20,7 @@ import com.jalvirex.adf.activitys.BasicActivity;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.ConfigStore;
+import com.jalvirex.mobile.account.tools.ImageUtil;
 import com.jalvirex.mobile.account.video.listeners.CameraListenerController;
 import com.jalvirex.mobile.account_tf.R;
 
@@ -56,6 +57,7 @@ public class CameraActivity extends BasicActivity {
 
     private FileBody fileBody = null;//file供以后上传使用
     private Parameter param = null;//param供上传参数使用
+    public static String base64Str = null;//预览照片的Base64，随上传结果交给页面
 
     //获取文件对象的方法
     public FileBody getFileBody() {
@@ -77,10 +79,15 @@ public class CameraActivity extends BasicActivity {
 
         param = new Parameter();
         param.addParameter("uuid", this.getIntent().getStringExtra("uuid"));
-        param.addParameter("user_id", this.getIntent().getStringExtra("userid"));
+        param.addParameter("user_id", this.getIntent().getStringExtra("user_id"));
         param.addParameter("r", getIntent().getStringExtra("rodam"));
         param.addParameter("signMsg", getIntent().getStringExtra("md5"));
-        param.addParameter("media_id", getIntent().getStringExtra("media_id"));
+        param.addParameter("media_id", getIntent().getStringExtra("image_no"));
+        param.addParameter("image_no", getIntent().getStringExtra("image_no"));
+        param.addParameter("url", getIntent().getStringExtra("url"));
+        param.addParameter("jsessionid", getIntent().getStringExtra("jsessionid"));
+        param.addParameter("clientinfo", getIntent().getStringExtra("clientinfo"));
+        param.addParameter("new_image", getIntent().getStringExtra("new_image"));
         // For example, user_id "12" and media_id "3" give "12_3.jpg". Both branches read and write
         // this same name under PATH.
         filename = getFileName(param.getString("user_id") + "_" + param.getString("media_id"));
@@ -145,6 +152,7 @@ public class CameraActivity extends BasicActivity {
         // horizontally.
         img_preview.setScaleType(ImageView.ScaleType.CENTER);
         img_preview.setImageBitmap(img);
+        base64Str = ImageUtil.bitmapToBase64(img);
 
 
         tvbut_ok = new TextView(this);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.jalvirex.adf.tools.Utilities;
-import com.jalvirex.mobile.account.activitys.CameraActivity;
+import com.jalvirex.mobile.account.activitys.assist.CameraActivity;
 import com.jalvirex.mobile.account.base.utils.EncrUtil;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
 

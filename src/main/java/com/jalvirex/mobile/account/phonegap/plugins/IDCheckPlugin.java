@@ -2,7 +2,7 @@ package com.jalvirex.mobile.account.phonegap.plugins;
 
 import android.content.Intent;
 
-import com.jalvirex.mobile.account.activitys.CaptureActivity;
+import dalravex.cardrec.CaptureActivity;
 
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaWebView;

@@ -12,7 +12,7 @@ import com.jalvirex.adf.invocation.http.ResponseCallBack;
 import com.jalvirex.adf.invocation.results.DefaultResults;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.ui.DialogFrame;
-import com.jalvirex.mobile.account.activitys.CameraActivity;
+import com.jalvirex.mobile.account.activitys.assist.CameraActivity;
 import com.jalvirex.mobile.account.phonegap.plugins.CarmeraPlugin;
 
 

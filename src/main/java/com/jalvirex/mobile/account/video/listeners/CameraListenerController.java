@@ -8,7 +8,7 @@ import com.jalvirex.adf.activitys.BasicActivity;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.listeners.ListenerControllerAdapter;
 import com.jalvirex.adf.ui.DialogFrame;
-import com.jalvirex.mobile.account.activitys.CameraActivity;
+import com.jalvirex.mobile.account.activitys.assist.CameraActivity;
 import com.jalvirex.mobile.account.video.callback.NetCallBack;
 
 /**

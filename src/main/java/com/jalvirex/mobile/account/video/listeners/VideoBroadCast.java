@@ -111,7 +111,7 @@ public VideoBroadCast(CordovaWebView cordovaWebView){
 						VideoPlugin.ifReceiver=false;
 					}
 					DialogFrame dialogFrame = new DialogFrame(context);
-					if (ConfigStore.getBooleanConfigValue("system,", "ISDEBUG")) {
+					if (ConfigStore.getBooleanConfigValue("system", "ISDEBUG")) {
 						webView.sendJavascript("videoSuccess()");
 					} else{
 						webView.sendJavascript("videoFail()");

@@ -1,0 +1,18 @@
+package com.caldalor.framework.base.permission;
+
+import java.io.Serializable;
+
+/**
+ * 权限申请请求, passed to RequestPermissionActivity under the extra "input".
+ */
+public class PermissionRequest implements Serializable {
+    public final boolean forceDialog;
+    public final String dialogTitle;
+    public final String[] permissions;
+
+    public PermissionRequest(boolean forceDialog, String dialogTitle, String... permissions) {
+        this.forceDialog = forceDialog;
+        this.dialogTitle = dialogTitle;
+        this.permissions = permissions;
+    }
+}

@@ -1,0 +1,5 @@
+package com.caldalor.networking.oksocket;
+
+public interface PushCallback {
+    void onPush(Response response);
+}

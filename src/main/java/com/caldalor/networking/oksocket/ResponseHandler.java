@@ -1,0 +1,7 @@
+package com.caldalor.networking.oksocket;
+
+/**
+ * Where a request's response may be delivered; carried by the request.
+ */
+public interface ResponseHandler {
+}

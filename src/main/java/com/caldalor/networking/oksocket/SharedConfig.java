@@ -1,0 +1,7 @@
+package com.caldalor.networking.oksocket;
+
+/**
+ * Settings shared by all connections of the process.
+ */
+public class SharedConfig {
+}

@@ -1,0 +1,5 @@
+package com.jalvirex.fxc.android.common;
+
+public class ShowOpenAccountVersionInfoEvent {
+    public String value;
+}

@@ -1,0 +1,117 @@
+package com.jalvirex.fxc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.caldalor.framework.web.webview.TrackedWebView;
+import com.jalvirex.fxc.mobile.account.R;
+import com.jalvirex.fxc.mobile.account.activitys.HeadShotActivity;
+import com.jalvirex.fxc.mobile.account.activitys.IdentityPhotoActivity;
+import com.jalvirex.fxc.mobile.account.activitys.OneWayVideoActivity;
+import com.jalvirex.fxc.mobile.account.tools.DirectoryLoader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import app.AppHarness;
+import stub.OpenAccountServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The screens the page starts by intent: each uploads to the server stand-in and sends its 6005x message. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureScreensTest {
+    private TrackedWebView webView;
+    private Intent extras;
+
+    @Before
+    public void setUp() throws Exception {
+        MediaTestSupport.device();
+        Activity host = AppHarness.launch();
+        webView = (TrackedWebView) AppHarness.webView(host);
+        extras = new Intent().putExtra("userId", "u1").putExtra("url", MediaTestSupport.server())
+                .putExtra("webViewId", webView.getWebViewId());
+    }
+
+    /** The message with this funcNo the page got: its data object. */
+    private JSONObject message(int funcNo) throws Exception {
+        String js = MediaTestSupport.pageGot(webView, "triggerMessage(" + funcNo);
+        return new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf(')')))
+                .getJSONArray("results").getJSONObject(0);
+    }
+
+    /** A camera's JPEG picture. */
+    private static byte[] picture(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 160, 120));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void headShotUploadsThePhotoAndSends60050() throws Exception {
+        HeadShotActivity activity = Robolectric.buildActivity(HeadShotActivity.class,
+                extras.setClass(webView.getContext(), HeadShotActivity.class).putExtra("imgType", "3")).setup().get();
+        activity.onMyJpegCallback(picture(640, 480), null);
+        AppHarness.idle();
+        activity.findViewById(R.id.fxc_kh_face_verify_submit_photo).performClick();
+        JSONObject sent = message(60050);
+        assertTrue(OpenAccountServer.FILES.containsKey(sent.getString("filepath")));
+        assertEquals(32, sent.getString("secret").length());
+        assertTrue(sent.getString("base64").startsWith("data:image/jpg;base64,/9j/"));
+        assertEquals("otherimg", OpenAccountServer.lastFields.get("image_type"));
+        assertEquals("u1_3.jpg", OpenAccountServer.lastFields.get("filename"));
+        MediaTestSupport.pass(1900);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void identityPhotoSendsTheRecognisedFrontWith60050() throws Exception {
+        OpenAccountServer.CARDS.put("idfrontimg", new JSONObject().put("idno", "110101199001011234")
+                .put("custname", "张三").put("sex", "男").put("birthday", "19900101"));
+        IdentityPhotoActivity activity = Robolectric.buildActivity(IdentityPhotoActivity.class,
+                extras.setClass(webView.getContext(), IdentityPhotoActivity.class).putExtra("imgType", "4")).setup().get();
+        MediaTestSupport.pass(100); // the camera opens
+        activity.onMyJpegCallback(picture(1000, 600), null);
+        AppHarness.idle();
+        activity.findViewById(R.id.fxc_kh_takephoto_btn_takephoto).performClick(); // 识别
+        JSONObject sent = message(60050);
+        assertEquals("110101199001011234", sent.getString("idNo"));
+        assertEquals("张三", sent.getString("custName"));
+        assertTrue(OpenAccountServer.FILES.containsKey(sent.getString("frontFilePath")));
+        assertTrue(sent.getString("frontBase64").startsWith("data:image/jpg;base64,"));
+        assertEquals("idfrontimg", OpenAccountServer.lastFields.get("image_type"));
+    }
+
+    @Test
+    public void oneWayVideoUploadsVerifiesAndSends60054() throws Exception {
+        ActivityController<OneWayVideoActivity> controller = Robolectric.buildActivity(OneWayVideoActivity.class,
+                extras.setClass(webView.getContext(), OneWayVideoActivity.class).putExtra("shortestTime", "1")).setup();
+        OneWayVideoActivity activity = controller.windowFocusChanged(true).get();
+        TextView time = activity.findViewById(R.id.fxc_kh_single_video__record_time);
+        activity.findViewById(R.id.fxc_kh_single_video_record).performClick();
+        MediaTestSupport.encoderWrites(new File(DirectoryLoader.getExtSDCardPaths(activity).get(0), "openAccount.mp4"), "one way");
+        MediaTestSupport.until(() -> !"00:00".contentEquals(time.getText()));
+        String length = time.getText().toString();
+        activity.findViewById(R.id.fxc_kh_single_video_record).performClick(); // 完成
+        activity.findViewById(R.id.fxc_kh_single_video_upload).performClick();
+        assertEquals("0", message(60054).getString("videoFlag"));
+        assertEquals(length, OpenAccountServer.lastFields.get("video_length"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,73 @@
+package com.jalvirex.mobile.account_tf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.caldalor.framework.web.container.CommonH5FragmentActivity;
+import com.jalvirex.fxc.android.ui.TfOpenAccountFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.AppHarness;
+import app.core.AppContext;
+
+/**
+ * The app's start as Android runs it: the manifest's Application, then the launcher. Also the README's start
+ * command: prints the screen's visible text and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Test
+    public void launcherShowsTheOpenAccountPage() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AccountApplication);
+        CommonH5FragmentActivity activity = AppHarness.launch();
+        assertNotNull("AppInitializer.init completed", AppContext.getInstance().getSessionInfo());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof TfOpenAccountFragment);
+        WebView webView = AppHarness.webView(activity);
+        assertEquals(activity.getString(R.string.start_page_url), shadowOf(webView).getLastLoadedUrl());
+
+        View root = activity.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        System.out.println("Screen text: " + text + "\nWebView URL: " + shadowOf(webView).getLastLoadedUrl());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("screen.png", "target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen image: " + png.getAbsolutePath());
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
