@@ -98,6 +98,7 @@ public class SocketRequestTest {
         JSONObject answer = new JSONObject(js.substring(js.indexOf(',') + 1, js.lastIndexOf(')')));
         assertEquals(-3, answer.getInt("errorNo"));
         JSONObject error = answer.getJSONArray("results").getJSONObject(0).getJSONObject("results");
+        System.out.println("DOWNJS " + js);
         assertEquals(-996, error.getInt("error_no"));
         assertTrue(error.getString("error_info").length() > 0);
     }

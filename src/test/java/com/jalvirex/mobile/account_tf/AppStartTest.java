@@ -3,7 +3,6 @@ package com.jalvirex.mobile.account_tf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.caldalor.framework.web.container.CommonH5FragmentActivity;
+import com.caldalor.framework.web.webview.TrackedWebView;
 import com.jalvirex.fxc.android.ui.TfOpenAccountFragment;
 
 import org.junit.Test;
@@ -42,12 +42,12 @@ public class AppStartTest {
         assertNotNull("AppInitializer.init completed", AppContext.getInstance().getSessionInfo());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof TfOpenAccountFragment);
         WebView webView = AppHarness.webView(activity);
-        assertEquals(activity.getString(R.string.start_page_url), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.start_page_url), ((TrackedWebView) webView).getCurrentUrl());
 
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
-        System.out.println("Screen text: " + text + "\nWebView URL: " + shadowOf(webView).getLastLoadedUrl());
+        System.out.println("Screen text: " + text + "\nWebView URL: " + ((TrackedWebView) webView).getCurrentUrl());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("screen.png", "target/screen.png"));

@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.util.Base64;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.webkit.WebViewClient;
 
+import com.android.jalvirex.framework.utils.AESUtil;
+import com.android.jalvirex.framework.utils.Md5Utils;
 import com.caldalor.framework.web.webview.TrackedWebView;
 import com.jalvirex.mobile.account_tf.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.AppHarness;
 import app.view.defaultview.LargeDefaultView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import plugin.config.PluginConfig;
 
 /** The H5 container as the launcher starts it: load, progress, errors, back, new intents, URL handling. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +139,26 @@ public class WebContainerTest {
         assertNull(client.shouldInterceptRequest(webView, startPage));
         assertNull(client.shouldInterceptRequest(webView, "https://example.org/a.js"));
         assertNotNull(client.shouldInterceptRequest(webView, "file:///data/local/tmp/evil.html"));
+        AppHarness.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void md5CheckBlocksAppFilesThatDifferFromH5Md5Json() throws Exception {
+        PluginConfig.getInstance().setEnabled(true);
+        File www = new File(PluginConfig.getInstance().getUrl());
+        www.mkdirs();
+        Files.write(new File(www, "ok.js").toPath(), "ok".getBytes());
+        Files.write(new File(www, "bad.js").toPath(), "changed".getBytes());
+        String table = new JSONObject().put("/OK.js", Md5Utils.stringMd5("ok"))
+                .put("\\bad.js", Md5Utils.stringMd5("original")).toString();
+        byte[] encrypted = AESUtil.encrypt(table.getBytes(), "Secret16BytesKeySecret16BytesKey".getBytes());
+        Files.write(new File(www, "H5MD5.json").toPath(), Base64.encode(encrypted, Base64.DEFAULT));
+        WebView second = AppHarness.webView(AppHarness.launch());
+        WebViewClient client = shadowOf(second).getWebViewClient();
+
+        assertNull(client.shouldInterceptRequest(second, "file://" + www + "/ok.js"));
+        assertNotNull(client.shouldInterceptRequest(second, "file://" + www + "/bad.js"));
         AppHarness.idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
