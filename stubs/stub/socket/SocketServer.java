@@ -114,7 +114,6 @@ public class SocketServer {
                 }
             }
         }, "SocketServer-accept");
-        acceptor.setDaemon(true);
         acceptor.start();
     }
 

@@ -23,7 +23,7 @@ public class CancelingToastStrategy implements ToastStrategy {
       currentToast.cancel();
     }
     final Toast newToast = bridge.makeText(context, message, alsoMessage, duration);
-    newToast.getView().addOnAttachStateChangeListener(onShowListener);
+    if (newToast.getView() != null) newToast.getView().addOnAttachStateChangeListener(onShowListener);
     newToast.show();
     return newToast;
   }

@@ -86,11 +86,11 @@ public class SocketRequestTest {
         }
     }
 
-    /** No server: the call times out after the app's 30 s and the page gets -3 with the mapped code. */
+    /** No server: the socket call times out after 30 s (the page allows 40) and the page gets -3 with the mapped code. */
     @Test
     public void pageGetsMappedErrorWhenServerIsDown() throws Exception {
         WebView webView = AppHarness.webView(AppHarness.launch());
-        JSONObject request = new JSONObject(REQUEST).put("flowNo", "down1");
+        JSONObject request = new JSONObject(REQUEST).put("flowNo", "down1").put("timeout", 40);
         Object external = shadowOf(webView).getJavascriptInterface("external");
         external.getClass().getMethod("callMessage", String.class).invoke(external, request.toString());
         String js = AppHarness.waitFor(shadowOf(webView), "nativeCallback(\"down1\",", 45000);
@@ -98,7 +98,6 @@ public class SocketRequestTest {
         JSONObject answer = new JSONObject(js.substring(js.indexOf(',') + 1, js.lastIndexOf(')')));
         assertEquals(-3, answer.getInt("errorNo"));
         JSONObject error = answer.getJSONArray("results").getJSONObject(0).getJSONObject("results");
-        System.out.println("DOWNJS " + js);
         assertEquals(-996, error.getInt("error_no"));
         assertTrue(error.getString("error_info").length() > 0);
     }

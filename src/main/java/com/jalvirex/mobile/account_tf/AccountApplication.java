@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.bridge.plugin.PluginRouter;
+import app.core.AppContext;
+import app.lib.core.share.api.ShareManager;
 import app.log.Logger;
 import plugin.bridge.PluginProvider;
 import plugin.config.PluginConfig;
@@ -53,6 +55,12 @@ public class AccountApplication extends Application {
                 fragment.setArguments(args);
                 return fragment;
             };
+        }
+
+        /** The share SDK (a stand-in in stubs/) behind the page's share button. */
+        @Override
+        protected void onInitFinished() {
+            AppContext.getInstance().setShareManager(new ShareManager());
         }
 
         @Override

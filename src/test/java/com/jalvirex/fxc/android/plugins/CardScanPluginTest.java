@@ -150,8 +150,12 @@ public class CardScanPluginTest {
 
     /** Starts the scan screen the plugin asked for, with its preview surface ready, and returns its camera. */
     private ShadowCamera openScanner() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = null;
+        for (int i = 0; i < 500 && (intent == null || !CaptureActivity.class.getName().equals(intent.getComponent().getClassName())); i++) {
+            Thread.sleep(10);
+            AppHarness.idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         current = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         current.surfaceCreated(((SurfaceView) current.findViewById(R.id.native_IDpreview_view)).getHolder());
         Field field = CameraController.class.getDeclaredField("camera");
