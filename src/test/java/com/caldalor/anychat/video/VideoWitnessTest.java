@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,8 +147,16 @@ public class VideoWitnessTest {
         assertEquals("请朗读", text(video, R.id.guideMsg));
         video.findViewById(R.id.videorecordingBtn).performClick();
         video.findViewById(R.id.videorecordingBtn).performClick();
-        idle();
+        // The recorded file is no real video: the decoder is given its first frame.
+        File[] recorded = new File(video.getFilesDir(), "AnyChat/Recording").listFiles();
+        ShadowMediaMetadataRetriever.addFrame(recorded[0].getAbsolutePath(), 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        View thumbnail = video.findViewById(R.id.mYourVideoPlayerContainer);
+        for (int i = 0; i < 500 && thumbnail.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertEquals(View.VISIBLE, video.findViewById(R.id.page2).getVisibility());
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
 
         video.findViewById(R.id.publish).performClick();
         for (int i = 0; i < 500 && !video.isFinishing(); i++) {
