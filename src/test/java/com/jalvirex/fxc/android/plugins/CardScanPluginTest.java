@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -117,6 +118,7 @@ public class CardScanPluginTest {
         try (FileOutputStream out = new FileOutputStream(notAnImage)) {
             out.write("not an image".getBytes("UTF-8"));
         }
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         shadowScanner.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
         answer = answer(call);
         assertEquals(-5, answer.getInt("errorNo"));
