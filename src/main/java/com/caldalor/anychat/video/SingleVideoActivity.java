@@ -169,8 +169,8 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 	private void exitVideoDialog() {
 		DialogController mDialogController = (DialogController) AppContext.getInstance().getDialogFactory().get();
 		mDialogController.showConfirm(false, null);
-		mDialogController.setTitle("提示");
-		mDialogController.setMessage("确定放弃这段录音录像么？");
+		mDialogController.setMessage("提示");
+		mDialogController.setTitle("确定放弃这段录音录像么？");
 		mDialogController.showItems(
 				new DialogItem("确定", new DialogInterface.OnClickListener() {
 					@Override

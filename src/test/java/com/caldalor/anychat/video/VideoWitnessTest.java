@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.jalvirex.framework.rxandmvplib.event.RxBus;
@@ -170,6 +172,20 @@ public class VideoWitnessTest {
     }
 
     @Test
+    public void singleVideoBackConfirmedHandsBackCancel() throws Exception {
+        SingleVideoActivity video = Robolectric.buildActivity(SingleVideoActivity.class).setup().get();
+        idle();
+        TestObserver<ActivityResultEvent> results = RxBus.getDefault().toObserverable(ActivityResultEvent.class).test();
+        video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(findText(dialog, "提示") != null && findText(dialog, "确定放弃这段录音录像么？") != null);
+        findText(dialog, "确定").performClick();
+        assertTrue(video.isFinishing());
+        JSONObject result = new JSONObject(results.values().get(0).resultIntent.getStringExtra("result"));
+        assertEquals("-1", result.getString("error_no"));
+    }
+
+    @Test
     public void testEntryOpensThePreQueueForQueueTwo() {
         TestAccountActivity test = Robolectric.buildActivity(TestAccountActivity.class).setup().get();
         test.findViewById(R.id.video).performClick();
@@ -203,6 +219,19 @@ public class VideoWitnessTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void idle() {
