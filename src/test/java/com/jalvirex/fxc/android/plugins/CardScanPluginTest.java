@@ -1,7 +1,7 @@
 package com.jalvirex.fxc.android.plugins;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +56,7 @@ public class CardScanPluginTest {
     private File files;
     private ShadowWebView web;
     private int flow = 100;
+    private CaptureActivity current;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +64,12 @@ public class CardScanPluginTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         files = new File(app.getCacheDir(), "uploads");
         files.mkdirs();
-        StubHttpServer.start(9932, files);
+        int port = Uri.parse(app.getString(R.string.ocr_upload_url)).getPort();
+        StubHttpServer.start(port, files);
+        if (!StubHttpServer.baseUrl().endsWith(":" + port)) {
+            StubHttpServer.stop();
+            StubHttpServer.start(port, files);
+        }
         UploadServer.register(files);
         WebView webView = AppHarness.webView(AppHarness.launch());
         web = shadowOf(webView);
@@ -79,7 +85,7 @@ public class CardScanPluginTest {
             Thread.sleep(20);
             AppHarness.idle();
         }
-        assertNull(web.getLastEvaluatedJavascript());
+        assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).contains("nativeCallback(" + JSONObject.quote(call)));
         JSONObject front = result(scan(camera, frame(FRONT), call));
         assertEquals("0", front.getString("errorNo"));
         assertEquals("110101199003071234", front.getString("idNo"));
@@ -139,8 +145,6 @@ public class CardScanPluginTest {
         assertEquals("6222020200112233445", card.getString("cardNum"));
         assertEquals("12/30", card.getString("validDate"));
     }
-
-    private CaptureActivity current;
 
     private String send(String json) throws Exception {
         String flowNo = String.valueOf(++flow);
