@@ -25,9 +25,12 @@ public final class StubHttpServer {
     private StubHttpServer() {
     }
 
-    /** Starts the server once on the port (0 = any free port); later calls return the running one. */
+    /** Starts the server on the port (0 = any free port); later calls return the running one unless another port is asked. */
     public static synchronized HttpServer start(int port, File filesRoot) throws IOException {
         root = filesRoot;
+        if (server != null && port != 0 && server.getAddress().getPort() != port) {
+            stop();
+        }
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/files/", StubHttpServer::serveFile);

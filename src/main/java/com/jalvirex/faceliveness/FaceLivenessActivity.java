@@ -41,7 +41,7 @@ import com.jalvirex.faceliveness.record.VideoRecorder;
 import com.jalvirex.faceliveness.tips.TipHelper;
 import com.jalvirex.faceliveness.view.OverlayView;
 import com.jalvirex.fxc.android.common.Common;
-import com.jalvirex.fxc.mobile.account.tools.DirectoryLoader;
+import com.jalvirex.fxc.tkvideolib.RecordVideoActivity;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -291,7 +291,7 @@ public class FaceLivenessActivity extends AppCompatActivity implements Camera.Pr
                 throw new IOException();
             }
             String path = TextUtils.isEmpty("") ? "/mobiletrader" : "";
-            videoPath = DirectoryLoader.getExtSDCardPath()
+            videoPath = RecordVideoActivity.getExtSDCardPath()
                     + path
                     + "/FaceLivenessVideo.mp4";
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.jalvirex.fxc.tkvideolib;
 
+import com.android.jalvirex.framework.utils.ContextUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -448,7 +449,7 @@ public class RecordVideoActivity extends Activity {
         tvReadyTip = (TextView) findViewById(R.id.tv_ready_tip);
     }
 
-    public String getExtSDCardPath() throws IOException {
+    public static String getExtSDCardPath() throws IOException {
         String path = null;
 
         File sdCardFile = Environment.getExternalStorageDirectory();
@@ -468,7 +469,7 @@ public class RecordVideoActivity extends Activity {
         }
 
         if (null == path) {
-            path = getFilesDir().getAbsolutePath();
+            path = ContextUtils.getContext().getFilesDir().getAbsolutePath();
         }
 
         if (null == path) {

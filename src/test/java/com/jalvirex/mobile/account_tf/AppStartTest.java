@@ -15,28 +15,36 @@ import com.caldalor.framework.web.container.CommonH5FragmentActivity;
 import com.caldalor.framework.web.webview.TrackedWebView;
 import com.jalvirex.fxc.android.ui.TfOpenAccountFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.AppHarness;
 import app.core.AppContext;
+import stub.StubServers;
 
 /**
  * The app's start as Android runs it: the manifest's Application, then the launcher. Also the README's start
  * command: prints the screen's visible text and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @After
+    public void stopServers() {
+        StubServers.stop();
+    }
 
     @Test
     public void launcherShowsTheOpenAccountPage() throws Exception {
+        File files = new File("target/stub-files");
+        files.mkdirs();
+        StubServers.start(new File("src/main/assets"), files);
         assertTrue(RuntimeEnvironment.getApplication() instanceof AccountApplication);
         CommonH5FragmentActivity activity = AppHarness.launch();
         assertNotNull("AppInitializer.init completed", AppContext.getInstance().getSessionInfo());
