@@ -18,6 +18,9 @@ import com.jalvirex.fxc.mobile.account.tools.DirectoryLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import app.AppHarness;
 import stub.OpenAccountServer;
@@ -58,6 +61,28 @@ public class CaptureScreensTest {
     private static byte[] picture(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 160, 120));
+        return jpeg(bitmap);
+    }
+
+    /**
+     * A 1000 x 600 photo of a card in the middle of a dark table, the card's text printed the way the server
+     * stand-in reads it: "OCR1", length, UTF-8 text, one bit per 8 x 8 block (bright 1, grey 0) from its corner.
+     */
+    private static byte[] cardPhoto(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        byte[] data = ByteBuffer.allocate(body.length + 6).put("OCR1".getBytes(StandardCharsets.UTF_8))
+                .putShort((short) body.length).put(body).array();
+        int[] pixels = new int[1000 * 600];
+        Arrays.fill(pixels, Color.rgb(40, 40, 40));
+        for (int p = 0; p < 600 * 360; p++) {
+            int i = p / 600 / 8 * 75 + p % 600 / 8;
+            int grey = i < data.length * 8 && (data[i / 8] & 0x80 >> i % 8) == 0 ? 150 : 230;
+            pixels[(120 + p / 600) * 1000 + 200 + p % 600] = Color.rgb(grey, grey, grey);
+        }
+        return jpeg(Bitmap.createBitmap(pixels, 1000, 600, Bitmap.Config.ARGB_8888));
+    }
+
+    private static byte[] jpeg(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
@@ -82,12 +107,10 @@ public class CaptureScreensTest {
 
     @Test
     public void identityPhotoSendsTheRecognisedFrontWith60050() throws Exception {
-        OpenAccountServer.CARDS.put("idfrontimg", new JSONObject().put("idno", "110101199001011234")
-                .put("custname", "张三").put("sex", "男").put("birthday", "19900101"));
         IdentityPhotoActivity activity = Robolectric.buildActivity(IdentityPhotoActivity.class,
                 extras.setClass(webView.getContext(), IdentityPhotoActivity.class).putExtra("imgType", "4")).setup().get();
         MediaTestSupport.pass(100); // the camera opens
-        activity.onMyJpegCallback(picture(1000, 600), null);
+        activity.onMyJpegCallback(cardPhoto("idno=110101199001011234\ncustname=张三\nsex=男"), null);
         AppHarness.idle();
         activity.findViewById(R.id.fxc_kh_takephoto_btn_takephoto).performClick(); // 识别
         JSONObject sent = message(60050);

@@ -7,23 +7,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.app.ActivityCompat;
-
 import com.android.jalvirex.framework.utils.LogUtils;
 import com.caldalor.anychat.R;
 import com.caldalor.anychat.data.QueueInfoBean;
 import com.caldalor.anychat.view.TipDialog;
 import com.caldalor.framework.base.activity.BaseActivity;
 
-import app.core.AppContext;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Base of the video witness screens: permissions, the service hotline, the tip dialog, the
- * statistics log and the hand-back of the outcome to whoever started the flow.
+ * Base of the video witness screens: the permissions they record with, the service hotline, the
+ * tip dialog, the statistics log and the hand-back of the outcome to whoever started the flow.
  */
 public abstract class BaseAccountActivity extends BaseActivity {
 
@@ -32,14 +28,6 @@ public abstract class BaseAccountActivity extends BaseActivity {
     protected static final String[] PERMISSIONS_REQUEST = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     private TipDialog tipDialog;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!AppContext.getInstance().getDeviceInfo().hasPermissions(PERMISSIONS_REQUEST)) {
-            ActivityCompat.requestPermissions(this, PERMISSIONS_REQUEST, 101);
-        }
-    }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

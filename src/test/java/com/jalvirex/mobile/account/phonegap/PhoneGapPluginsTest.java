@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -198,6 +203,57 @@ public class PhoneGapPluginsTest {
         verifier.update(content);
         assertTrue(verifier.verify(SignerInfo.getInstance(signed.getSignerInfos().getObjectAt(0)).getEncryptedDigest().getOctets()));
         assertEquals("false,\"用户编号[userId]不能为空\"", exec("SignPlugin", "[{\"medid\":\"M-31\",\"content\":\"x\",\"type\":\"tw\"}]"));
+    }
+
+    @Test
+    public void newSmsReachesThePageAndPageErrorsAreReported() throws Exception {
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        send("SMSReceiverPlugin", "sms", "[]");
+        AppHarness.idle();
+        Inbox.body = "验证码 482913";
+        activity.getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
+        assertTrue(waitFor("(\"sms\",").endsWith("true,\"验证码 482913\")"));
+
+        send("UMengPlugin", "um", "[{\"action\":\"reportError\",\"error\":\"TypeError\",\"errorText\":\"x is undefined\"}]");
+        AppHarness.idle();
+        assertEquals("TypeError : x is undefined", ShadowLog.getLogsForTag("MobclickAgent").get(0).msg);
+    }
+
+    /** The phone's SMS inbox holding one message. */
+    public static class Inbox extends ContentProvider {
+        static String body;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1L, body});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -1,7 +1,3 @@
-// Stand-in for the certificate authority's signing SDK behind CertificateManager, which the app can't have.
-// Each user's key and certificate live in a PKCS#12 file under files/cert, protected by the caller's
-// password (the SDK's enrolment is played by a self-signed RSA certificate made on first use);
-// attachedSign returns a Base64 PKCS#7 (CMS) SignedData that carries the content, made with BouncyCastle.
 package com.jalvirex.mobile.account.certificate;
 
 import android.content.Context;
@@ -42,17 +38,16 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
+/**
+ * 数字证书：每个用户的私钥和证书存放在files/cert/用户编号.p12（用口令保护），首次使用时生成自签名的RSA证书；
+ * attachedSign返回带原文的PKCS#7（CMS）签名数据的Base64
+ */
 public class CertificateManager {
     private static CertificateManager instance;
-    private final String license;
-
-    private CertificateManager(String license) {
-        this.license = license;
-    }
 
     public static synchronized CertificateManager getInstance(Context context, String license) {
         if (instance == null) {
-            instance = new CertificateManager(license);
+            instance = new CertificateManager();
         }
         return instance;
     }
