@@ -86,7 +86,11 @@ public class SocketRequestTest {
         }
     }
 
-    /** No server: the socket call times out after 30 s (the page allows 40) and the page gets -3 with the mapped code. */
+    /**
+     * No server: the socket call waits for a reconnect until its 30 s timeout (a refused connect fails no call) and
+     * the page, allowing 40 s, gets -3 with the mapped code. A shorter page timeout would leave the call blocked
+     * after the test, and it could then reach the next test's server.
+     */
     @Test
     public void pageGetsMappedErrorWhenServerIsDown() throws Exception {
         WebView webView = AppHarness.webView(AppHarness.launch());

@@ -1,6 +1,5 @@
 package com.jalvirex.fxc.tkvideolib;
 
-import com.android.jalvirex.framework.utils.ContextUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -34,6 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.FileUtils;
 import com.jalvirex.fxc.mobile.account.R;
 import com.jalvirex.fxc.android.common.Common;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import app.AppHarness;
 import app.core.AppContext;
@@ -47,7 +49,7 @@ public class AppStartTest {
         StubServers.start(new File("src/main/assets"), files);
         assertTrue(RuntimeEnvironment.getApplication() instanceof AccountApplication);
         CommonH5FragmentActivity activity = AppHarness.launch();
-        assertNotNull("AppInitializer.init completed", AppContext.getInstance().getSessionInfo());
+        assertNotNull("AppInitializer.init completed", AppContext.getInstance().getShareManager());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof TfOpenAccountFragment);
         WebView webView = AppHarness.webView(activity);
         assertEquals(activity.getString(R.string.start_page_url), ((TrackedWebView) webView).getCurrentUrl());
@@ -55,7 +57,12 @@ public class AppStartTest {
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
-        System.out.println("Screen text: " + text + "\nWebView URL: " + ((TrackedWebView) webView).getCurrentUrl());
+        // Robolectric's WebView runs no script: the page's own load-time call (funcNo 101004) is played here.
+        String answer = AppHarness.call(webView, "{\"funcNo\":101004,\"flowNo\":\"app_info\"}");
+        assertTrue(answer.contains("\"errorNo\":0"));
+        System.out.println("Screen text: " + text + "\nWebView URL: " + ((TrackedWebView) webView).getCurrentUrl()
+                + "\nPage: " + Html.fromHtml(read(activity.getAssets().open("www/index.html"))).toString().trim().split("\n")[0]
+                + "\nPage script answer: " + answer);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("screen.png", "target/screen.png"));
@@ -63,6 +70,10 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen image: " + png.getAbsolutePath());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        return new String(okio.Okio.buffer(okio.Okio.source(in)).readByteArray(), "UTF-8").replaceAll("(?s)<(script|head).*?</\\1>", "");
     }
 
     private static void collectText(View view, StringBuilder out) {
