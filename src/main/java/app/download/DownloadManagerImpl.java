@@ -59,7 +59,7 @@ public class DownloadManagerImpl implements IDownloadManager {
      * 格式化url
      */
     private String normalizeUrl(String url) {
-        // When HttpUrl.q yields null, the input string is returned unchanged.
+        // When HttpUrl.parse yields null, the input string is returned unchanged.
         HttpUrl okhttpUrl = HttpUrl.parse(url);
         if (null != okhttpUrl) {
             return okhttpUrl.toString();

@@ -49,7 +49,7 @@ public class CommonH5FragmentActivity extends BaseActivity implements AbstractWe
         }
         backType = getIntent().getIntExtra("extra_back_type", 0);
         // The keys handled here are removed so that only the remaining extras are passed to
-        // createFragment.
+        // createContainer.
         extras = getIntent().getExtras();
         if (extras != null) {
             extras.remove("extra_open_h5_input_params");

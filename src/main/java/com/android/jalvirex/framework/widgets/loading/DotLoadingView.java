@@ -115,7 +115,7 @@ public class DotLoadingView extends LottieAnimationView {
     }
 
     public Observable<TaskHelper> getDismissObservable() {
-        // q() is checked when this method is called, not on subscribe. Tick n means n * 100 ms
+        // isAnimating() is checked when this method is called, not on subscribe. Tick n means n * 100 ms
         // since connect, so n = 10 is the first to pass (1000 ms). A late subscriber sees only
         // later ticks, so it waits until one second after connect, or for the next tick if that
         // time has already passed.
