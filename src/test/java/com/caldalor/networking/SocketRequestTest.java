@@ -81,6 +81,14 @@ public class SocketRequestTest {
             assertNotNull(push);
             assertEquals(331200, push.getHeader().getFunNo());
             assertEquals("{\"notice\":\"n1\"}", new String(push.getBody().getRawData(), Charset.forName("GBK")));
+
+            // The SOA service asks the server for the client's address (getIP); the device info reports it as MIP.
+            assertEquals(0, AppHarness.callJson(webView, REQUEST.replace("TF_BASE", "COMMON_URL_SOA")).getInt("errorNo"));
+            for (int i = 0; i < 500 && SocketManager.getInstance().getIp() == null; i++) {
+                Thread.sleep(10);
+            }
+            JSONObject device = AppHarness.callJson(webView, "{funcNo:101013}").getJSONArray("results").getJSONObject(0);
+            assertEquals("127.0.0.1", device.getString("MIP"));
         } finally {
             server.stop();
         }

@@ -1,11 +1,14 @@
 package com.jalvirex.fxc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -136,5 +139,18 @@ public class CaptureScreensTest {
         assertEquals("0", message(60054).getString("videoFlag"));
         assertEquals(length, OpenAccountServer.lastFields.get("video_length"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The art that the code shows by name is an image file each, which BitmapFactory decodes. */
+    @Test
+    public void artTheCodeShowsIsImageFiles() {
+        Resources res = webView.getResources();
+        for (String name : new String[]{"back", "bg_id_card_capture_cover_framework_avatar_side",
+                "bg_id_card_capture_cover_framework_national_emblem_side", "bg_id_card_capture_cover_framework_handheld_id_card",
+                "dalravex_view_tipsbackground", "dalravex_view_quadflash", "dalravex_view_quadflashon", "dalravex_bt_takephoto",
+                "fxc_kh_takephoto_main_rentou", "fxc_kh_takephoto_main_guohui", "fxc_kh_takephoto_watermark",
+                "tk_kh_record_video_ic_play", "tk_kh_record_video_ic_stop"}) {
+            assertNotNull(name, BitmapFactory.decodeResource(res, res.getIdentifier(name, "drawable", webView.getContext().getPackageName())));
+        }
     }
 }

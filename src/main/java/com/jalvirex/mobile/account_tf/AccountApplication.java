@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.ScreenUtils;
 import com.caldalor.framework.light.AppInitializer;
 import com.caldalor.framework.web.container.AbstractWebFragment;
@@ -29,10 +30,11 @@ public class AccountApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ContextUtils.init(this);
+        ScreenUtils.refreshScreenInfo();
         new AccountInitializer(this).init(this).subscribe(
                 () -> Logger.info("AccountApplication", "AppInitializer.init completed"),
                 e -> Logger.error("AccountApplication", "AppInitializer.init failed", e));
-        ScreenUtils.refreshScreenInfo();
     }
 
     static class AccountInitializer extends AppInitializer {

@@ -93,6 +93,10 @@ public class VideoWitnessTest {
         QueueServiceAccountActivity1 service = controller.get();
         idle();
         assertEquals("客服姓名：李四", text(service, R.id.text3));
+        // The status-bar spacer leaves the top block (back, timer, agent) on the screen.
+        int[] at = new int[2];
+        service.findViewById(R.id.text3).getLocationInWindow(at);
+        assertTrue(at[1] > 0 && at[1] < service.getWindow().getDecorView().getHeight());
 
         TestObserver<ActivityResultEvent> results = RxBus.getDefault().toObserverable(ActivityResultEvent.class).test();
         agent.hangUp("{\"witness\":\"passed\"}");

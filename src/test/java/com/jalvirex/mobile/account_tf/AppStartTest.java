@@ -3,7 +3,9 @@ package com.jalvirex.mobile.account_tf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.Html;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +45,9 @@ public class AppStartTest {
         StubServers.stop();
     }
 
+    /** At xhdpi, so that a screen density left from an earlier test in this JVM can't stand in for the app's own. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void launcherShowsTheOpenAccountPage() throws Exception {
         File files = new File("target/stub-files");
         files.mkdirs();
@@ -53,6 +58,12 @@ public class AppStartTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof TfOpenAccountFragment);
         WebView webView = AppHarness.webView(activity);
         assertEquals(activity.getString(R.string.start_page_url), ((TrackedWebView) webView).getCurrentUrl());
+        // The WebView's page start: the page's h5InitData gets the status bar's height in dp.
+        Resources res = activity.getResources();
+        int statusBarPx = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, activity.getString(R.string.start_page_url), null);
+        assertEquals("javascript:var h5InitData = {}; h5InitData.status_bar_padding = " + (int) (statusBarPx / res.getDisplayMetrics().density),
+                shadowOf(webView).getLastLoadedUrl());
 
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();

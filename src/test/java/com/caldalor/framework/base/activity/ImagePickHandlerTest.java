@@ -9,6 +9,7 @@ import static com.caldalor.framework.base.activity.PageCalls.startNext;
 import static com.caldalor.framework.base.activity.PageCalls.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.AppHarness;
 import app.trade.storage.TradeStorage;
 
 /** Plugin 102000 (ImagePickHandler) from the page, and the CapturePickCropActivity and permission screens it drives. */
@@ -147,9 +153,29 @@ public class ImagePickHandlerTest {
         ViewGroup buttons = rationale.findViewById(R.id.dialog_bottom_container);
         TextView cancel = (TextView) buttons.getChildAt(1);
         assertEquals(app().getString(R.string.cancel), cancel.getText().toString());
+        // The last button's background keeps its text readable, and shows when it is pressed.
+        int normal = cornerPixel(cancel);
+        cancel.setPressed(true);
+        int pressed = cornerPixel(cancel);
+        cancel.setPressed(false);
+        assertNotEquals(normal, pressed);
+        assertTrue(lumaGap(normal, cancel.getCurrentTextColor()) > 80 && lumaGap(pressed, cancel.getCurrentTextColor()) > 80);
         cancel.performClick();
 
         assertTrue(prompt.isFinishing());
         assertEquals(-5, answer(webView, call).getInt("errorNo"));
+    }
+
+    /** The colour of the view's top-left corner when drawn. */
+    private static int cornerPixel(View view) {
+        AppHarness.idle();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(1, 1);
+    }
+
+    private static int lumaGap(int a, int b) {
+        return Math.abs((299 * (Color.red(a) - Color.red(b)) + 587 * (Color.green(a) - Color.green(b))
+                + 114 * (Color.blue(a) - Color.blue(b))) / 1000);
     }
 }

@@ -8,11 +8,14 @@ import static com.caldalor.framework.base.activity.PageCalls.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.caldalor.framework.domain.common.IDownloadManager;
@@ -105,10 +108,14 @@ public class PdfViewHandlerTest {
 
         View agree = pdf.findViewById(R.id.pdf_bottom_back_button);
         assertFalse(agree.isEnabled());
+        int disabled = ((ColorDrawable) agree.getBackground().getCurrent()).getColor();
         for (int i = 0; i < 300 && !agree.isEnabled(); i++) {
             AppHarness.idle();
             Thread.sleep(10);
         }
+        // The button looks disabled during the countdown; the title bar stands on the page's background.
+        assertNotEquals(disabled, ((ColorDrawable) agree.getBackground().getCurrent()).getColor());
+        assertNotNull(((ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0).getBackground());
         agree.performClick();
         JSONObject answer = answer(webView, call);
         assertEquals(0, answer.getInt("errorNo"));
