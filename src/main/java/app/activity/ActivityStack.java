@@ -58,7 +58,7 @@ public class ActivityStack {
         for (int i = 0; i < activities.size(); i++) {
             if (activities.get(i) == activity) {
                 activities.remove(i);
-                activity = null;
+                i--;
             }
         }
     }
