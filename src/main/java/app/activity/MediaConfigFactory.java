@@ -10,7 +10,7 @@ public class MediaConfigFactory {
     public static MediaConfig createDefault(Context context) {
         MediaConfig config = new MediaConfig();
         config.type = 0;
-        config.width = 649;
+        config.width = 640;
         config.height = 480;
         config.bitrate = 150000;
         config.fps = 20;
