@@ -42,7 +42,12 @@ public class ImageDownloadPlugin implements Plugin {
             @Override
             public void onResponse(Call call, Response response) {
 
-                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                } finally {
+                    response.close();
+                }
 
                 String image = BitmapUtils.toBase64(bitmap);
 
