@@ -92,11 +92,9 @@ public class PdfViewHandler implements Plugin {
                 byte[] decodebuffer = Base64.decode(base64, Base64.DEFAULT);
                 String fileName = DateFormatUtils.formatNow("yyyyMMddHHmmss") + ".pdf";
                 path = PathUtils.joinPaths(true, PathUtils.getFilesPath(), "download", fileName);
-                try {
-                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(path)));
+                try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(path)))) {
                     bufferedSink.write(decodebuffer);
                     bufferedSink.flush();
-                    bufferedSink.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     bridge.respond(request, -5, "写入pdf文件出错", null);
