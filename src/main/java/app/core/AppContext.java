@@ -87,7 +87,7 @@ public class AppContext {
     /**
      * 单例对象
      */
-    private static AppContext instance;
+    private static volatile AppContext instance;
 
     /**
      * 初始化默认值
