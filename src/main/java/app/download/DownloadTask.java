@@ -200,6 +200,13 @@ public class DownloadTask implements Runnable {
                 // 打开网络读取流
                 connection.connect();
 
+                // A full body instead of the requested range is written from the file start.
+                if (0 != info.getDownloadedBytes()
+                        && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    localFile.seek(0);
+                    info.setDownloadedBytes(0);
+                }
+
                 // Only on the first attempt; getContentLength is -1 when the length is unknown or
                 // above Integer.MAX_VALUE, and then the file is not preallocated.
                 if (0 == info.getByteOffset() && connection.getContentLength() > 0) {
