@@ -90,6 +90,7 @@ public class SkinView {
      * registered after detach receive nothing.
      */
     public void onDetached(){
+        attached = false;
         unsubscribeSkin();
         subscriptions.dispose();
     }
