@@ -22,7 +22,9 @@ public class ReplacingToastStrategy implements ToastStrategy {
       currentToast.getView().removeOnAttachStateChangeListener(onShowListener);
     }
     final Toast newToast = bridge.makeText(context, message, alsoMessage, duration);
-    newToast.getView().addOnAttachStateChangeListener(onShowListener);
+    if (newToast.getView() != null) {
+      newToast.getView().addOnAttachStateChangeListener(onShowListener);
+    }
     newToast.show();
     return newToast;
   }
