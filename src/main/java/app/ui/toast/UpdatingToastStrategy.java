@@ -24,7 +24,10 @@ public class UpdatingToastStrategy implements ToastStrategy {
     } else {
       // With no current toast, build and show one as the other strategies do.
       final Toast newToast = bridge.makeText(context, message, alsoMessage, duration);
-      newToast.getView().addOnAttachStateChangeListener(onShowListener);
+      View toastView = newToast.getView();
+      if (toastView != null) {
+        toastView.addOnAttachStateChangeListener(onShowListener);
+      }
       newToast.show();
       return newToast;
     }
