@@ -3,8 +3,6 @@ package app.util.file;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.utils.StringUtils;
-
 import plugin.config.PluginConfig;
 
 /**
@@ -17,11 +15,17 @@ public final class FileUris {
     }
 
     /**
-     * True only for file-scheme URIs that contain the configured plugin URL anywhere, ignoring
-     * case; null or empty input returns false.
+     * True only for file-scheme URIs that begin with the configured plugin URL (as the whole URI
+     * or as its path), ignoring case; null or empty input returns false.
      */
     public static boolean isAllowedFileUri(String uri) {
-        return isFileUri(uri) && StringUtils.containsIgnoreCase(uri, PluginConfig.getInstance().getUrl());
+        String url = PluginConfig.getInstance().getUrl();
+        if (!isFileUri(uri)) {
+            return false;
+        }
+        String path = Uri.parse(uri).getPath();
+        return uri.regionMatches(true, 0, url, 0, url.length())
+                || (path != null && path.regionMatches(true, 0, url, 0, url.length()));
     }
 
     public static boolean isFileUri(String uri) {
