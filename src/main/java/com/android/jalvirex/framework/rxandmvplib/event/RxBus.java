@@ -16,7 +16,7 @@ public class RxBus {
   }
   public static RxBus getDefault() {
     RxBus rxBus = defaultInstance;
-    if (defaultInstance == null) {
+    if (rxBus == null) {
       synchronized(RxBus.class) {
         rxBus = defaultInstance;
         if (defaultInstance == null) {
