@@ -40,6 +40,7 @@ public class AESUtil {
     }
     catch (IOException e) {
       e.printStackTrace();
+      dst.delete();
     }
     finally {
       try {
