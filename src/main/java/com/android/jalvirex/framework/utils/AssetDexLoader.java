@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
@@ -40,6 +41,7 @@ public class AssetDexLoader{
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			destinationFile.delete();
 		} finally {
 			try {
 				if (is != null) {
@@ -60,6 +62,13 @@ public class AssetDexLoader{
 	    	cacheDirectory.mkdirs();
 	    }
 	    return cacheDirectory;
+	}
+	private long getLastUpdateTime() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
 	}
 	private boolean isSdCardMounted() {
 		return Environment.getExternalStorageState().equals(
@@ -100,7 +109,7 @@ public class AssetDexLoader{
 	        	File file = new File(filePath);
 	        	try {
 	        		//将apk文件从assets目录copy到应用目录下（目前apk文件还是一个zip）
-	        		if (!file.exists()) {
+	        		if (!file.exists() || file.lastModified() < getLastUpdateTime()) {
 	        			file.createNewFile();
 	        			copyAssetToFile(context,assetFile, file);
 	        		}
