@@ -126,8 +126,7 @@ public final class JsonUtils {
           }
           break;
         case NAME:
-          sb.append("\"").append(reader.nextName().replaceAll("\"", "\\\\\""))
-            .append("\"");
+          sb.append(JSONObject.quote(reader.nextName()));
           if (reader.hasNext()) {
             sb.append(':');
           }
@@ -147,8 +146,7 @@ public final class JsonUtils {
           }
           break;
         case STRING:
-          sb.append("\"").append(reader.nextString().replaceAll("\"", "\\\\\""))
-            .append("\"");
+          sb.append(JSONObject.quote(reader.nextString()));
           if (reader.hasNext()) {
             sb.append(c);
           }
