@@ -75,6 +75,6 @@ public class UrlUtils {
             return Integer.parseInt(matcher.group().replace(":", ""));
         }
 
-        return 80;
+        return url.regionMatches(true, 0, "https://", 0, 8) ? 443 : 80;
     }
 }
