@@ -69,6 +69,7 @@ public class CircleLoadingView extends View {
     private long pausedPlayTime;
     private ConnectableObservable<Long> ticks;
     private Disposable tickSubscription;
+    private boolean resumeOnAttach;
 
     public CircleLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -200,10 +201,18 @@ public class CircleLoadingView extends View {
         super.onAttachedToWindow();
         skinDelegate.onAttached();
         updateColors();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            resume();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            resumeOnAttach = true;
+            pause();
+        }
         skinDelegate.onDetached();
         super.onDetachedFromWindow();
     }
