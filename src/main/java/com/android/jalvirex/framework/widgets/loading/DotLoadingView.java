@@ -111,7 +111,7 @@ public class DotLoadingView extends LottieAnimationView {
     }
 
     public void stop() {
-        playAnimation();
+        cancelAnimation();
     }
 
     public Observable<TaskHelper> getDismissObservable() {
