@@ -211,9 +211,9 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
 
         anyChatSDK.Connect(VideoConstants.serverIp, VideoConstants.serverPort);
 
-        // Login is sent only when userExtraInfo is non-empty valid JSON. Otherwise the progress
-        // dialog stays up and no login callback arrives. Without a userName, the fixed name "TF"
-        // is used.
+        // When userExtraInfo is non-empty but not valid JSON, no login is sent, the progress
+        // dialog stays up and no login callback arrives. Without userExtraInfo or a userName, the
+        // fixed name "TF" is used.
         if (!TextUtils.isEmpty(userExtraInfo)) {
             try {
                 JSONObject jsonObject = new JSONObject(userExtraInfo);
@@ -227,6 +227,8 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            anyChatSDK.Login("TF", "");
         }
     }
 
@@ -379,8 +381,8 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
         callback("", userExtraInfo, queueInfoBean);
 
         progressDialog.dismiss();
-        AnyChatCoreSDK.ObjectControl(5,
-                customDataHelper.getInt("CurrentQueueId"), 402,
+        AnyChatCoreSDK.ObjectControl(4,
+                customDataHelper.getInt("CurrentAreaId"), 402,
                 0, 0, 0, 0,
                 "");
         AnyChatCoreSDK.ObjectControl(5,

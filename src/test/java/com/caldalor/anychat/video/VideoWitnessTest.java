@@ -191,12 +191,17 @@ public class VideoWitnessTest {
 
     @Test
     public void testEntryOpensThePreQueueForQueueTwo() {
+        server.agentOnline(1, "坐席");
         TestAccountActivity test = Robolectric.buildActivity(TestAccountActivity.class).setup().get();
         test.findViewById(R.id.video).performClick();
         Intent next = shadowOf(test).getNextStartedActivity();
         assertEquals(PreQueueAccountActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals("2", ((QueueInfoBean) next.getSerializableExtra("queueInfoBean")).getQueueId());
         assertEquals("", next.getStringExtra("userExtraInfo"));
+        // Without user info the pre-queue still logs in and goes on to wait in the queue.
+        PreQueueAccountActivity1 pre = Robolectric.buildActivity(PreQueueAccountActivity1.class, next).setup().get();
+        idle();
+        assertEquals(QueueWaitAccountActivity1.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
     }
 
     private PreQueueAccountActivity1 preQueue(String queueId, String userExtraInfo) {
