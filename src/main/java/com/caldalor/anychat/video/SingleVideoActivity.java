@@ -142,17 +142,24 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 		// it touches a view.
 		Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
-			media.setDataSource(videoPath);
-			//根据时间戳获取帧
-			emitter.onNext(media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
-			media.release();
+			try {
+				media.setDataSource(videoPath);
+				//根据时间戳获取帧
+				Bitmap frame = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				if (frame != null) {
+					emitter.onNext(frame);
+				}
+				emitter.onComplete();
+			} finally {
+				media.release();
+			}
 		})
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(bitmap -> {
 					mYourVideoPlayerContainer.setVisibility(View.VISIBLE);
 					mYourVideoPlayerContainer.setBackgroundDrawable(new BitmapDrawable(bitmap));
-				});
+				}, Throwable::printStackTrace);
 	}
 
 	/**
@@ -169,8 +176,8 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 	private void exitVideoDialog() {
 		DialogController mDialogController = (DialogController) AppContext.getInstance().getDialogFactory().get();
 		mDialogController.showConfirm(false, null);
-		mDialogController.setMessage("提示");
-		mDialogController.setTitle("确定放弃这段录音录像么？");
+		mDialogController.setTitle("提示");
+		mDialogController.setMessage("确定放弃这段录音录像么？");
 		mDialogController.showItems(
 				new DialogItem("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -241,7 +248,12 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 		});
 		// Returning false leaves the error to VideoView's own handling after the toast.
 		mVideoViewPlay.setOnErrorListener((mediaPlayer, i, i1) -> {
-			play();
+			if (state != READY) {
+				play();
+			} else {
+				state = START;
+				video_play.setText("播放");
+			}
 			Toaster.showBottom(this, "播放出错", 1000).show();
 			return false;
 		});
@@ -472,7 +484,19 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 
 	@Override
 	public void OnAnyChatRecordEvent(int dwUserId, int nErrorCode, String bsFileName, int dwElapse, int dwFlags, int dwParam, String userStr) {
-		// Every record event, whatever its error code, switches to the review page for bsFileName.
+		// A record event with a nonzero error code stays on the capture page; others switch to the
+		// review page for bsFileName.
+		if (nErrorCode != 0) {
+			if (mVideoRecordTimer != null) {
+				mVideoRecordTimer.cancel();
+				mVideoRecordTimer = null;
+			}
+			mVideoRecordTimeSec = 0;
+			state = START;
+			mVideoRecordingBtn.setBackgroundResource(R.mipmap.start_record_ic);
+			Toaster.showBottom(this, "录制失败", 1000).show();
+			return;
+		}
 		videoPath = bsFileName;
 		page1.setVisibility(View.GONE);
 		page2.setVisibility(View.VISIBLE);
@@ -606,7 +630,9 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 	public void onResume() {
 		super.onResume();
 		mVideoViewPlay.seekTo(mPlayingPos);
-		mVideoViewPlay.start();
+		if (state == PLAYING) {
+			mVideoViewPlay.start();
+		}
 	}
 
 	/**
