@@ -41,6 +41,9 @@ public class BlurShadowEffect extends ShadowEffect {
         scriptIntrinsicBlur.setRadius(radius);
         scriptIntrinsicBlur.forEach(sOutAllocation);
         sOutAllocation.copyTo(toBlur);
+        sInAllocation.destroy();
+        sOutAllocation.destroy();
+        scriptIntrinsicBlur.destroy();
     }
 
     private RenderScript getRenderScript(Context context) {
