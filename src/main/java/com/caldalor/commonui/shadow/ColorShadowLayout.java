@@ -38,8 +38,8 @@ public class ColorShadowLayout extends ShadowLayout<ColorShadowLayout.LayoutAttr
     protected ShadowEffect createShadowEffect(int width, int height, RectF bounds,
             LayoutAttrs attrs) {
         int color = attrs.color;
-        // White defers to the resource, so colorRes must hold a valid id at this point.
-        if (Color.WHITE == color) {
+        // White defers to the resource when one is set; otherwise white itself is used.
+        if (Color.WHITE == color && -1 != attrs.colorRes) {
             color = getResources().getColor(attrs.colorRes);
         }
         int radiusX = attrs.radiusX;
