@@ -72,6 +72,7 @@ public abstract class ShadowLayout<T extends ShadowLayout.ShadowAttrs> extends F
     }
 
     protected final void generateShadow() {
+        final ShadowEffect[] built = new ShadowEffect[1];
         Observable.create(new ObservableOnSubscribe<ShadowEffect>() {
             @Override
             public void subscribe(ObservableEmitter<ShadowEffect> e) {
@@ -90,9 +91,9 @@ public abstract class ShadowLayout<T extends ShadowLayout.ShadowAttrs> extends F
                 RectF rectF = new RectF(left, top, right, bottom);
                 ShadowEffect childEffect = createShadowEffect(width, height, rectF, viewAttrs);
                 // The blur wraps the shape, so the shape is drawn first and then blurred.
-                shadowEffect = new BlurShadowEffect(getContext(), childEffect, width, height,
+                built[0] = new BlurShadowEffect(getContext(), childEffect, width, height,
                         viewAttrs.blurRadius);
-                e.onNext(shadowEffect);
+                e.onNext(built[0]);
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).flatMap(new Function<ShadowEffect, ObservableSource<Bitmap>>() {
@@ -110,12 +111,14 @@ public abstract class ShadowLayout<T extends ShadowLayout.ShadowAttrs> extends F
                 }
                 if (shadowEffect != null) {
                     shadowEffect.release();
+                    shadowEffect = null;
                 }
                 ShadowLayout.this.disposable = disposable;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
+                shadowEffect = built[0];
                 setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }, new Consumer<Throwable>() {
@@ -133,6 +136,24 @@ public abstract class ShadowLayout<T extends ShadowLayout.ShadowAttrs> extends F
         super.onSizeChanged(w, h, oldw, oldh);
         // 尺寸改变时, 变换阴影
         invalidateShadow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        invalidateShadow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        if (shadowEffect != null) {
+            shadowEffect.release();
+            shadowEffect = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setUseSkin(boolean useSkin) {
