@@ -72,8 +72,8 @@ public class CapturePickCropActivity extends BaseActivity {
     private boolean circleCrop;
 
     /**
-     * Extras are read and the flow is started only on first creation, so a recreated instance does
-     * not ask for permission or launch the camera, picker or cropper again.
+     * The flow is started only on first creation, so a recreated instance does not ask for
+     * permission or launch the camera, picker or cropper again.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,16 @@ public class CapturePickCropActivity extends BaseActivity {
         if (savedInstanceState == null) {
             readIntentParams();
             if (!isFinishing()) requestPermissionAndStart();
+        } else {
+            readIntentParams();
+            tempFilePath = savedInstanceState.getString("temp_file_path");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_file_path", tempFilePath);
     }
 
     @Override
