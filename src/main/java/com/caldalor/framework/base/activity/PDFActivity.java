@@ -29,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -177,8 +178,23 @@ public class PDFActivity extends BaseActivity {
             LogUtils.debug("targetFileName:" + targetFileName);
         } catch (IOException | DocumentException e) {
             throw e;
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return targetFileName;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
