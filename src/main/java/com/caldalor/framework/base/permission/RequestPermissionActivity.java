@@ -229,7 +229,7 @@ public class RequestPermissionActivity extends BaseActivity {
             Logger.info(TAG, "申请权限结果(结果): " + JsonUtils.toJson(grantResults));
             // Fewer results than permissions counts as not granted. Otherwise every result up to
             // permissions.length must be PERMISSION_GRANTED.
-            boolean allGranted = permissions.length <= grantResults.length;
+            boolean allGranted = permissions.length != 0 && permissions.length <= grantResults.length;
             if (allGranted) {
                 for (int i = 0, len = permissions.length; i < len; i++) {
                     allGranted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
