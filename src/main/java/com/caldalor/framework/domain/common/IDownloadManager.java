@@ -69,7 +69,9 @@ public interface IDownloadManager {
 
             if (url == null || md5 == null) {
                 // id must be non-null here and in hashCode, since both dereference it.
-                return id.equals(other.id);
+                return id.equals(other.id)
+                        && (url == null ? other.url == null : url.equals(other.url))
+                        && (md5 == null ? other.md5 == null : md5.equals(other.md5));
             }
 
             if (!url.equals(other.url) || !id.equals(other.id)
