@@ -139,8 +139,17 @@ public final class CameraController {
         // sound plays.
         MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
         if (mediaPlayer != null) {
+            float gain = volume / (float) audioManager.getStreamMaxVolume(stream);
+            mediaPlayer.setVolume(gain, gain);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+
+            });
             mediaPlayer.start();
-            mediaPlayer.setVolume(volume, volume);
         }
     }
 
