@@ -87,10 +87,13 @@ public final class CameraSizeSelector {
          *
          * @param size 尺寸1
          * @param size1 尺寸2
-         * @return size排在前面时返回-1，否则返回1
+         * @return size排在前面时返回-1，尺寸相同时返回0，否则返回1
          */
         @Override
         public int compare(Camera.Size size, Camera.Size size1) {
+            if (size.width == size1.width && size.height == size1.height) {
+                return 0;
+            }
             if ((size.width > size1.width) || ((size.width == size1.width) && (size.height >= size1.height))) {
                 return -1;
             }
