@@ -3,7 +3,6 @@ package com.caldalor.framework.web.webview.intercept;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.android.jalvirex.framework.utils.StringUtils;
 import com.android.jalvirex.framework.utils.ThreadUtils;
 
 import plugin.config.PluginConfig;
@@ -40,9 +39,47 @@ public class BlockingRequestInterceptor implements RequestInterceptor {
      * 判断是否为超出白名单的文件
      */
     private boolean isOutsideAllowed(String string) {
-        // Matching is a case-insensitive substring test, so any path that contains an allowed
-        // entry anywhere passes.
-        return !StringUtils.containsAnyIgnoreCase(FileUris.getPath2(string), allowedPaths);
+        // Matching is a case-insensitive prefix test on the normalised path, ending at a path
+        // segment boundary.
+        final String path = normalizePath(FileUris.getPath2(string));
+        if (path == null) {
+            return true;
+        }
+        for (String allowed : allowedPaths) {
+            if (path.regionMatches(true, 0, allowed, 0, allowed.length())
+                    && (path.length() == allowed.length() || allowed.endsWith("/")
+                    || path.charAt(allowed.length()) == '/')) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 规范化路径，去除 "." 与 ".." 段
+     */
+    private static String normalizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        final List<String> parts = new ArrayList<>();
+        for (String part : path.split("/")) {
+            if (part.isEmpty() || ".".equals(part)) {
+                continue;
+            }
+            if ("..".equals(part)) {
+                if (!parts.isEmpty()) {
+                    parts.remove(parts.size() - 1);
+                }
+                continue;
+            }
+            parts.add(part);
+        }
+        final StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            builder.append('/').append(part);
+        }
+        return builder.length() == 0 ? "/" : builder.toString();
     }
 
     /**
