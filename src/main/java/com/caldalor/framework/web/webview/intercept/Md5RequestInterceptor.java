@@ -47,7 +47,7 @@ public class Md5RequestInterceptor implements RequestInterceptor {
      * Shared by all instances and rebuilt whenever the version code changes. The -1 start value
      * forces a load on the first check.
      */
-    private static Map<String, String> md5Table;
+    private static volatile Map<String, String> md5Table;
     private static int h5Build = -1;
     private List<String> allowedPaths;
 
@@ -130,10 +130,12 @@ public class Md5RequestInterceptor implements RequestInterceptor {
         // Checking the version code on every request makes an update reload the table on the next
         // request.
         int newH5Build = AppUtils.getMaxVersionCode(ContextUtils.getContext());
-        if (h5Build != newH5Build) {
-            Logger.error("是否应该拦截(资源)请求 - MD5拦截器", String.format("拦截->文件初始化, oldMd5H5Build : %1$d," + "newH5Build:%2$d", h5Build, newH5Build));
-            md5Table = loadMd5Table();
-            h5Build = newH5Build;
+        synchronized (Md5RequestInterceptor.class) {
+            if (h5Build != newH5Build) {
+                Logger.error("是否应该拦截(资源)请求 - MD5拦截器", String.format("拦截->文件初始化, oldMd5H5Build : %1$d," + "newH5Build:%2$d", h5Build, newH5Build));
+                md5Table = loadMd5Table();
+                h5Build = newH5Build;
+            }
         }
     }
 
