@@ -70,7 +70,10 @@ public class ConnectionClient extends HeartbeatClient {
      * The locked re-check stops two callers from building two connections for the same address.
      */
     private Connection getOrCreateConnection(ConnectInfo clientAddress) {
-        Connection conn = connections.get(clientAddress);
+        Connection conn;
+        synchronized (connections) {
+            conn = connections.get(clientAddress);
+        }
         if (conn == null) {
             synchronized (connections) {
                 conn = connections.get(clientAddress);
@@ -206,7 +209,9 @@ public class ConnectionClient extends HeartbeatClient {
     private Connection getCurrentConnection() {
         // Null until the first connection is built.
         if (currentAddress != null) {
-            return connections.get(currentAddress);
+            synchronized (connections) {
+                return connections.get(currentAddress);
+            }
         } else {
             return null;
         }
