@@ -130,6 +130,7 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
     public final void onResponse(Response response) {
         // Without a push callback, pushes are dropped. onPushReceived always runs before the
         // callback sees the response.
+        PushCallback pushCallback = this.pushCallback;
         if (pushCallback != null) {
             onPushReceived(response);
             pushCallback.onPush(response);
