@@ -7,6 +7,7 @@ import java.io.File;
 import java.security.Provider;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -124,7 +125,7 @@ public class SocketManager {
     }
 
     private Cache cache;
-    private final Map<String, RequestSender> clients = new HashMap<>();
+    private final Map<String, RequestSender> clients = new ConcurrentHashMap<>();
 
     private RouterStore routerStore;
     private SessionKeys sessionKeys;
