@@ -24,9 +24,9 @@ public class UserHandshake extends AbstractHandshake {
         request.writeInt(0x02);
         request.writeInt(28);
         byte[] usernameBytes = new byte[20];
-        System.arraycopy(username.getBytes(), 0, usernameBytes, 0, username.getBytes().length);
+        System.arraycopy(username.getBytes(), 0, usernameBytes, 0, Math.min(username.getBytes().length, usernameBytes.length));
         byte[] passwordBytes = new byte[8];
-        System.arraycopy(password.getBytes(), 0, passwordBytes, 0, password.getBytes().length);
+        System.arraycopy(password.getBytes(), 0, passwordBytes, 0, Math.min(password.getBytes().length, passwordBytes.length));
         request.write(usernameBytes);
         request.write(passwordBytes);
         return request;
