@@ -36,7 +36,7 @@ public class ExceptionInterceptor implements Interceptor {
         try {
           listener.onFailure(chain.call(), net_exception);
         } catch (Exception e) {
-          Logger.get().warn("ExceptionInterceptor onFailure:" + net_exception.getMessage());
+          Logger.get().warn("ExceptionInterceptor onFailure:" + e.getMessage());
         }
       }
       // The failure always propagates, whether or not a listener exists.
