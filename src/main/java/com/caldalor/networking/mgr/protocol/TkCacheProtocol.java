@@ -52,7 +52,7 @@ public class TkCacheProtocol extends TkBaseProtocol {
       } catch (NetException codec_error) {
         throw codec_error;
       } catch (Exception errors) {
-        errors.printStackTrace();
+        throw new NetException(-999111, errors);
       }
       return response;
     }
