@@ -52,7 +52,7 @@ public class TkProtocol extends TkBaseProtocol {
         // The flow number is restored from the last sent request of the matching function, since
         // the reply does not carry it.
         expectedFlowNo = lastStopFlowNo;
-      } else {
+      } else if (funcNo == 221001) {
         expectedFlowNo = lastStartFlowNo;
       }
       return MessageHeader.create(headerTag, funcNo, bodyLen, bodyLen, funcNo, expectedFlowNo, 0);
