@@ -163,8 +163,13 @@ public class SocketStack implements Engine {
                     int times = this.timeoutCount.incrementAndGet();
                     Logger.getInstance().error(this.toString() + " getResult timeout times:" + times, x);
                     if (times > 1) {
-                        HashUtil.closeSocket(socket);
-                        socket = null;
+                        lock.lock();
+                        try {
+                            HashUtil.closeSocket(socket);
+                            socket = null;
+                        } finally {
+                            lock.unlock();
+                        }
                     }
                 }
                 throw x;
@@ -315,6 +320,10 @@ public class SocketStack implements Engine {
                 try { socket = connect(); }catch(NetException x){
                    Logger.getInstance().error("Get socket exception " + SocketStack.this.toString(), x);
                    socket = null;
+                }
+
+                if (socket != null && shutDown.get()) {
+                    HashUtil.closeSocket(socket);
                 }
 
                 if (socket != null && !shutDown.get()) {
