@@ -138,7 +138,7 @@ public class FaceLivenessActivity extends AppCompatActivity implements Camera.Pr
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     FaceLivenessActivity.this.startLivenessIfReady();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -161,6 +161,7 @@ public class FaceLivenessActivity extends AppCompatActivity implements Camera.Pr
                 startRecording();
             } catch (IOException e) {
                 e.printStackTrace();
+                livenessListener.onError(e.getMessage());
             }
         }
     }
