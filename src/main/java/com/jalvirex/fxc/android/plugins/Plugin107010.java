@@ -99,6 +99,12 @@ public class Plugin107010 implements Plugin {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        try {
+                                            result.put("error_no", "-1");
+                                            result.put("error_info", e.getMessage() != null ? e.getMessage() : e.toString());
+                                        } catch (JSONException je) {
+                                            je.printStackTrace();
+                                        }
                                     }
                                 }else if(resultCode == 2){
                                     try {
