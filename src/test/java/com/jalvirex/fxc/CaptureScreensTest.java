@@ -1,6 +1,7 @@
 package com.jalvirex.fxc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.caldalor.framework.web.webview.TrackedWebView;
@@ -106,6 +108,20 @@ public class CaptureScreensTest {
         assertEquals("u1_3.jpg", OpenAccountServer.lastFields.get("filename"));
         MediaTestSupport.pass(1900);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void headShotOffersARetakeWhenTheUploadFails() throws Exception {
+        HeadShotActivity activity = Robolectric.buildActivity(HeadShotActivity.class,
+                extras.setClass(webView.getContext(), HeadShotActivity.class).putExtra("imgType", "3")
+                        .putExtra("url", "http://127.0.0.1:1/fxc/servlet")).setup().get();
+        activity.onMyJpegCallback(picture(640, 480), null);
+        AppHarness.idle();
+        activity.findViewById(R.id.fxc_kh_face_verify_submit_photo).performClick();
+        View take = activity.findViewById(R.id.fxc_kh_face_verify_take_photo);
+        MediaTestSupport.until(() -> take.getVisibility() == View.VISIBLE);
+        assertTrue(take.isEnabled());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

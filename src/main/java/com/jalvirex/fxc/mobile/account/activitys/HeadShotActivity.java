@@ -101,6 +101,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
         {
             Common.tips(this, "数据异常");
             finish();
+            return;
         }
         List<String> externalFilesDirs = DirectoryLoader.getExtSDCardPaths(this);
         // The file name is built only from the user id and image type, so every retake writes over
@@ -245,6 +246,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
             {
                 dismissProgress();
                 Common.tips(getBaseContext(), "网络异常了，请重试！");
+                onReload();
             }
         }).handler();
     }
