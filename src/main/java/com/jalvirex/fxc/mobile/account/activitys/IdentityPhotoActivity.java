@@ -80,6 +80,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 					break;
 				case 1:
 					Common.tips(IdentityPhotoActivity.this, "获取图片失败,请重新从相册选择");
+					takePhoto.setEnabled(true);
 					break;
 			}
 		}
@@ -180,6 +181,8 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Common.tips(this, "识别失败,请重试");
+				onReload(img_type);
 			}
 		} else if (currentImageType.equals("5")) {
 			try {
@@ -211,6 +214,8 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Common.tips(this, "识别失败,请重试");
+				onReload(img_type);
 			}
 		}
 	}
@@ -405,6 +410,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 		if (transformer == null) {
 			Common.tips(this, "数据异常");
 			finish();
+			return;
 		}
 		// This requires at least one external storage path; get(0) throws on an empty list.
 		PATH = DirectoryLoader.getExtSDCardPaths(this).get(0) + RecordVideoActivity.VIDEO_SAVE_PATH;
@@ -496,10 +502,12 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 	@Override
 	public void onMyJpegCallback(byte[] data, Camera camera) {
 		MyLogger.e(String.format("拍照原始图片大小为:%sKB", (data.length / 1024)));
-		// A null decode leaves the screen as it is.
+		// A null decode leaves the screen as it is and lets the user capture again.
 		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(data, 800, 480);
 		if (bitmap != null) {
 			displayPhoto(bitmap);
+		} else {
+			takePhoto.setEnabled(true);
 		}
 		System.gc();
 	}
