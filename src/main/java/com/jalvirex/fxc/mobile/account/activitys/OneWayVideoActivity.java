@@ -301,7 +301,11 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                 e.printStackTrace();
             }
 
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
 
@@ -322,6 +326,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         if (playLayout.getVisibility() == View.GONE) {// 未处于录制完成后的播放界面
             if (playVideoFlag == 1) { // 单向视频正在播放，切换页面，直接停止播放
                 refreshMediaPlayer();
+                playLayout.setVisibility(View.VISIBLE);
             } else {  // 直接切换页面，收拾现场
                 if (hasFocus) {
                     openCamera();
@@ -434,7 +439,11 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
             if (mMediaRecorder != null) {
                 // The recorder must be stopped and released before the camera is re-locked and
                 // released. The finally block frees the camera even if stop throws.
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             }
@@ -622,7 +631,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                     progressBar.setProgress(mTimeCount);
                 }
                 // 判断是否完成
-                if (mTimeCount == recordMaxTime) {
+                if (mTimeCount == recordMaxTime && playVideoFlag == 0) {
                     Common.tips(OneWayVideoActivity.this, "已达到最大录制时长");
                     stopRecording();
                 }
@@ -830,6 +839,9 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            Common.tips(this, "视频播放失败，请重试！");
+            return;
         }
         // The progress maximum is whole seconds of the clip. For example, 12500 ms gives 12.
         progressBar.setMax(player.getDuration() / 1000);
