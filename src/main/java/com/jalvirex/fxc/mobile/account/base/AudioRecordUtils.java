@@ -17,12 +17,15 @@ public class AudioRecordUtils {
      */
     public static int getRecordState() {
         int minBuffer = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, minBuffer * 100);
             audioRecord.startRecording();
         } catch (Exception e) {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             return STATE_NO_PERMISSION;
         }
         try {
