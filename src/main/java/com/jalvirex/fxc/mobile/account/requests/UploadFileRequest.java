@@ -75,7 +75,7 @@ public class UploadFileRequest {
         if (TextUtils.isEmpty(fileUploadKey)) {
             fileUploadKey = "file_data";
         }
-        File file = new File(params.get("filePath"));
+        File file = new File(params.remove("filePath"));
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart(fileUploadKey, file.getName(),
                 RequestBody.create(MediaType.parse("application/octet-stream"), file));
