@@ -314,6 +314,9 @@ public class IDCardGetter {
                         String filePath = BitmapUtils.saveToFile(photo, ImageSaveConfig.DEFAULT, path, uuid + ".jpg");
 
                         bitmap = BitmapFactory.decodeFile(filePath);
+                        if (filePath != null) {
+                            new File(filePath).delete();
+                        }
 
                         StringBuilder sb = new StringBuilder();
                         sb.append("data:image/jpg;base64,");
@@ -361,7 +364,7 @@ public class IDCardGetter {
                         loadingDialog.getCompletable().subscribe(new Action() {
                             @Override
                             public void run() throws Exception {
-                                LogUtils.debugTagged(TAG, "getIDCard success:" + String.valueOf(jsonObject));
+                                LogUtils.debugTagged(TAG, "getIDCard success");
                                 successConsumer.accept(jsonObject);
                             }
                         });
@@ -490,6 +493,7 @@ public class IDCardGetter {
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             return new FileInspector.FileInfo(-2,
                     "文件上传失败[code=" + response.code() + "]", null, null);
         }
