@@ -160,6 +160,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 player.prepare();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                player.release();
+                player = null;
+                stopVideo();
+                return;
             }
             // 设置监听
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -339,8 +343,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
         mPreviewIV.setVisibility(View.VISIBLE);
         playText.setText("点击预览");
         if (player != null) {
-            player.reset();
             player.stop();
+            player.reset();
             player.release();
             // Cleared so that playVideo and the surface callbacks treat the player as gone.
             player = null;
@@ -412,8 +416,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                if (player != null && player.isPlaying()) {
+                if (player != null) {
                     position = player.getCurrentPosition();
+                }
+                if (player != null && player.isPlaying()) {
                     player.stop();
                     // The button is put back to the play state, so the next tap calls start() on
                     // the re-prepared player.
@@ -426,8 +432,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
         mPreviewSH.setKeepScreenOn(true);
 
         // 获取并显示视频开始录制的截屏图
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(fileName);
             // The time is in microseconds. With OPTION_CLOSEST_SYNC this returns the sync frame
             // nearest the start, which is used as the poster.
@@ -437,6 +443,12 @@ public class PreviewVideoActivity extends AppCompatActivity {
             reMeasuredImageSize(image);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
