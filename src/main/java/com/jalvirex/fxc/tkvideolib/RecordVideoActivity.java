@@ -382,6 +382,7 @@ public class RecordVideoActivity extends Activity {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        mediaPlayer = false;
     }
 
     /**
@@ -456,7 +457,7 @@ public class RecordVideoActivity extends Activity {
 
         // Falls back from external storage, to the public Documents folder on KitKat and later, to
         // internal files.
-        if (Environment.getExternalStorageState().endsWith(Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (null != sdCardFile) {
                 path = sdCardFile.getAbsolutePath();
             }
@@ -745,7 +746,7 @@ public class RecordVideoActivity extends Activity {
                 // Stops the prompt audio if it is still playing, so it is not captured in the
                 // recording.
                 if (mMediaPlayer != null && mediaPlayer)
-                    mMediaPlayer.stop();
+                    stopPlayer();
                 startRecording();
             }
         });
