@@ -134,4 +134,22 @@ public class PhoneGapActivity extends DroidGap {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onDestroy()
+	 */
+	@Override
+	public void onDestroy() {
+		if(this.waitDialog1 != null)
+		{
+			this.waitDialog1.dismiss();
+			this.waitDialog1 = null;
+		}
+		if(this.mLaunchDialog != null)
+		{
+			this.mLaunchDialog.dismiss();
+			this.mLaunchDialog = null;
+		}
+		super.onDestroy();
+	}
 }
