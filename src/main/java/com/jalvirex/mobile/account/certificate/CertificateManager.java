@@ -71,8 +71,11 @@ public class CertificateManager {
         KeyStore store = KeyStore.getInstance("PKCS12");
         if (file.exists()) {
             FileInputStream in = new FileInputStream(file);
-            store.load(in, pwd);
-            in.close();
+            try {
+                store.load(in, pwd);
+            } finally {
+                in.close();
+            }
             return store;
         }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -102,7 +105,13 @@ public class CertificateManager {
         store.setKeyEntry(userId, pair.getPrivate(), pwd, new java.security.cert.Certificate[]{x509});
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        store.store(out, pwd);
+        try {
+            store.store(out, pwd);
+        } catch (Exception e) {
+            file.delete();
+            out.close();
+            throw e;
+        }
         out.close();
         return store;
     }
