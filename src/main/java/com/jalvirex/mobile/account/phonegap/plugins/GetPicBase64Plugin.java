@@ -64,13 +64,16 @@ public class GetPicBase64Plugin extends CordovaPlugin
 					    	HttpResponse response = httpClient.execute(method);
 					    	InputStream is = response.getEntity().getContent();
 					    	ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-							byte[] buffer = new byte[1024];
-							int len = 0;
-							while( (len = is.read(buffer))!=-1 ) {
-								outStream.write(buffer, 0, len);
+							try {
+								byte[] buffer = new byte[1024];
+								int len = 0;
+								while( (len = is.read(buffer))!=-1 ) {
+									outStream.write(buffer, 0, len);
+								}
+							} finally {
+								outStream.close();
+								is.close();
 							}
-							outStream.close();
-							is.close();
 							byteImage = outStream.toByteArray();
 
 							//byteImage是图像对应的字节数组
@@ -92,21 +95,40 @@ public class GetPicBase64Plugin extends CordovaPlugin
 							webView.sendJavascript("showPicByBase64(" + json + ")");
 					    }
 					}
+					else
+					{
+						sendFailure();
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					sendFailure();
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					sendFailure();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendFailure();
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendFailure();
 				}
             }
         }.start();
 
 		return true;
+    }
+
+    private void sendFailure() {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("error_no", "-1"); //0为成功 -1为失败
+            json.put("base64", "null");//返回的Base64字符串
+            webView.sendJavascript("showPicByBase64(" + json + ")");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 }
