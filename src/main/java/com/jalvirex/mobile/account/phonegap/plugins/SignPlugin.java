@@ -140,10 +140,12 @@ public class SignPlugin extends CordovaPlugin {
 	private static String callCmd(String cmd, String filter) {
 		String result = "";
 		String line = "";
+		Process proc = null;
+		BufferedReader br = null;
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			InputStreamReader is = new InputStreamReader(proc.getInputStream());
-			BufferedReader br = new BufferedReader(is);
+			br = new BufferedReader(is);
 
 			while ((line = br.readLine()) != null && line.contains(filter) == false) {
 				Log.i("test", "line: " + line);
@@ -153,6 +155,17 @@ public class SignPlugin extends CordovaPlugin {
 			Log.i("test", "result: " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return result;
 	}
