@@ -184,6 +184,7 @@ public class SoftKeyBoardPlugin extends CordovaPlugin {
 								if( SoftKeyBoardPlugin.this.currentAnimiHeight == SoftKeyBoardPlugin.this.webViewHeight){
 									SoftKeyBoardPlugin.this.mWinManager.removeView(SoftKeyBoardPlugin.this.mInputLayout);
 									SoftKeyBoardPlugin.this.timers.cancel();
+									SoftKeyBoardPlugin.this.status = SoftKeyBoardPlugin.this.STATUS_NOPALYING;
 								}
 
 							 }
@@ -205,7 +206,9 @@ public class SoftKeyBoardPlugin extends CordovaPlugin {
 
 			}
 
-			status = STATUS_NOPALYING;
+			if (!type.equals("close")) {
+				status = STATUS_NOPALYING;
+			}
 		}
 
 	/**
