@@ -45,6 +45,9 @@ public class EditPhotoView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void takePicture() {
+		if (camera == null) {
+			return;
+		}
 		if (ifFoucs) {
 			camera.takePicture(null, null, jpegCallback);
 		} else {
