@@ -26,14 +26,16 @@ public VideoBroadCast(CordovaWebView cordovaWebView){
 
 @Override
 	public void onReceive(Context context, Intent intent) {
+	PowerManager.WakeLock wl = null;
+	KeyguardManager.KeyguardLock kl = null;
 	try {
 		//唤醒设备
 		PowerManager pm=(PowerManager)context.getSystemService(Context.POWER_SERVICE);
-	    PowerManager.WakeLock wl=pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.FULL_WAKE_LOCK, "Gank"); //点亮屏幕
+	    wl=pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.FULL_WAKE_LOCK, "Gank"); //点亮屏幕
 	    wl.acquire();
 	    //解锁键盘
 	    KeyguardManager km=(KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
-	    KeyguardManager.KeyguardLock kl=km.newKeyguardLock("unLock");
+	    kl=km.newKeyguardLock("unLock");
 	    kl.disableKeyguard();
 		String action = intent.getAction();//获取action 通过action判断是不是接收的视频
 		if(action.equals("com.jalvirex.action.VIDEORESULT")){
@@ -123,6 +125,13 @@ public VideoBroadCast(CordovaWebView cordovaWebView){
 		}
 	} catch (Exception e) {
 		Logger.info(VideoBroadCast.class, "", e);
+	} finally {
+		if (kl != null) {
+			kl.reenableKeyguard();
+		}
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
 	}
 	}
 
