@@ -234,10 +234,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     private void startPreview(SurfaceHolder holder) {
         try {
             CameraController.getInstance().setPreviewHolder(holder);
-            // An IOException shows a dialog whose button reports SCAN_FAILED and finishes. A
-            // RuntimeException returns without a dialog and without a capture handler.
+            // An IOException or RuntimeException shows a dialog whose button reports SCAN_FAILED
+            // and finishes.
             CameraController.getInstance().startCamera(CaptureActivity.this, 0, CameraController.getInstance().getConfig());
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
             //启动预览失败
             AlertDialog.Builder builder = new AlertDialog.Builder(CaptureActivity.this);
             builder.setTitle("摄像头获取失败");
@@ -252,8 +252,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             });
             builder.setCancelable(true);
             builder.create().show();
-            return;
-        } catch (RuntimeException re) {
             return;
         }
         // The capture handler is created only after the camera started, and an existing one is
@@ -422,6 +420,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
      */
     public void openCamera() {
         pickingImage = false;
+        if (sensorManager != null) {
+            sensorManager.registerListener(lightListener, sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT),
+                    SensorManager.SENSOR_DELAY_FASTEST);
+        }
         SurfaceView previewView = (SurfaceView) findViewById(ResourceUtils.getResourceId("id", "native_IDpreview_view"));
         SurfaceHolder holder = previewView.getHolder();
         if (surfaceReady) {
@@ -626,6 +628,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             fallbackTask.cancel();
             fallbackTask = null;
         }
+        if (shutterPlayer != null) {
+            shutterPlayer.release();
+            shutterPlayer = null;
+        }
         // The custom view is detached so it can be added to a later instance.
         if (cardView != null) {
             rootLayout.removeView(cardView);
@@ -751,7 +757,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 
     public void flash(View view) {
-        // flashOn changes only through this toggle, not through message 1007 or the light sensor.
+        // flashOn changes through this toggle and the light sensor, not through message 1007.
         if (flashOn) {
             CameraController.getInstance().turnOffFlash();
             flashOn = false;
@@ -808,6 +814,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     lightLow = false;
                     overlay.setbLight(true);
                     CameraController.getInstance().turnOnFlash();
+                    flashOn = true;
                     overlay.invalidate();
                 }
             }
