@@ -13,6 +13,7 @@ import android.util.Log;
 import dalravex.exocrengine.CardResult;
 import dalravex.exocrengine.DALRAVEXEngine;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 
@@ -105,7 +106,9 @@ class CardPhotoRecognizer
               // This first pass reads only the size and allocates no pixels. The stream is opened
               // again for the real decode because this pass consumes it.
               opts.inJustDecodeBounds = true;
-              BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
+              InputStream in = resolver.openInputStream(uri);
+              BitmapFactory.decodeStream(in, null, opts);
+              in.close();
               int imageWidth = Math.min(opts.outHeight,opts.outWidth);
               // The shorter side sets the scale: 1800 gives 1, 2500 gives 2, and 3500 gives 3. The
               // platform rounds inSampleSize down to a power of two, so 3 acts as 2.
@@ -113,7 +116,9 @@ class CardPhotoRecognizer
               opts.inJustDecodeBounds = false;
               opts.inSampleSize = scale;
               opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-              photo = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
+              in = resolver.openInputStream(uri);
+              photo = BitmapFactory.decodeStream(in, null, opts);
+              in.close();
               if (photo == null)
               {
                throw new Exception("decode failed");
@@ -121,6 +126,7 @@ class CardPhotoRecognizer
               recognize(photo);
             }catch (Exception e) {
               Log.e("ydbs", "photoRec" + e.getMessage());
+              success = false;
             }
             // This is also reached after an exception, so the dialog is dismissed and the result
             // is still reported.
