@@ -398,12 +398,14 @@ final class DecodeHandler extends Handler {
                                 if (confirmResult(result)) {
                                     Message message = Message.obtain(activityRef.get().getCaptureHandler(), decodeSucceededMsgId, result);
                                     message.sendToTarget();
+                                    return;
                                 }
                             } else {
                                 // Without confirmation, every parsed result is sent as a success
                                 // at once.
                                 Message message = Message.obtain(activityRef.get().getCaptureHandler(), decodeSucceededMsgId, result);
                                 message.sendToTarget();
+                                return;
                             }
 
                         } catch (UnsupportedEncodingException e) {
