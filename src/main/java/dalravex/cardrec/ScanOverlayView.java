@@ -124,7 +124,7 @@ public final class ScanOverlayView extends View {
 		torchRect = ResourceUtils.getCenteredRect(new Point(120, 60), 60, 60);
 		cancelRect = ResourceUtils.getCenteredRect(new Point(120, screenSize.y - 60), 60, 60);
 		helpRect = ResourceUtils.getCenteredRect(new Point(120,  (screenSize.y / 2)), 60, 60);
-		takePhotoRect = ResourceUtils.getCenteredRect(new Point(screenSize.x - 500,  (screenSize.y / 2) -  takePhotoBitmap.getHeight() / 2 ), takePhotoBitmap.getWidth(), takePhotoBitmap.getHeight());
+		takePhotoRect = ResourceUtils.getCenteredRect(new Point(screenSize.x - 500 + takePhotoBitmap.getWidth() / 2,  (screenSize.y / 2)), takePhotoBitmap.getWidth(), takePhotoBitmap.getHeight());
 		// torchOn is static and shared by every instance, so each new overlay starts with the
 		// torch recorded as off.
 		torchOn = false;
