@@ -45,6 +45,7 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
     private String userExtraInfo = "";
     private Date startWaitTime;
     private QueueInfoBean queueInfoBean;
+    private int targetUserId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -261,8 +262,8 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
     }
 
     /**
-     * Only the back and cancel views act here. Both record the wait with true, for a user cancel,
-     * before stopping.
+     * The back and cancel views both record the wait with true, for a user cancel, before
+     * stopping. The start view accepts the agent's video call.
      */
     @Override
     public void onClick(View view) {
@@ -271,18 +272,20 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
             statisticQueueWaiting(userExtraInfo, true,startWaitTime,new Date());
             stopQueuing();
             finish();
+        } else if (id == R.id.button_tv_start) {
+            anychat.VideoCallControl(2, targetUserId, 0, 0, 0, "");
         }
     }
 
     /**
-     * Every exit path calls this. Both ObjectControl calls read CurrentQueueId, so it must still
-     * hold this queue's id. The SDK is left, logged out, detached from this listener and released
+     * Every exit path calls this. The queue and area are left by CurrentQueueId and CurrentAreaId,
+     * so both must still hold this session's ids. The SDK is left, logged out, detached from this listener and released
      * in that order. Shared queue state is released last.
      */
     private void stopQueuing() {
         callback("",userExtraInfo,queueInfoBean);
         AnyChatCoreSDK.ObjectControl(5, customDataHelper.getInt("CurrentQueueId"), 502, 0, 0, 0, 0, "");
-        AnyChatCoreSDK.ObjectControl(5, customDataHelper.getInt("CurrentQueueId"), 402, 0, 0, 0, 0, "");
+        AnyChatCoreSDK.ObjectControl(4, customDataHelper.getInt("CurrentAreaId"), 402, 0, 0, 0, 0, "");
         anychat.LeaveRoom(-1);
         anychat.Logout();
         anychat.removeEvent(this);
@@ -295,6 +298,7 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
         // Unlisted event types are ignored.
         switch (dwEventType){
             case 1:
+                targetUserId = dwUserId;
                 SessionManager.sessionInstance().onQueueReady(dwUserId,dwFlags,dwParam,userStr);
                 customDataHelper.putString2("targetUserName", anychat.GetUserName(dwUserId));
                 // Here setQueueInfo(0) relabels the cancel button, which resetButton then hides,
