@@ -551,8 +551,8 @@ public class QueueServiceAccountActivity1 extends BaseAccountActivity implements
         // 通知服务器客户呼叫取消
         AnyChatCoreSDK.ObjectControl(5, customDataHelper.getInt("CurrentQueueId"),
                 502, 0, 0, 0, 0, "");
-        // 退出排队
-        AnyChatCoreSDK.ObjectControl(5, customDataHelper.getInt("CurrentQueueId"),
+        // 离开服务区域
+        AnyChatCoreSDK.ObjectControl(4, customDataHelper.getInt("CurrentAreaId"),
                 402, 0, 0, 0, 0, "");
         // 关闭自己的音视频
         anychat.UserCameraControl(-1, 0);
