@@ -96,7 +96,7 @@ public class ImagePickHandler implements Plugin {
                             // requestCode carries the screen's result code here: -1 is RESULT_OK
                             // and 0 is RESULT_CANCELED. 101 (bad input) and 103 (file save failed)
                             // are this screen's own codes.
-                            switch (event.requestCode) {
+                            switch (event.resultCode) {
                                 case -1:
                                     String targetFilePath = event.resultIntent.getStringExtra("image_file_save_path");
                                     CompressRequest req = new CompressRequest(targetFilePath);
@@ -166,7 +166,7 @@ public class ImagePickHandler implements Plugin {
                     @Override
                     public void onNext(ActivityResultEvent event) {
                         if (event.activityClass == CapturePickCropActivity.class) {
-                            switch (event.requestCode) {
+                            switch (event.resultCode) {
                                 case -1:
                                     // Picking returns a content URI through getData(), whereas
                                     // both camera flows return a file path extra.
@@ -284,7 +284,7 @@ public class ImagePickHandler implements Plugin {
                     @Override
                     public void onNext(ActivityResultEvent event) {
                         if (event.activityClass == CapturePickCropActivity.class) {
-                            switch (event.requestCode) {
+                            switch (event.resultCode) {
                                 case -1:
                                     String targetFilePath = event.resultIntent.getStringExtra("image_file_save_path");
                                     CompressRequest req = new CompressRequest(targetFilePath);

@@ -113,7 +113,7 @@ public class PdfViewHandler implements Plugin {
                     @Override
                     public void onNext(ActivityResultEvent event) {
                         if (event.activityClass == PDFActivity.class) {
-                            switch (event.requestCode) {
+                            switch (event.resultCode) {
                                 case -1:
                                     // On RESULT_OK, the reply [{target}] with code 0 is sent only
                                     // when the result carries a non-empty target extra.

@@ -8,12 +8,12 @@ import android.content.Intent;
  */
 public class ActivityResultEvent {
     public final Class<? extends Activity> activityClass;
-    public final int requestCode;
+    public final int resultCode;
     public final Intent resultIntent;
 
-    public ActivityResultEvent(Class<? extends Activity> activityClass, int requestCode, Intent resultIntent) {
+    public ActivityResultEvent(Class<? extends Activity> activityClass, int resultCode, Intent resultIntent) {
         this.activityClass = activityClass;
-        this.requestCode = requestCode;
+        this.resultCode = resultCode;
         this.resultIntent = resultIntent;
     }
 }

@@ -90,14 +90,14 @@ public class RequestPermissionQueue extends SingleTaskQueue<PermissionRequest, B
             ContextUtils.getContext().startActivity(intent);
 
             // The outcome arrives as an ActivityResultEvent on RxBus; events from other activities
-            // are ignored. event.requestCode is matched against the activity's result codes.
+            // are ignored. event.resultCode is matched against the activity's result codes.
             RxBus.getDefault().toObserverable(ActivityResultEvent.class).observeOn(
                     Schedulers.io()).subscribe(new DisposableObserver<ActivityResultEvent>() {
                 @Override
                 public void onNext(ActivityResultEvent event) {
                     if (RequestPermissionActivity.class == event.activityClass) {
-                        Log.d(getTag(), "执行申请权限任务->结果码: " + event.requestCode);
-                        switch (event.requestCode) {
+                        Log.d(getTag(), "执行申请权限任务->结果码: " + event.resultCode);
+                        switch (event.resultCode) {
                             case RequestPermissionActivity.RESULT_INVALID_ARGUMENT:
                                 o.onError(new IllegalArgumentException("入参不合法"));
                                 break;
@@ -111,7 +111,7 @@ public class RequestPermissionQueue extends SingleTaskQueue<PermissionRequest, B
                                 break;
                             // Any other code, such as RESULT_CANCELED, becomes an error.
                             default:
-                                o.onError(new Exception("未知错误: " + event.requestCode));
+                                o.onError(new Exception("未知错误: " + event.resultCode));
                                 break;
                         }
                         // Disposed after the first matching event, so later results from this
