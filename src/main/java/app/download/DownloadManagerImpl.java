@@ -182,7 +182,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             public void run() {
                 store.update(info);
                 if (listener != null) {
-                    listener.onRunning(info);
+                    listener.onCanceled(info);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             public void run() {
                 store.update(info);
                 if (listener != null) {
-                    listener.onPaused(info);
+                    listener.onProgress(info);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             public void run() {
                 store.update(info);
                 if (listener != null) {
-                    listener.onPending(info);
+                    listener.onFinished(info);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             public void run() {
                 store.update(info);
                 if (listener != null) {
-                    listener.onFinished(info);
+                    listener.onPaused(info);
                 }
             }
         });
@@ -260,7 +260,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             public void run() {
                 store.update(info);
                 if (listener != null) {
-                    listener.onUpdate(info);
+                    listener.onStarted(info);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             public void run() {
                 store.update(info);
                 if (listener != null) {
-                    listener.onCanceled(info);
+                    listener.onResumed(info);
                 }
             }
         });

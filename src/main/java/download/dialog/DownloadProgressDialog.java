@@ -100,7 +100,7 @@ public class DownloadProgressDialog extends Dialog {
 
     private class DownloadListener implements IDownloadManager.DownloadListener {
         @Override
-        public void onPending(IDownloadManager.DownloadInfo downloadInfo) {
+        public void onFinished(IDownloadManager.DownloadInfo downloadInfo) {
             // Listener callbacks are posted to the main thread before any views are touched or the
             // dialog is dismissed.
             postOnMain(new Runnable() {
@@ -114,32 +114,32 @@ public class DownloadProgressDialog extends Dialog {
         }
 
         @Override
-        public void onRunning(IDownloadManager.DownloadInfo info) {
+        public void onCanceled(IDownloadManager.DownloadInfo info) {
+        }
+
+        @Override
+        public void onProgress(IDownloadManager.DownloadInfo info) {
+            // Progress only refreshes the percentage, and the dialog stays open.
+            postOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    updateProgress(info);
+                }
+            });
+        }
+
+        @Override
+        public void onResumed(IDownloadManager.DownloadInfo info) {
+            postOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    updateProgress(info);
+                }
+            });
         }
 
         @Override
         public void onPaused(IDownloadManager.DownloadInfo info) {
-            // A pause only refreshes the percentage, and the dialog stays open.
-            postOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    updateProgress(info);
-                }
-            });
-        }
-
-        @Override
-        public void onCanceled(IDownloadManager.DownloadInfo info) {
-            postOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    updateProgress(info);
-                }
-            });
-        }
-
-        @Override
-        public void onFinished(IDownloadManager.DownloadInfo info) {
         }
 
         @Override
@@ -156,7 +156,7 @@ public class DownloadProgressDialog extends Dialog {
         }
 
         @Override
-        public void onUpdate(IDownloadManager.DownloadInfo info) {
+        public void onStarted(IDownloadManager.DownloadInfo info) {
         }
     }
 

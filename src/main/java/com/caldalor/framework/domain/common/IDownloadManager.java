@@ -142,23 +142,23 @@ public interface IDownloadManager {
     }
 
     /**
-     * One callback per status change, plus onUpdate for progress.
+     * One callback per status change, plus onProgress for progress.
      */
     interface DownloadListener {
 
-        void onPending(DownloadInfo downloadInfo);
-
-        void onRunning(DownloadInfo downloadInfo);
-
-        void onPaused(DownloadInfo downloadInfo);
+        void onFinished(DownloadInfo downloadInfo);
 
         void onCanceled(DownloadInfo downloadInfo);
 
+        void onProgress(DownloadInfo downloadInfo);
+
+        void onResumed(DownloadInfo downloadInfo);
+
         void onError(DownloadInfo downloadInfo, String message);
 
-        void onFinished(DownloadInfo downloadInfo);
+        void onPaused(DownloadInfo downloadInfo);
 
-        void onUpdate(DownloadInfo downloadInfo);
+        void onStarted(DownloadInfo downloadInfo);
     }
 
     enum DownloadStatus {
