@@ -43,7 +43,7 @@ public class ImagePickHandler implements Plugin {
      * through it in processImageResult.
      */
     private Transformer<CompressRequest, Single<CompressResult>> transformer =
-            ((Transformer) AppContext.getInstance().getRequestFactory().get());
+            AppContext.getInstance().getRequestFactory().get();
 
     private void reply(PluginBridge bridge, PluginRequest request, int code, String message, Object data) {
         bridge.respond(request, code, message, data);
@@ -110,14 +110,14 @@ public class ImagePickHandler implements Plugin {
                                     reply(bridge, request, -5, "已取消身份证拍照", null);
                                     break;
                                 case 101:
-                                    ((Logger) null).warn("获取图片插件", "拍摄身份证时入参不合法");
+                                    Logger.warn("获取图片插件", "拍摄身份证时入参不合法");
                                     reply(bridge, request, -2, "入参不合法", null);
                                     break;
                                 case 103:
                                     reply(bridge, request, -5, "身份证拍照时, 保存图片文件失败", null);
                                     break;
                                 default:
-                                    ((Logger) null).warn("获取图片插件", "拍摄身份证时发生了异常");
+                                    Logger.warn("获取图片插件", "拍摄身份证时发生了异常");
                                     reply(bridge, request, -5, "身份证拍照时发生了异常", null);
                                     break;
                             }
@@ -134,7 +134,7 @@ public class ImagePickHandler implements Plugin {
 
                     @Override
                     public void onError(Throwable e) {
-                        ((Logger) null).error("获取图片插件", "身份证拍照时发生了异常", e);
+                        Logger.error("获取图片插件", "身份证拍照时发生了异常", e);
                         // The Throwable itself is passed as the response data.
                         reply(bridge, request, -5, "身份证拍照时发生了异常", e);
                         dispose();
@@ -180,11 +180,11 @@ public class ImagePickHandler implements Plugin {
                                 // The bad-input code from CapturePickCropActivity is 1001, not the
                                 // 101 used by the ID card screen.
                                 case 1001:
-                                    ((Logger) null).warn("获取图片插件", "选取图片时入参不合法");
+                                    Logger.warn("获取图片插件", "选取图片时入参不合法");
                                     reply(bridge, request, -2, "入参不合法", null);
                                     break;
                                 default:
-                                    ((Logger) null).warn("获取图片插件", "选取图片时发生了异常");
+                                    Logger.warn("获取图片插件", "选取图片时发生了异常");
                                     reply(bridge, request, -5, "选取图片时发生了异常", null);
                                     break;
                             }
@@ -199,7 +199,7 @@ public class ImagePickHandler implements Plugin {
 
                     @Override
                     public void onError(Throwable e) {
-                        ((Logger) null).error("获取图片插件", "选取图片时发生了异常", e);
+                        Logger.error("获取图片插件", "选取图片时发生了异常", e);
                         reply(bridge, request, -5, "选取图片时发生了异常", e);
                         dispose();
                     }
@@ -225,7 +225,7 @@ public class ImagePickHandler implements Plugin {
                     @Override
                     public void onSuccess(CompressResult compressResult) {
                         if (compressResult.code == 0) {
-                            ((Logger) null).info("获取图片插件", "处理H5图片成功");
+                            Logger.info("获取图片插件", "处理H5图片成功");
                             JSONObject object = new JSONObject();
                             try {
                                 object.put("url", compressResult.path);
@@ -236,7 +236,7 @@ public class ImagePickHandler implements Plugin {
                                 if (resultType == 1) {
                                     Bitmap image = BitmapFactory.decodeFile(compressResult.path);
                                     if (image != null) {
-                                        object.put("base64", ((BitmapUtils) null).toBase64(image));
+                                        object.put("base64", BitmapUtils.toBase64(image));
                                     }
                                 }
                                 replyWithObject(bridge, request, object);
@@ -244,14 +244,14 @@ public class ImagePickHandler implements Plugin {
                                 e.printStackTrace();
                             }
                         } else {
-                            ((Logger) null).warn("获取图片插件", "处理H5图片失败: " + compressResult.message);
+                            Logger.warn("获取图片插件", "处理H5图片失败: " + compressResult.message);
                             reply(bridge, request, -5, "处理H5图片失败: " + compressResult.message, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((Logger) null).error("获取图片插件", "处理H5图片出错", e);
+                        Logger.error("获取图片插件", "处理H5图片出错", e);
                         reply(bridge, request, -5, "处理H5图片出错", null);
                     }
                 });
@@ -295,11 +295,11 @@ public class ImagePickHandler implements Plugin {
                                     reply(bridge, request, -5, "已取消系统拍照", null);
                                     break;
                                 case 1001:
-                                    ((Logger) null).warn("获取图片插件", "系统拍照时入参不合法");
+                                    Logger.warn("获取图片插件", "系统拍照时入参不合法");
                                     reply(bridge, request, -2, "入参不合法", null);
                                     break;
                                 default:
-                                    ((Logger) null).warn("获取图片插件", "系统拍照时发生了异常");
+                                    Logger.warn("获取图片插件", "系统拍照时发生了异常");
                                     reply(bridge, request, -5, "系统拍照时发生了异常", null);
                                     break;
                             }
@@ -314,7 +314,7 @@ public class ImagePickHandler implements Plugin {
 
                     @Override
                     public void onError(Throwable e) {
-                        ((Logger) null).error("获取图片插件", "系统拍照时发生了异常", e);
+                        Logger.error("获取图片插件", "系统拍照时发生了异常", e);
                         reply(bridge, request, -5, "系统拍照时发生了异常", e);
                         dispose();
                     }

@@ -132,7 +132,7 @@ public class PdfViewHandler implements Plugin {
                                     bridge.respond(request, -5, "用户取消", null);
                                     break;
                                 default:
-                                    ((Logger) null).warn("", "选取图片时发生了异常");
+                                    Logger.warn("", "选取图片时发生了异常");
                                     bridge.respond(request, -5, "浏览PDF发生了异常", null);
                                     break;
                             }
@@ -149,7 +149,7 @@ public class PdfViewHandler implements Plugin {
 
                     @Override
                     public void onError(Throwable e) {
-                        ((Logger) null).error("", "选取图片时发生了异常", e);
+                        Logger.error("", "选取图片时发生了异常", e);
                         bridge.respond(request, -5, "浏览PDF发生了异常", null);
                         dispose();
                     }
