@@ -69,7 +69,7 @@ final class DecodeHandler extends Handler {
             for (int i = 0; i < historySize; i++) {
                 if (null == resultHistory[i])
                     continue; //主要用于不足次数的前面
-                String res = (String) resultHistory[i];
+                String res = resultHistory[i];
                 if (matchType == matchTypt.PRECISEMATCH) {
                     if (res.equals(result.getAllText())) {
                         //返回结果

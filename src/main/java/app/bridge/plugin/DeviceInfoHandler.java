@@ -31,7 +31,7 @@ public class DeviceInfoHandler implements Plugin {
             JSONObject jsonObj = new JSONObject();
             // The transformer result is cast to String. A result of another type throws
             // ClassCastException, which the JSONException catch does not cover.
-            jsonObj.put("value", (String) AppContext.getInstance().getSuccessCallback().transform(null));
+            jsonObj.put("value", AppContext.getInstance().getSuccessCallback().transform(null));
             StoragePaths storagePaths = AppContext.getInstance().getCacheProvider();
             jsonObj.put("MIP",AppContext.getInstance().getSessionInfo().getBaseUrl());
             jsonObj.put("MAC",storagePaths.getImagePath());

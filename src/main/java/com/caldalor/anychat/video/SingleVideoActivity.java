@@ -174,7 +174,7 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 	}
 
 	private void exitVideoDialog() {
-		DialogController mDialogController = (DialogController) AppContext.getInstance().getDialogFactory().get();
+		DialogController mDialogController = AppContext.getInstance().getDialogFactory().get();
 		mDialogController.showConfirm(false, null);
 		mDialogController.setTitle("提示");
 		mDialogController.setMessage("确定放弃这段录音录像么？");

@@ -202,7 +202,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         try {
             // The first external storage path holds both the test audio and the video. If it is
             // missing, the page closes before any recorder is created.
-            path = (String) DirectoryLoader.getExtSDCardPaths(this).get(0);
+            path = DirectoryLoader.getExtSDCardPaths(this).get(0);
         } catch (Exception e) {
             Toast.makeText(this, "启动视频失败，请检查是否开启SD卡读写权限", Toast.LENGTH_SHORT).show();
             finish();

@@ -33,18 +33,18 @@ public class CameraListenerController extends ListenerControllerAdapter implemen
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
-		case 135004162:
-			BasicActivity mActivity9 = (BasicActivity) getContext();
+		case CameraActivity.BACK_BUTTON_ID:
+			BasicActivity activity = (BasicActivity) getContext();
 			//返回结果设置
-			mActivity9.setResult(Activity.RESULT_CANCELED);
-			mActivity9.finish();
+			activity.setResult(Activity.RESULT_CANCELED);
+			activity.finish();
 			break;
 		//上传图片
-		case 135004163:
-			CameraActivity mActivity = (CameraActivity) getContext();
+		case CameraActivity.OK_BUTTON_ID:
+			CameraActivity cameraActivity = (CameraActivity) getContext();
 			DialogFrame dialogFrame = new DialogFrame(getContext());
 			dialogFrame.waitDialog("请稍等...", "影像上传中.", false);
-			Parameter param = mActivity.getParameter();
+			Parameter param = cameraActivity.getParameter();
 			String new_image =param.getString("new_image");
 			if(new_image != null && new_image.equals("1")){
 				param.addParameter("funcNo", "501907");
@@ -54,17 +54,17 @@ public class CameraListenerController extends ListenerControllerAdapter implemen
 			param.addParameter("id_no", "");
 			param.addParameter("client_name", "");
 			param.addParameter("qq", "");
-			param.addParameter("image_data", mActivity.getFileBody());
+			param.addParameter("image_data", cameraActivity.getFileBody());
 			getTaskScheduler().start(new NetCallBack().uploadImage(param));
 			break;
 		default:
 			//启动相机
 			Parameter parameter = (Parameter)v.getTag();
-			int CAMERA_TYPE = (Integer)parameter.getObject("CAMERA_TYPE");
-			String PHOTO_TYPE = parameter.getString("PHOTO_TYPE");
+			int cameraType = (Integer)parameter.getObject("CAMERA_TYPE");
+			String photoType = parameter.getString("PHOTO_TYPE");
 			intent = new Intent(getContext(), CameraActivity.class);
-			intent.putExtra("CAMERA_TYPE", CAMERA_TYPE);
-			intent.putExtra("PHOTO_TYPE", PHOTO_TYPE);			
+			intent.putExtra("CAMERA_TYPE", cameraType);
+			intent.putExtra("PHOTO_TYPE", photoType);			
 			((BasicActivity) getContext()).startActivityForResult(intent,3);
 			break;
 		}
