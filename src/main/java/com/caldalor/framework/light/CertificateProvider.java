@@ -64,17 +64,17 @@ public class CertificateProvider implements SessionKeys {
     }
 
     @Override
-    public byte[] getKey() {
+    public byte[] getServerCert() {
         return readAssetBytes("server.cer");
     }
 
     @Override
-    public String getSessionId() {
+    public String getClientPrivateKey() {
         return readAssetText("pkcs8_client_key.pem");
     }
 
     @Override
-    public byte[] getIv() {
+    public byte[] getClientCert() {
         return readAssetBytes("client.cer");
     }
 }

@@ -32,7 +32,7 @@ public class SocketRouter implements RouterStore {
     }
 
     @Override
-    public boolean needsSpeedTest(String service) {
+    public boolean shouldRequestIp(String service) {
         return SoaUrlChecker.isSoaUrl(this, service);
     }
 

@@ -85,20 +85,20 @@ public class ConnectionClient extends HeartbeatClient {
                     LoggingInterceptor loggingInterceptor = SocketManager.logger.isDebugEnabled() ? new LoggingInterceptor() : null;
                     SocketStack socketStack = new SocketStack(protocolHandler, clientAddress, connectTimeout);
                     socketStack.start();
-                    Connection.Builder qqBuilder = new Connection.Builder();
-                    qqBuilder.setSocketStack(socketStack);
-                    qqBuilder.setSharedConfig(sharedConfig);
-                    // Interceptors are added in this order, with encoding before the default step
-                    // and decoding after it. Reordering changes what each one sees.
-                    qqBuilder.addInterceptor(new ExceptionInterceptor());
-                    qqBuilder.addInterceptor(loggingInterceptor);
-                    qqBuilder.addInterceptor(protocolHandler.getFrameEncoder());
-                    qqBuilder.addInterceptor(new DefaultInterceptor());
-                    qqBuilder.addInterceptor(protocolHandler.getFrameDecoder());
-                    qqBuilder.addInterceptor(new ConnectionCheckInterceptor());
-                    qqBuilder.setIdGenerator(idGenerator);
-                    qqBuilder.setCache(SocketManager.instance.getCache());
-                    conn = qqBuilder.build();
+                    Connection.Builder connectionBuilder = new Connection.Builder();
+                    connectionBuilder.setSocketStack(socketStack);
+                    connectionBuilder.setSharedConfig(sharedConfig);
+                    // Interceptors are added in this order, with payload decoding before the default
+                    // step and frame decoding after it. Reordering changes what each one sees.
+                    connectionBuilder.addInterceptor(new ExceptionInterceptor());
+                    connectionBuilder.addInterceptor(loggingInterceptor);
+                    connectionBuilder.addInterceptor(protocolHandler.getPayloadDecoder());
+                    connectionBuilder.addInterceptor(new DefaultInterceptor());
+                    connectionBuilder.addInterceptor(protocolHandler.getFrameDecoder());
+                    connectionBuilder.addInterceptor(new ConnectionCheckInterceptor());
+                    connectionBuilder.setIdGenerator(idGenerator);
+                    connectionBuilder.setCache(SocketManager.instance.getCache());
+                    conn = connectionBuilder.build();
                     // 地址已变化：关闭并移除其余地址的旧连接
                     Iterator<Map.Entry<ConnectInfo, Connection>> iterator = connections.entrySet().iterator();
                     // Every other address's socket is shut down and removed, so the map holds only
@@ -107,7 +107,7 @@ public class ConnectionClient extends HeartbeatClient {
                         Map.Entry<ConnectInfo, Connection> entry = iterator.next();
                         Connection value = entry.getValue();
                         ConnectInfo key = entry.getKey();
-                        com.caldalor.networking.oksocket.Logger.getInstance().info(getName2() + " changed url" + " from "
+                        com.caldalor.networking.oksocket.Logger.getInstance().info(getName() + " changed url" + " from "
                                 + key + " to " + clientAddress + " and clean the " + value.getSocketStack().toString());
                         value.getSocketStack().shutDown(false);
                         iterator.remove();
@@ -224,7 +224,7 @@ public class ConnectionClient extends HeartbeatClient {
             @Override
             public void run() {
                 com.caldalor.networking.oksocket.Logger.getInstance().debug("Send getIP packet on "
-                        + getName2()
+                        + getName()
                         + " url:" + currentAddress);
                 Request.Builder builder = createRequestBuilder("", getIpParams);
                 builder.setTag("getIp");
@@ -234,11 +234,11 @@ public class ConnectionClient extends HeartbeatClient {
                 try {
                     execute(request);
                     Logger.getInstance().debug("Received mock getIP packet on "
-                            + getName2()
+                            + getName()
                             + " url:" + currentAddress);
                 } catch (Exception e) {
                     Logger.getInstance().info("Received getIP packet on "
-                            + getName2()
+                            + getName()
                             + " url:" + currentAddress + " error:" + e.getMessage());
                 }
             }
@@ -255,32 +255,32 @@ public class ConnectionClient extends HeartbeatClient {
                 // the last run it returns early.
                 long sub = System.currentTimeMillis() - lastSpeedTestTime;
                 if (sub < 60000) {
-                    Logger.getInstance().info(getName2() + " last speed testing only delay " + sub + " ms," + "return on " + Thread.currentThread().getName());
+                    Logger.getInstance().info(getName() + " last speed testing only delay " + sub + " ms," + "return on " + Thread.currentThread().getName());
                     return;
                 } else if (!SocketManager.instance.isNetworkConnected()) {
-                    Logger.getInstance().info(getName2() + " Network not connected,return on " + Thread.currentThread().getName());
+                    Logger.getInstance().info(getName() + " Network not connected,return on " + Thread.currentThread().getName());
                     return;
                 }
-                Logger.getInstance().debug(getName2() + " start router."
+                Logger.getInstance().debug(getName() + " start router."
                         + "Last success speed time is " + sub + "ms ago"
                         + " on " + Thread.currentThread().getName());
-                String name = getName2();
+                String name = getName();
 
                 Collection<ConnectInfo> addresses = routerStore.getAddresses(name);
                 // Site selection needs at least two addresses. With none or one, only a log line
                 // is written.
                 if (null == addresses || addresses.isEmpty()) {
-                    Logger.getInstance().error(getName2() + " router address is empty.");
+                    Logger.getInstance().error(getName() + " router address is empty.");
                 } else if (addresses.size() == 1) {
-                    Logger.getInstance().info(getName2() + " router address is only one.");
+                    Logger.getInstance().info(getName() + " router address is only one.");
                 } else {
                     ConnectInfo bestSite = BestSiteSelector.select(name, addresses);
                     if (null != bestSite) {
-                        Logger.getInstance().debug(getName2() + " setBestSite " + bestSite);
+                        Logger.getInstance().debug(getName() + " setBestSite " + bestSite);
                         routerStore.setBestAddress(name, bestSite);
                     }
                 }
-                Logger.getInstance().debug(getName2() + " end router on " + Thread.currentThread().getName());
+                Logger.getInstance().debug(getName() + " end router on " + Thread.currentThread().getName());
                 // Stamped even when no best site was found, which restarts the 60 s throttle. Read
                 // and written only on the scheduler thread.
                 lastSpeedTestTime = System.currentTimeMillis();
@@ -310,7 +310,7 @@ public class ConnectionClient extends HeartbeatClient {
         // heartbeat.
         if (getCurrentConnection() != null) {
             com.caldalor.networking.oksocket.Logger.getInstance().debug("Send pulse packet on "
-                    + getName2()
+                    + getName()
                     + " url:" + currentAddress);
             Request.Builder builder = createRequestBuilder("", pulseParams);
             builder.setTag("pulse");
@@ -322,16 +322,16 @@ public class ConnectionClient extends HeartbeatClient {
             try {
                 execute(request);
                 com.caldalor.networking.oksocket.Logger.getInstance().debug("Received mock pulse packet on "
-                        + getName2()
+                        + getName()
                         + " url:" + currentAddress);
             } catch (Exception e) {
                 com.caldalor.networking.oksocket.Logger.getInstance().info("Received pulse packet on "
-                        + getName2()
+                        + getName()
                         + " url:" + currentAddress + " error:" + e.getMessage());
             }
         } else {
             Logger.getInstance().info("Unable send pulse packet on "
-                    + getName2()
+                    + getName()
                     + " url:" + currentAddress
                     + " while not connected");
         }
@@ -341,7 +341,7 @@ public class ConnectionClient extends HeartbeatClient {
     protected void onConnected() {
         super.onConnected();
         // getIP is requested only for clients the router marks as needing it.
-        if (routerStore.needsSpeedTest(getName2())) {
+        if (routerStore.shouldRequestIp(getName())) {
             requestIp();
         }
     }

@@ -19,7 +19,7 @@ public abstract class HeartbeatClient implements RequestSender {
     private final SocketType socketType;
 
     private ProtocolHandler handler;
-    private StateListener StateListener;
+    private StateListener stateListener;
     private boolean connected;
     protected final ScheduledExecutorService scheduler;
 
@@ -56,7 +56,7 @@ public abstract class HeartbeatClient implements RequestSender {
      */
     protected abstract void sendPulse();
 
-    public String getName2() {
+    public String getName() {
         return clientName;
     }
 
@@ -94,8 +94,8 @@ public abstract class HeartbeatClient implements RequestSender {
             } else if (state.getState() == 3) {
                 onConnected();
             }
-            if (StateListener != null) {
-                StateListener.onStateChanged(HeartbeatClient.this, state);
+            if (stateListener != null) {
+                stateListener.onStateChanged(HeartbeatClient.this, state);
             }
         }
     };

@@ -13,9 +13,9 @@ public interface ProtocolCodec {
     String getProtocolName();
 
     /**
-     * 获取功能号字段长度
+     * 获取协议标识字段长度
      */
-    int getFunNoLength();
+    int getTagLength();
 
     /**
      * 获取协议头部长度

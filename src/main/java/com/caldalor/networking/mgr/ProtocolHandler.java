@@ -37,15 +37,15 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
 
     protected abstract MessageHeader decodeThPacket(String protocol, Buffer buffer);
 
-    public abstract int getHeaderLength();
+    public abstract int getThHeaderSize();
 
     @Override
     public final MessageHeader readHeader(Socket socket, BufferedSource source) throws IOException {
-        // The first getFunNoLength bytes are the protocol tag. "TH" frames use getHeaderLength,
+        // The first getTagLength bytes are the protocol tag. "TH" frames use getThHeaderSize,
         // all others use getHeaderSize.
-        String protocol = source.readUtf8(getFunNoLength());
+        String protocol = source.readUtf8(getTagLength());
         if ("TH".equals(protocol)) {
-            return decodeThPacket(protocol, readBuffer(source, getHeaderLength()));
+            return decodeThPacket(protocol, readBuffer(source, getThHeaderSize()));
         } else {
             return decodePacket(protocol, readBuffer(source, getHeaderSize()));
         }
@@ -104,13 +104,12 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
                 sink.write(requestBuffer, requestBuffer.size());
                 sink.flush();
             }
-            int funNoLength = step.getFunNoLength();
+            int tagLength = step.getTagLength();
             int headerSize = step.getHeaderSize();
             // Reads exactly the tag plus the fixed header. For example, a 2-byte tag with a
             // 30-byte header reads 32 bytes before decoding.
-            Buffer buffer = readBuffer(source, funNoLength + headerSize);
-            String protocol = buffer.readUtf8(funNoLength);
-            step.getProtocolName();
+            Buffer buffer = readBuffer(source, tagLength + headerSize);
+            String protocol = buffer.readUtf8(tagLength);
             MessageHeader header = step.decodePacket(protocol, buffer);
             // The body is read only when dataLen is positive, so a zero-length reply leaves the
             // stream at the next header.
@@ -217,5 +216,5 @@ public abstract class ProtocolHandler extends SocketIoBase implements SocketHand
 
     public abstract Interceptor getFrameDecoder();
 
-    public abstract Interceptor getFrameEncoder();
+    public abstract Interceptor getPayloadDecoder();
 }

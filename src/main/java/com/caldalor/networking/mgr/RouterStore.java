@@ -24,5 +24,5 @@ public interface RouterStore {
      *
      * @param clientName 客户端的路由Key(name值)
      */
-    boolean needsSpeedTest(String clientName);
+    boolean shouldRequestIp(String clientName);
 }

@@ -4,9 +4,9 @@ package com.caldalor.networking.mgr;
  * Supplied through SocketManager.setSessionKeys and handed back unchanged.
  */
 public interface SessionKeys {
-    byte[] getKey();
+    byte[] getServerCert();
 
-    byte[] getIv();
+    byte[] getClientCert();
 
-    String getSessionId();
+    String getClientPrivateKey();
 }

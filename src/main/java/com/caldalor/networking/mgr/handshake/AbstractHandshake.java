@@ -22,7 +22,7 @@ public abstract class AbstractHandshake implements Handshake {
     }
 
     @Override
-    public int getFunNoLength() {
+    public int getTagLength() {
         return 2;
     }
 

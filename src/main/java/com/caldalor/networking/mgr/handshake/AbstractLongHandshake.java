@@ -18,12 +18,12 @@ public abstract class AbstractLongHandshake extends SocketIoBase implements Hand
     public MessageHeader decodePacket(String protocolName, okio.Buffer source) {
         int funNo = source.readInt();
         int length = source.readInt();
-        int reqId = source.readInt();
-        return MessageHeader.create(protocolName, funNo, length, reqId);
+        int bodyLength = source.readInt();
+        return MessageHeader.create(protocolName, funNo, length, bodyLength);
     }
 
     @Override
-    public int getFunNoLength() {
+    public int getTagLength() {
         return 2;
     }
 

@@ -13,19 +13,19 @@ import okio.Buffer;
  * 数字平台， AES 认证包
  */
 public class AesHandshake extends AbstractLongHandshake {
-    private final String username;
-    private final String password;
+    private final String clientRandom;
+    private final String serverRandom;
     private byte[] randomKey;
 
-    public AesHandshake(String username, String password) {
-        this.username = username;
-        this.password = password;
+    public AesHandshake(String clientRandom, String serverRandom) {
+        this.clientRandom = clientRandom;
+        this.serverRandom = serverRandom;
     }
 
     @Override
     public Buffer createRequest() throws HandshakeException {
-        byte[] rawData = password.getBytes();
-        String preKey = HashUtil.md5(username + password + "1111");
+        byte[] rawData = serverRandom.getBytes();
+        String preKey = HashUtil.md5(clientRandom + serverRandom + "1111");
         preKey = preKey.substring(1, preKey.length() - 1);
         String key = "TF" + preKey;
         randomKey = key.getBytes();
@@ -66,7 +66,7 @@ public class AesHandshake extends AbstractLongHandshake {
             throw new HandshakeException("不支持将服务器随机数编码成utf-8", e);
         }
 
-        if (!username.equals(remoteRandomNumber)) {
+        if (!clientRandom.equals(remoteRandomNumber)) {
             throw new HandshakeException("随机数校验失败!", null);
         }
     }

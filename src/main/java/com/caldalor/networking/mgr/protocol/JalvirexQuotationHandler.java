@@ -5,7 +5,7 @@ package com.caldalor.networking.mgr.protocol;
  */
 public class JalvirexQuotationHandler extends TkCacheProtocol {
 
-  public JalvirexQuotationHandler(String key_prefix, String key_suffix) {
-    super(key_prefix, key_suffix);
+  public JalvirexQuotationHandler(String username, String password) {
+    super(username, password);
   }
 }

@@ -53,12 +53,12 @@ public class TfProtocol extends ProtocolHandler {
   }
 
   @Override
-  public int getHeaderLength() {
+  public int getThHeaderSize() {
     return 12;
   }
 
   @Override
-  public int getFunNoLength() {
+  public int getTagLength() {
     return 2;
   }
 
@@ -79,11 +79,11 @@ public class TfProtocol extends ProtocolHandler {
     // clientKeys. Any other step returns null.
     switch (step) {
       case 0:
-        SessionKeys partial_keys = SocketManager.instance.getSessionKeys();
-        byte[] encrypted_session_iv = partial_keys.getIv();
-        byte[] encrypted_session_key = partial_keys.getKey();
-        String session_id = partial_keys.getSessionId();
-        clientKeys = new RsaHandshake(encrypted_session_iv, encrypted_session_key, session_id);
+        SessionKeys session_keys = SocketManager.instance.getSessionKeys();
+        byte[] client_cert = session_keys.getClientCert();
+        byte[] server_cert = session_keys.getServerCert();
+        String private_key = session_keys.getClientPrivateKey();
+        clientKeys = new RsaHandshake(client_cert, server_cert, private_key);
         return clientKeys;
 
       case 1:
@@ -108,9 +108,9 @@ public class TfProtocol extends ProtocolHandler {
   @Override
   protected MessageHeader decodeThPacket(String th_tag, okio.Buffer readBuffer) {
     int thType = readBuffer.readInt();
-    int flowNo = readBuffer.readInt();
+    int length = readBuffer.readInt();
     readBuffer.readInt();
-    return MessageHeader.createTh(th_tag, thType, flowNo, 0);
+    return MessageHeader.createTh(th_tag, thType, length, 0);
   }
 
   @Override
@@ -304,7 +304,7 @@ public class TfProtocol extends ProtocolHandler {
   };
 
   @Override
-  public Interceptor getFrameEncoder() {
+  public Interceptor getPayloadDecoder() {
     return deserializeInterceptor;
   }
 

@@ -25,16 +25,16 @@ import java.net.Socket;
 public abstract class TkBaseProtocol extends ProtocolHandler {
 
   /**
-   * Both parts are handed to the token step and the prefix also to the user step of the handshake.
+   * Both are handed to the token step and the username also to the user step of the handshake.
    */
-  private final String keyPrefix;
-  private final String keySuffix;
+  private final String username;
+  private final String password;
 
   private TokenHandshake cryptoState;
 
-  public TkBaseProtocol(String key_prefix, String key_suffix) {
-    keyPrefix = key_prefix;
-    keySuffix = key_suffix;
+  public TkBaseProtocol(String username, String password) {
+    this.username = username;
+    this.password = password;
   }
 
   @Override
@@ -53,13 +53,13 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
   }
 
   @Override
-  public int getHeaderLength() {
+  public int getThHeaderSize() {
     // (32 + 32) >> 3 = 8 bytes.
     return (Integer.SIZE + Integer.SIZE) >> 3;
   }
 
   @Override
-  public int getFunNoLength() {
+  public int getTagLength() {
     // 16 >> 3 = 2 bytes.
     return Short.SIZE >> 3;
   }
@@ -70,11 +70,11 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
     // return null.
     switch (step) {
       case 0:
-        cryptoState = new TokenHandshake(keyPrefix, keySuffix);
+        cryptoState = new TokenHandshake(username, password);
         return cryptoState;
 
       case 1:
-        return new UserHandshake(keyPrefix, cryptoState.getToken());
+        return new UserHandshake(username, cryptoState.getToken());
     }
     return null;
   }
@@ -92,8 +92,8 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
   @Override
   protected MessageHeader decodeThPacket(String headerTag, okio.Buffer readBuffer) {
     int thType = readBuffer.readInt();
-    int flowNo = readBuffer.readInt();
-    return MessageHeader.createTh(headerTag, thType, flowNo, 0);
+    int length = readBuffer.readInt();
+    return MessageHeader.createTh(headerTag, thType, length, 0);
   }
 
   @Override
@@ -114,7 +114,7 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
    * When this returns true, the frame decoder zlib-decompresses the body; otherwise the raw bytes
    * are used as they are.
    */
-  protected boolean usesEncryption(MessageHeader header) {
+  protected boolean isCompressed(MessageHeader header) {
     return false;
   }
 
@@ -165,7 +165,7 @@ public abstract class TkBaseProtocol extends ProtocolHandler {
         byte[] wireBody = body.getRawData();
         // Null or empty raw bodies leave the data unset.
         if (wireBody != null && wireBody.length > 0) {
-          boolean zipped = usesEncryption(body_header);
+          boolean zipped = isCompressed(body_header);
           if (zipped) {
             body.setData(ZlibUtil.decompress(wireBody));
           } else {

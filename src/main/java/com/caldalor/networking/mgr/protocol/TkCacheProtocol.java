@@ -15,12 +15,12 @@ import com.caldalor.networking.oksocket.ResponseBody;
  */
 public class TkCacheProtocol extends TkBaseProtocol {
 
-  public TkCacheProtocol(String key_prefix, String key_suffix) {
-    super(key_prefix, key_suffix);
+  public TkCacheProtocol(String username, String password) {
+    super(username, password);
   }
 
   @Override
-  protected boolean usesEncryption(MessageHeader header) {
+  protected boolean isCompressed(MessageHeader header) {
     // Only message type 10 (0x0a) bodies are decompressed.
     return header.getMsgType() == 0x0a;
   }
@@ -59,7 +59,7 @@ public class TkCacheProtocol extends TkBaseProtocol {
   };
 
   @Override
-  public Interceptor getFrameEncoder() {
+  public Interceptor getPayloadDecoder() {
     return deserializeInterceptor;
   }
 

@@ -24,12 +24,12 @@ public class TkProtocol extends TkBaseProtocol {
   private int lastStartFlowNo;
   private int lastStopFlowNo;
 
-  public TkProtocol(String key_prefix, String key_suffix) {
-    super(key_prefix, key_suffix);
+  public TkProtocol(String username, String password) {
+    super(username, password);
   }
 
   @Override
-  public int getHeaderLength() {
+  public int getThHeaderSize() {
     return (Integer.SIZE + Integer.SIZE) >> 3;
   }
 
@@ -60,7 +60,7 @@ public class TkProtocol extends TkBaseProtocol {
   }
 
   @Override
-  public int getFunNoLength() {
+  public int getTagLength() {
     return Short.SIZE >> 3;
   }
 
@@ -117,14 +117,14 @@ public class TkProtocol extends TkBaseProtocol {
     body.setData(body.getRawData());
 
     try {
-      loadCachedObject(response.body(), 321001);
+      decodePayload(response.body(), 321001);
     } catch (NetException codec_error) {
       // Codec failures on a push are only printed, never thrown.
       codec_error.printStackTrace();
     }
   }
 
-  private void loadCachedObject(ResponseBody body, int funcNo) throws NetException {
+  private void decodePayload(ResponseBody body, int funcNo) throws NetException {
     PayloadCodec codec = SocketManager.instance.getPayloadCodec();
     if (null != codec) {
       byte[] rawPayload = body.getData();
@@ -135,7 +135,7 @@ public class TkProtocol extends TkBaseProtocol {
   }
 
   // Decode the response payload by the function number of its request
-  private Interceptor cacheInterceptor = new Interceptor() {
+  private Interceptor payloadDecoder = new Interceptor() {
     @Override
     public Response intercept(InterceptorChain interChain) throws NetException {
       Response response = interChain.proceed(interChain.call());
@@ -148,7 +148,7 @@ public class TkProtocol extends TkBaseProtocol {
           if (null != funcNoString){
             // An unparsable funcNo decodes with function number 0.
             int funcNo = SocketIoBase.parseIntOrDefault(funcNoString, 0);
-            loadCachedObject(body, funcNo);
+            decodePayload(body, funcNo);
           }
         }
       } catch (NetException codec_error) {
@@ -163,7 +163,7 @@ public class TkProtocol extends TkBaseProtocol {
   };
 
   @Override
-  public Interceptor getFrameEncoder() {
-    return cacheInterceptor;
+  public Interceptor getPayloadDecoder() {
+    return payloadDecoder;
   }
 }
