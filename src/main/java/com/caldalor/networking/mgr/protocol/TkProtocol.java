@@ -152,11 +152,10 @@ public class TkProtocol extends TkBaseProtocol {
           }
         }
       } catch (NetException codec_error) {
-        // NetExceptions from the codec propagate; other errors are printed and the response is
-        // returned as it is.
+        // NetExceptions from the codec keep their code; any other codec failure becomes -999111.
         throw codec_error;
       } catch (Exception errors) {
-        errors.printStackTrace();
+        throw new NetException(-999111, errors);
       }
       return response;
     }
