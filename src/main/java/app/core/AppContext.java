@@ -30,7 +30,7 @@ import com.caldalor.framework.domain.common.FileInspector;
 import com.caldalor.framework.domain.common.IDownloadManager;
 import com.caldalor.framework.domain.common.RequestCallback;
 import com.caldalor.framework.domain.common.bitmap.ImageSaver;
-import com.caldalor.framework.domain.common.bitmap.StoragePaths;
+import com.caldalor.framework.domain.common.bitmap.DeviceIds;
 import com.caldalor.framework.domain.common.network.NetworkStatus;
 import com.caldalor.framework.domain.common.result.ResultProvider;
 
@@ -64,7 +64,7 @@ public class AppContext {
     private ImageSaver storageProvider;
     private String appKey;
     private ResultProvider accountProvider;
-    private StoragePaths cacheProvider;
+    private DeviceIds deviceIds;
     private ResultCodeCallback activityLifecycle;
     private ScopedStore logger;
     /**
@@ -169,8 +169,8 @@ public class AppContext {
         this.storageProvider = storageProvider;
     }
 
-    public void setCacheProvider(StoragePaths cacheProvider) {
-        this.cacheProvider = cacheProvider;
+    public void setDeviceIds(DeviceIds deviceIds) {
+        this.deviceIds = deviceIds;
     }
 
     public void setAppKey(String appKey) {
@@ -240,8 +240,8 @@ public class AppContext {
         return storageProvider;
     }
 
-    public StoragePaths getCacheProvider() {
-        return cacheProvider;
+    public DeviceIds getDeviceIds() {
+        return deviceIds;
     }
 
     public IDownloadManager getDownloadManager() {

@@ -16,6 +16,6 @@ public class DeviceInfo extends DeviceInfoBase<String> {
      */
     @Override
     public String transform(Void input) {
-        return buildDeviceInfo(deviceIdProvider.getFileName(), deviceIdProvider.getFileExtension());
+        return buildDeviceInfo(deviceIdProvider.getImei(), deviceIdProvider.getImsi());
     }
 }

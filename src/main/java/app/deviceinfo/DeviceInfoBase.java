@@ -13,7 +13,7 @@ import app.rx.activity.Transformer;
 
 import com.android.jalvirex.framework.utils.AppUtils;
 import com.android.jalvirex.framework.utils.ContextUtils;
-import com.caldalor.framework.domain.common.bitmap.StoragePaths;
+import com.caldalor.framework.domain.common.bitmap.DeviceIds;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -38,7 +38,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
      */
     protected final PhoneNumProvider phoneNumProvider = new PhoneNumProvider();
 
-    StoragePaths deviceIdProvider = AppContext.getInstance().getCacheProvider();
+    DeviceIds deviceIdProvider = AppContext.getInstance().getDeviceIds();
 
     public DeviceInfoBase() {}
 
@@ -205,7 +205,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
     }
 
     private void appendMac(StringBuilder builder) {
-        String mac = deviceIdProvider.getImagePath();
+        String mac = deviceIdProvider.getMacAddress();
         if (TextUtils.isEmpty(mac)) {
             builder.append("MAC=NA").append(";");
         } else {

@@ -36,7 +36,7 @@ public class AppInfoHandler implements Plugin {
             jsonObj.put("os_version_name",Build.VERSION.RELEASE);
             jsonObj.put("device_agent",Build.MANUFACTURER);
             jsonObj.put("device_type",Build.MODEL);
-            jsonObj.put("uuid",AppContext.getInstance().getCacheProvider().getTempPath());
+            jsonObj.put("uuid",AppContext.getInstance().getDeviceIds().getUuid());
             a.put(jsonObj);
         } catch (JSONException e) {
         }

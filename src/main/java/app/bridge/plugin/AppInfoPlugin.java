@@ -27,7 +27,7 @@ public class AppInfoPlugin implements Plugin {
             object.put("os_version_name", Build.VERSION.RELEASE);
             object.put("device_agent", Build.MANUFACTURER);
             object.put("device_type", Build.MODEL);
-            object.put("uuid", AppContext.getInstance().getCacheProvider().getTempPath());
+            object.put("uuid", AppContext.getInstance().getDeviceIds().getUuid());
             array.put(object);
         } catch (Exception e) {
             // 失败没有结果

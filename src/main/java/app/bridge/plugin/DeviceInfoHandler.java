@@ -1,7 +1,7 @@
 package app.bridge.plugin;
 
 import com.android.jalvirex.framework.utils.AppUtils;
-import com.caldalor.framework.domain.common.bitmap.StoragePaths;
+import com.caldalor.framework.domain.common.bitmap.DeviceIds;
 
 import app.core.AppContext;
 import plugin.bridge.Plugin;
@@ -32,9 +32,9 @@ public class DeviceInfoHandler implements Plugin {
             // The transformer result is cast to String. A result of another type throws
             // ClassCastException, which the JSONException catch does not cover.
             jsonObj.put("value", AppContext.getInstance().getSuccessCallback().transform(null));
-            StoragePaths storagePaths = AppContext.getInstance().getCacheProvider();
+            DeviceIds deviceIds = AppContext.getInstance().getDeviceIds();
             jsonObj.put("MIP",AppContext.getInstance().getSessionInfo().getBaseUrl());
-            jsonObj.put("MAC",storagePaths.getImagePath());
+            jsonObj.put("MAC",deviceIds.getMacAddress());
             // The app name gets the fixed suffix "App Android版", so a name "X" is sent as "XApp
             // Android版".
             jsonObj.put("APP", AppUtils.getAppName(com.android.jalvirex.framework.utils.ContextUtils.getContext())+"App Android版");

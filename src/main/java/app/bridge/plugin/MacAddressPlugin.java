@@ -20,7 +20,7 @@ public class MacAddressPlugin implements Plugin {
         JSONArray array = new JSONArray();
         try {
             JSONObject object = new JSONObject();
-            String macAddress = AppContext.getInstance().getCacheProvider().getImagePath();
+            String macAddress = AppContext.getInstance().getDeviceIds().getMacAddress();
             object.put("value", TextUtils.isEmpty(macAddress) ? "00:00:00:00:00:00" : macAddress);
             array.put(object);
         } catch (JSONException e) {

@@ -13,7 +13,7 @@ import app.data.store.ScopedStore;
 
 import com.android.jalvirex.framework.utils.ContextUtils;
 import com.android.jalvirex.framework.utils.StringUtils;
-import com.caldalor.framework.domain.common.bitmap.StoragePaths;
+import com.caldalor.framework.domain.common.bitmap.DeviceIds;
 import com.caldalor.framework.domain.common.permission.PermissionRequester;
 
 import java.net.NetworkInterface;
@@ -27,26 +27,26 @@ import java.util.Optional;
  * Each getter returns a device value rather than a path: the Android ID, a MAC address, or a value
  * cached in a field.
  */
-public class DeviceInfo implements StoragePaths {
+public class DeviceInfo implements DeviceIds {
 
     /**
      * Empty arrays used only as monitors, one per cached value, so each getter locks independently
      * of the others.
      */
-    public final byte[] primaryLock;
-    public final byte[] cachedIdLock;
-    public final byte[] secondaryLock;
-    public final byte[] uniqueIdLock;
-    public Optional<String> primaryCache;
-    public String cachedId;
-    public Optional<String> secondaryCache;
-    public Optional<String> uniqueIdCache;
+    public final byte[] imeiLock;
+    public final byte[] uuidLock;
+    public final byte[] imsiLock;
+    public final byte[] macAddressLock;
+    public Optional<String> imeiCache;
+    public String uuid;
+    public Optional<String> imsiCache;
+    public Optional<String> macAddressCache;
 
     public DeviceInfo() {
-        this.primaryLock = new byte[0];
-        this.cachedIdLock = new byte[0];
-        this.secondaryLock = new byte[0];
-        this.uniqueIdLock = new byte[0];
+        this.imeiLock = new byte[0];
+        this.uuidLock = new byte[0];
+        this.imsiLock = new byte[0];
+        this.macAddressLock = new byte[0];
         Log.d("设备工具", "初始化");
     }
     /**
@@ -129,44 +129,44 @@ public class DeviceInfo implements StoragePaths {
      */
     @SuppressLint("HardwareIds")
     @Override
-    public String getRootPath() {
+    public String getAndroidId() {
         return Settings.Secure.getString(ContextUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Override
-    public String getImagePath() {
+    public String getMacAddress() {
         // The lookup runs once per instance. Optional.empty records a null result, so later calls
         // repeat neither the scan nor the API check.
-        synchronized (this.uniqueIdLock) {
-            if (this.uniqueIdCache == null) {
-                this.uniqueIdCache = Build.VERSION.SDK_INT >= 30 ? Optional.
+        synchronized (this.macAddressLock) {
+            if (this.macAddressCache == null) {
+                this.macAddressCache = Build.VERSION.SDK_INT >= 30 ? Optional.
                         empty() : Optional.
                         ofNullable(readMacAddress());
             }
-            return this.uniqueIdCache.orElse(null);
+            return this.macAddressCache.orElse(null);
         }
     }
 
     @Override
-    public String getTempPath() {
-        synchronized (this.cachedIdLock) {
-            // Returns null until cachedId is assigned from outside.
-            return this.cachedId;
+    public String getUuid() {
+        synchronized (this.uuidLock) {
+            // Returns null until uuid is assigned from outside.
+            return this.uuid;
         }
     }
 
     @Override
-    public String getFileName() {
-        synchronized (this.primaryLock) {
-            // Null both before primaryCache is assigned and when it holds an empty Optional.
-            return this.primaryCache != null ? this.primaryCache.orElse(null) : null;
+    public String getImei() {
+        synchronized (this.imeiLock) {
+            // Null both before imeiCache is assigned and when it holds an empty Optional.
+            return this.imeiCache != null ? this.imeiCache.orElse(null) : null;
         }
     }
 
     @Override
-    public String getFileExtension() {
-        synchronized (this.secondaryLock) {
-            return this.secondaryCache != null ? this.secondaryCache.orElse(null) : null;
+    public String getImsi() {
+        synchronized (this.imsiLock) {
+            return this.imsiCache != null ? this.imsiCache.orElse(null) : null;
         }
     }
 

@@ -83,7 +83,7 @@ public class AppInitializer {
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.setStateListener(AppContext.getInstance().getLogger());
             deviceInfo.setPermissionListener(AppContext.getInstance().getDeviceInfo());
-            AppContext.getInstance().setCacheProvider(deviceInfo);
+            AppContext.getInstance().setDeviceIds(deviceInfo);
             AppContext.getInstance().setSuccessCallback(new app.deviceinfo.DeviceInfo());
             AppContext.getInstance().setPathResolver(new PhonePermissionRequester());
             AppContext.getInstance().setActivity(new ActivityResultHandler() {
