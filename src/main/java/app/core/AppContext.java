@@ -44,8 +44,8 @@ import java.util.Map;
  * during startup before anything reads them.
  */
 public class AppContext {
-    private FileInspector dataStore;
-    private RequestCallback eventListener;
+    private FileInspector fileInspector;
+    private RequestCallback eventTracker;
     private Factory<DialogController> dialogFactory;
     private Transformer<Void, String> successCallback;
     /**
@@ -61,17 +61,17 @@ public class AppContext {
      */
     private Transformer<Throwable, Pair<Integer, String>> errorCallback;
     private ActivityTask pathResolver;
-    private ImageSaver storageProvider;
+    private ImageSaver imageSaver;
     private String appKey;
     private ResultProvider accountProvider;
     private DeviceIds deviceIds;
-    private ResultCodeCallback activityLifecycle;
-    private ScopedStore logger;
+    private ResultCodeCallback imagePicker;
+    private ScopedStore scopedStore;
     /**
      * BaseActivity onActivityResult 处理对象
      */
-    private ActivityResultHandler activity;
-    private BridgeFactory viewHelper;
+    private ActivityResultHandler activityResultHandler;
+    private BridgeFactory bridgeFactory;
     /**
      * Toast 弹出控制对象
      */
@@ -80,10 +80,10 @@ public class AppContext {
      * 下载管理操作对象
      */
     private IDownloadManager downloadManager;
-    private ApiClient sessionInfo;
-    private Factory<Transformer<ImageCompressor.CompressRequest, Single<ImageCompressor.CompressResult>>> requestFactory;
+    private ApiClient apiClient;
+    private Factory<Transformer<ImageCompressor.CompressRequest, Single<ImageCompressor.CompressResult>>> compressorFactory;
     private NetworkStatus networkManager;
-    private com.caldalor.framework.domain.common.permission.PermissionRequester deviceInfo;
+    private com.caldalor.framework.domain.common.permission.PermissionRequester permissionRequester;
     /**
      * 单例对象
      */
@@ -95,8 +95,8 @@ public class AppContext {
     private AppContext() {
         // None of the fields assigned here has a setter, so these defaults are always what their
         // getters return.
-        activityLifecycle = new CapturePickAction();
-        logger = new PrefixedStore();
+        imagePicker = new CapturePickAction();
+        scopedStore = new PrefixedStore();
         downloadManager = DownloadManagerImpl.getInstance();
         // Both methods forward to Toaster with the caller's display time. The resource variant
         // first formats the string with the given params.
@@ -116,7 +116,7 @@ public class AppContext {
 
         // Both methods ignore their arguments, so results passed to this default callback are
         // dropped.
-        eventListener = new RequestCallback() {
+        eventTracker = new RequestCallback() {
             @Override
             public void onSuccess(String s, Map<String, String> map) {
 
@@ -128,8 +128,8 @@ public class AppContext {
             }
         };
         // A constructor reference, so each factory call builds a new ImageCompressor.
-        requestFactory = ImageCompressor::new;
-        dataStore = new FileUploader();
+        compressorFactory = ImageCompressor::new;
+        fileInspector = new FileUploader();
         // The top activity is looked up on each call, not at construction. Each dialog is built
         // for whatever activity is in front when loading is requested.
         loadingViewFactory = () -> {
@@ -165,8 +165,8 @@ public class AppContext {
      * Setters store the value without a null check. Passing null makes the matching getter return
      * null again.
      */
-    public void setStorageProvider(ImageSaver storageProvider) {
-        this.storageProvider = storageProvider;
+    public void setImageSaver(ImageSaver imageSaver) {
+        this.imageSaver = imageSaver;
     }
 
     public void setDeviceIds(DeviceIds deviceIds) {
@@ -193,16 +193,16 @@ public class AppContext {
         this.networkManager = networkManager;
     }
 
-    public void setSessionInfo(ApiClient sessionInfo) {
-        this.sessionInfo = sessionInfo;
+    public void setApiClient(ApiClient apiClient) {
+        this.apiClient = apiClient;
     }
 
-    public void setDeviceInfo(com.caldalor.framework.domain.common.permission.PermissionRequester deviceInfo) {
-        this.deviceInfo = deviceInfo;
+    public void setPermissionRequester(com.caldalor.framework.domain.common.permission.PermissionRequester permissionRequester) {
+        this.permissionRequester = permissionRequester;
     }
 
-    public void setViewHelper(BridgeFactory viewHelper) {
-        this.viewHelper = viewHelper;
+    public void setBridgeFactory(BridgeFactory bridgeFactory) {
+        this.bridgeFactory = bridgeFactory;
     }
 
     public void setDialogFactory(Factory<DialogController> dialogFactory) {
@@ -217,27 +217,27 @@ public class AppContext {
         this.shareManager = shareManager;
     }
 
-    public ResultCodeCallback getActivityLifecycle() {
-        return activityLifecycle;
+    public ResultCodeCallback getImagePicker() {
+        return imagePicker;
     }
 
-    public ScopedStore getLogger() {
-        return logger;
+    public ScopedStore getScopedStore() {
+        return scopedStore;
     }
 
     /**
-     * Unlike most getters here, this fails fast with IllegalStateException until setActivity has
+     * Unlike most getters here, this fails fast with IllegalStateException until setActivityResultHandler has
      * been called.
      */
-    public ActivityResultHandler getActivity() {
-        if (activity == null) {
+    public ActivityResultHandler getActivityResultHandler() {
+        if (activityResultHandler == null) {
             throw new IllegalStateException("BaseActivity onActivityResult\u5904\u7406\u5c1a\u672a\u8bbe\u7f6e, \u8bf7\u5148\u8fdb\u884c\u8bbe\u7f6e");
         }
-        return activity;
+        return activityResultHandler;
     }
 
-    public ImageSaver getStorageProvider() {
-        return storageProvider;
+    public ImageSaver getImageSaver() {
+        return imageSaver;
     }
 
     public DeviceIds getDeviceIds() {
@@ -275,20 +275,20 @@ public class AppContext {
         return networkManager;
     }
 
-    public ApiClient getSessionInfo() {
-        return sessionInfo;
+    public ApiClient getApiClient() {
+        return apiClient;
     }
 
-    public com.caldalor.framework.domain.common.permission.PermissionRequester getDeviceInfo() {
-        return deviceInfo;
+    public com.caldalor.framework.domain.common.permission.PermissionRequester getPermissionRequester() {
+        return permissionRequester;
     }
 
-    public BridgeFactory getViewHelper() {
-        return viewHelper;
+    public BridgeFactory getBridgeFactory() {
+        return bridgeFactory;
     }
 
-    public Factory<Transformer<ImageCompressor.CompressRequest, Single<ImageCompressor.CompressResult>>> getRequestFactory() {
-        return requestFactory;
+    public Factory<Transformer<ImageCompressor.CompressRequest, Single<ImageCompressor.CompressResult>>> getCompressorFactory() {
+        return compressorFactory;
     }
 
     public Factory<DialogController> getDialogFactory() {
@@ -309,22 +309,22 @@ public class AppContext {
         return pathResolver;
     }
 
-    public RequestCallback getEventListener() {
-        return eventListener;
+    public RequestCallback getEventTracker() {
+        return eventTracker;
     }
 
     public ToastDisplayer getToastHandler() {
         return toastHandler;
     }
 
-    public FileInspector getDataStore() {
-        return dataStore;
+    public FileInspector getFileInspector() {
+        return fileInspector;
     }
 
     /**
      * Must run before any getActivity call, which otherwise throws.
      */
-    public void setActivity(ActivityResultHandler activity) {
-        this.activity = activity;
+    public void setActivityResultHandler(ActivityResultHandler activityResultHandler) {
+        this.activityResultHandler = activityResultHandler;
     }
 }

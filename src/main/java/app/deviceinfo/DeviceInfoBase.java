@@ -261,7 +261,7 @@ abstract class DeviceInfoBase<OUTPUT> implements Transformer<Void, OUTPUT> {
 
     private void appendProxyInfo(StringBuilder builder) {
         // pair.first must be a String; the port is appended in its string form.
-        Pair pair = AppContext.getInstance().getSessionInfo().getEndpoint();
+        Pair pair = AppContext.getInstance().getApiClient().getEndpoint();
         if (pair == null) {
             builder.append("IIP=NA;IPORT=NA;");
         } else {

@@ -67,8 +67,8 @@ public class ImageCompressor implements Transformer<ImageCompressor.CompressRequ
     private ImageSaver imageSaver;
 
     public ImageCompressor() {
-        permissionRequester = AppContext.getInstance().getDeviceInfo();
-        imageSaver = AppContext.getInstance().getStorageProvider();
+        permissionRequester = AppContext.getInstance().getPermissionRequester();
+        imageSaver = AppContext.getInstance().getImageSaver();
     }
 
     @Override

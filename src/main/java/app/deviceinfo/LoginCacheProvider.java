@@ -16,7 +16,7 @@ public abstract class LoginCacheProvider<INPUT, OUTPUT> implements Transformer<I
     /**
      * Read at construction, so AppContext must be set up before any provider is created.
      */
-    private final ScopedStore preferenceStore = AppContext.getInstance().getLogger();
+    private final ScopedStore preferenceStore = AppContext.getInstance().getScopedStore();
 
     protected String getCachedValue() {
         return preferenceStore.lookup(prefName, keyPhoneNum, true);

@@ -37,7 +37,7 @@ public final class PluginConfig {
         @Override
         public List<Pair<String, Object>> transform(TrackedWebView webView) {
             List<Pair<String, Object>> jsInterfaces = new ArrayList<Pair<String, Object>>(1);
-            jsInterfaces.add(new Pair<String, Object>("external", new JsBridge(webView, AppContext.getInstance().getViewHelper().createBridge(""))));
+            jsInterfaces.add(new Pair<String, Object>("external", new JsBridge(webView, AppContext.getInstance().getBridgeFactory().createBridge(""))));
             return jsInterfaces;
         }
     };

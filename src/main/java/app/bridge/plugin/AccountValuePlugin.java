@@ -18,7 +18,7 @@ public class AccountValuePlugin implements Plugin {
 
         JSONObject object = new JSONObject();
         try {
-            String accountValue = AppContext.getInstance().getSessionInfo().getBaseUrl();
+            String accountValue = AppContext.getInstance().getApiClient().getBaseUrl();
             if (accountValue == null) {
                 accountValue = "";
             }

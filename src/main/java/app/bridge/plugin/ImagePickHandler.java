@@ -43,7 +43,7 @@ public class ImagePickHandler implements Plugin {
      * through it in processImageResult.
      */
     private Transformer<CompressRequest, Single<CompressResult>> transformer =
-            AppContext.getInstance().getRequestFactory().get();
+            AppContext.getInstance().getCompressorFactory().get();
 
     private void reply(PluginBridge bridge, PluginRequest request, int code, String message, Object data) {
         bridge.respond(request, code, message, data);

@@ -17,14 +17,14 @@ public class PageTrackPlugin implements Plugin {
 
         String visitPage = pluginRequest.getParams().optString("visitPage");
 
-        RequestCallback eventListener = AppContext.getInstance().getEventListener();
-        if (eventListener == null) {
+        RequestCallback eventTracker = AppContext.getInstance().getEventTracker();
+        if (eventTracker == null) {
             pluginBridge.respond(pluginRequest, -5, "没有找到对应的埋点SDK", null);
             return;
         }
 
         if (!TextUtils.isEmpty(visitPage) && !visitPage.equals("null")) {
-            eventListener.onError(visitPage);
+            eventTracker.onError(visitPage);
         }
 
         pluginBridge.respond(pluginRequest, 0, null, null);

@@ -35,7 +35,7 @@ public class RequestPlugin extends AbstractRequestPlugin {
     }
 
     protected void doRequest(PluginBridge pluginBridge, PluginRequest pluginRequest, String url, Map<String, String> headerMap, String funcNo, Map<String, String> paramMap) {
-        AppContext.getInstance().getSessionInfo().request(url, headerMap, paramMap).timeout(timeout, TimeUnit.MILLISECONDS)
+        AppContext.getInstance().getApiClient().request(url, headerMap, paramMap).timeout(timeout, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe((response) -> {
             sendResponse(pluginBridge, pluginRequest, response);
         }, (throwable) -> {

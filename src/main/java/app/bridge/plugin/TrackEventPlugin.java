@@ -37,17 +37,17 @@ public class TrackEventPlugin implements Plugin {
             pluginBridge.respond(pluginRequest, -2, "actionId不能为空", null);
             return;
         }
-        RequestCallback eventListener = AppContext.getInstance().getEventListener();
-        if (eventListener == null) {
+        RequestCallback eventTracker = AppContext.getInstance().getEventTracker();
+        if (eventTracker == null) {
             pluginBridge.respond(pluginRequest, -5, "没有找到对应的埋点SDK", null);
             return;
         }
 
         if (TextUtils.isEmpty(attributes)) {
-            eventListener.onSuccess(objectId, null);
+            eventTracker.onSuccess(objectId, null);
         } else {
             try {
-                eventListener.onSuccess(objectId, (HashMap) JsonUtils.fromJson(attributes, new TypeToken<HashMap<String, String>>() {
+                eventTracker.onSuccess(objectId, (HashMap) JsonUtils.fromJson(attributes, new TypeToken<HashMap<String, String>>() {
                 }.getType()));
 
             } catch (JsonSyntaxException e) {

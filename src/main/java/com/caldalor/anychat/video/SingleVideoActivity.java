@@ -423,7 +423,7 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
             ThreadUtils.runOnWorkThread(() -> {
                 try {
                     File file = new File(videoPath);
-                    FileInfo fileInfo = AppContext.getInstance().getDataStore().readFileInfo(file);
+                    FileInfo fileInfo = AppContext.getInstance().getFileInspector().readFileInfo(file);
                     // A version code of 0 counts as success and sends getMd5 as video_url. Any
                     // other value shows getPackageName as the tip.
                     if (fileInfo.getVersionCode() == 0) {
@@ -545,7 +545,7 @@ public class SingleVideoActivity extends BaseAccountActivity implements AnyChatB
 			} else {
 				// Recording starts only when PERMISSIONS_REQUEST is granted, otherwise the click
 				// does nothing.
-				if (AppContext.getInstance().getDeviceInfo().hasPermissions(PERMISSIONS_REQUEST)) {
+				if (AppContext.getInstance().getPermissionRequester().hasPermissions(PERMISSIONS_REQUEST)) {
 					mVideoRecordingBtn.setBackgroundResource(R.mipmap.recording_now);
 					mAnyChatSDK.StreamRecordCtrlEx(-1, 1, mdwFlags, 0, "开始录制");
 					mVideoRecordTimeTV.setText("00:00:00");

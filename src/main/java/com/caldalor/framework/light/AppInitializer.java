@@ -74,19 +74,19 @@ public class AppInitializer {
             // Initialize activity tracker.
             application.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
-            AppContext.getInstance().setStorageProvider(new ImageFileHelper());
+            AppContext.getInstance().setImageSaver(new ImageFileHelper());
             AppContext.getInstance().setNetworkManager(new NetworkStatus());
             AppContext.getInstance().setDialogFactory(createActivityProvider());
             // Must stay ahead of setPermissionListener below, which reads this PermissionManager
             // back through getDeviceInfo.
-            AppContext.getInstance().setDeviceInfo(new PermissionManager());
+            AppContext.getInstance().setPermissionRequester(new PermissionManager());
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setStateListener(AppContext.getInstance().getLogger());
-            deviceInfo.setPermissionListener(AppContext.getInstance().getDeviceInfo());
+            deviceInfo.setStateListener(AppContext.getInstance().getScopedStore());
+            deviceInfo.setPermissionListener(AppContext.getInstance().getPermissionRequester());
             AppContext.getInstance().setDeviceIds(deviceInfo);
             AppContext.getInstance().setSuccessCallback(new app.deviceinfo.DeviceInfo());
             AppContext.getInstance().setPathResolver(new PhonePermissionRequester());
-            AppContext.getInstance().setActivity(new ActivityResultHandler() {
+            AppContext.getInstance().setActivityResultHandler(new ActivityResultHandler() {
                 @Override
                 public boolean handleActivityResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
                     return false;
@@ -96,7 +96,7 @@ public class AppInitializer {
             // call.
             final PluginBridge bridge = new PluginBridgeImpl();
             bridge.setPluginProvider(createChannel());
-            AppContext.getInstance().setViewHelper(new BridgeFactory() {
+            AppContext.getInstance().setBridgeFactory(new BridgeFactory() {
                 @Override
                 public PluginBridge createBridge(String url) {
                     return bridge;
@@ -104,7 +104,7 @@ public class AppInitializer {
             });
 
             // Must follow setViewHelper. ExternalSessionProvider, created here, calls
-            // getViewHelper().createBridge in its field initializer.
+            // getBridgeFactory().createBridge in its field initializer.
             initHooks();
 
             logScreenInfo(application);
@@ -178,7 +178,7 @@ public class AppInitializer {
         SocketManager.getInstance().setLogger(new LogAdapter(false));
         SocketManager.getInstance().setPayloadCodec(new JsonResponseParser());
 
-        AppContext.getInstance().setSessionInfo(IpPortGateway.getInstance());
+        AppContext.getInstance().setApiClient(IpPortGateway.getInstance());
         AppContext.getInstance().setErrorCallback(new ErrorConverter());
     }
 

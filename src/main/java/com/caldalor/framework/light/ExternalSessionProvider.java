@@ -22,7 +22,7 @@ public class ExternalSessionProvider implements Transformer<TrackedWebView, List
      * Evaluated at construction, so AppContext's view helper must be set before this class is
      * instantiated.
      */
-    private PluginBridge channel = AppContext.getInstance().getViewHelper().createBridge("");
+    private PluginBridge channel = AppContext.getInstance().getBridgeFactory().createBridge("");
 
     ExternalSessionProvider() {
     }

@@ -20,7 +20,7 @@ public class PhonePermissionRequester implements ActivityTask {
     private boolean initialized;
 
     public PhonePermissionRequester() {
-        permissionManager = AppContext.getInstance().getDeviceInfo();
+        permissionManager = AppContext.getInstance().getPermissionRequester();
     }
 
     /**

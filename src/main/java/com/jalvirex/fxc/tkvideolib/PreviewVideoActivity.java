@@ -370,7 +370,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         resultType = getIntent().getStringExtra("resultType");
         webViewId = getIntent().getIntExtra("webViewId", 0);
         flowNo = getIntent().getStringExtra("flowNo");
-        pluginManager = AppContext.getInstance().getViewHelper().createBridge("");
+        pluginManager = AppContext.getInstance().getBridgeFactory().createBridge("");
 
         if (!new File(fileName).exists()) {
             Toast.makeText(PreviewVideoActivity.this, "视频录制失败，请重试", Toast.LENGTH_SHORT).show();

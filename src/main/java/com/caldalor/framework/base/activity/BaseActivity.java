@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         initStatusBar();
 
-        this.onActivityResultHandler = AppContext.getInstance().getActivity();
+        this.onActivityResultHandler = AppContext.getInstance().getActivityResultHandler();
         // A null handler means the framework is not set up, and the activity finishes at once.
         if (this.onActivityResultHandler != null) {
             ActivityTask pathResolver = AppContext.getInstance().getPathResolver();

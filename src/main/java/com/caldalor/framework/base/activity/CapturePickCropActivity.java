@@ -78,7 +78,7 @@ public class CapturePickCropActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        domainService = AppContext.getInstance().getDeviceInfo();
+        domainService = AppContext.getInstance().getPermissionRequester();
         dialogProvider = AppContext.getInstance().getDialogFactory();
         if (savedInstanceState == null) {
             readIntentParams();

@@ -76,7 +76,7 @@ public class IdCardCaptureActivity extends BaseActivity implements SurfaceHolder
         SurfaceView surfaceView = findViewById(R.id.id_card_capture_surface_view);
         surfaceView.getHolder().addCallback(this);
 
-        addToCompositeDisposable(AppContext.getInstance().getDeviceInfo()
+        addToCompositeDisposable(AppContext.getInstance().getPermissionRequester()
                 .requestPermissions(getString(StringIds.permission_rationale_camera), Manifest.permission.CAMERA)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(granted -> {

@@ -450,9 +450,9 @@ public abstract class AbstractWebFragment extends BaseFragment {
         PluginBridge bridge = null;
         AppContext appContext = AppContext.getInstance();
         // 插件管理器
-        BridgeFactory viewHelper = appContext.getViewHelper();
-        if (viewHelper != null) {
-            bridge = viewHelper.createBridge("");
+        BridgeFactory bridgeFactory = appContext.getBridgeFactory();
+        if (bridgeFactory != null) {
+            bridge = bridgeFactory.createBridge("");
         }
         return bridge;
     }

@@ -50,7 +50,7 @@ public class Plugin107006 implements Plugin {
             iPluginManager.respond(iPluginMessage, -2, "imgType不能为空", null);
             return;
         }
-        AppContext.getInstance().getDeviceInfo().requestPermissions("上传身份证时时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getPermissionRequester().requestPermissions("上传身份证时时需要摄像头和存储权限,请授权",
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -37,7 +37,7 @@ public class Plugin107009 implements Plugin {
         // whatever activity is on top when permission resolves.
         final Activity currentRunningActivity = ActivityTracker.getInstance().getTopActivity();
 
-        AppContext.getInstance().getDeviceInfo().requestPermissions("银行卡识别时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getPermissionRequester().requestPermissions("银行卡识别时需要摄像头和存储权限,请授权",
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

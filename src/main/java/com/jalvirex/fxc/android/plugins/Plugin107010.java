@@ -47,7 +47,7 @@ public class Plugin107010 implements Plugin {
         final int videoWidth=object.optInt("videoWidth",480);
         final int videoHeight=object.optInt("videoHeight",640);
         final String actionGroup=object.optString("actionGroup","0");
-        AppContext.getInstance().getDeviceInfo().requestPermissions("活体识别时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getPermissionRequester().requestPermissions("活体识别时需要摄像头和存储权限,请授权",
                 "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

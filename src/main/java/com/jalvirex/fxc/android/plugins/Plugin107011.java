@@ -47,7 +47,7 @@ public class Plugin107011 implements Plugin {
             return;
         }
         // Adds RECORD_AUDIO to the camera and storage permissions.
-        AppContext.getInstance().getDeviceInfo().requestPermissions("视频录制时需要摄像头和存储权限,请授权",
+        AppContext.getInstance().getPermissionRequester().requestPermissions("视频录制时需要摄像头和存储权限,请授权",
                 "android.permission.CAMERA","android.permission.RECORD_AUDIO",   "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -80,7 +80,7 @@ public abstract class OpenAcBaseActivity extends AppCompatActivity {
             MyLogger.e("OpenAcBaseActivity", "no web view " + transformer.webViewId + " for message " + funcNo);
             return;
         }
-        AppContext.getInstance().getViewHelper().createBridge("").dispatchMessage(webView, new PluginResponse(funcNo, data));
+        AppContext.getInstance().getBridgeFactory().createBridge("").dispatchMessage(webView, new PluginResponse(funcNo, data));
     }
 
     /** The server ended the session (e.g. -999): tells the user, and the screen closes on confirm. */

@@ -336,7 +336,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
                 // a failed upload leaves the page ready to retake.
                 onReload();
                 mHandler.post(()-> {
-                    Bitmap originalBitmap = AppContext.getInstance().getStorageProvider().loadBitmap(uri);
+                    Bitmap originalBitmap = AppContext.getInstance().getImageSaver().loadBitmap(uri);
                     // createScaledBitmap scales to exactly 800x480 and does not keep the aspect
                     // ratio of the picked image.
                     Bitmap thumbnail = Bitmap.createScaledBitmap(originalBitmap, 800, 480, true);
@@ -365,7 +365,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
      */
     private void albumSelect()
     {
-        AppContext.getInstance().getActivityLifecycle().pickImage(this, REQUEST_CODE_PICK);
+        AppContext.getInstance().getImagePicker().pickImage(this, REQUEST_CODE_PICK);
     }
 
     @Override

@@ -451,7 +451,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 				case REUQEST_CODE_PICK: {
 					Uri uri = data.getData();
 					Bitmap srcBitmap = AppContext.getInstance()
-							.getStorageProvider().loadBitmap(uri);
+							.getImageSaver().loadBitmap(uri);
 					// Picked images are forced to exactly 800x480 whatever their aspect ratio.
 					// Unlike camera shots, they are saved without the crop.
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(
@@ -569,7 +569,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 		selectPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppContext.getInstance().getActivityLifecycle().pickImage(IdentityPhotoActivity.this, REUQEST_CODE_PICK);
+				AppContext.getInstance().getImagePicker().pickImage(IdentityPhotoActivity.this, REUQEST_CODE_PICK);
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {

@@ -198,9 +198,9 @@ public class IDCardGetter {
                         FileInspector.FileInfo info;
 
                         if (uploadEncrypt) {
-                            info = AppContext.getInstance().getDataStore().uploadEncrypted(new File(saveFilePath));
+                            info = AppContext.getInstance().getFileInspector().uploadEncrypted(new File(saveFilePath));
                         } else {
-                            info = AppContext.getInstance().getDataStore().upload(new File(saveFilePath));
+                            info = AppContext.getInstance().getFileInspector().upload(new File(saveFilePath));
                         }
 
                         // A nonzero getVersionCode marks a failed upload, and getPackageName
