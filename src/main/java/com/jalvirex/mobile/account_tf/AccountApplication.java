@@ -48,8 +48,8 @@ public class AccountApplication extends Application {
         @Override
         protected PluginConfig.ContainerFactory createSessionConfig() {
             return (url, bundle, params) -> {
-                if (params == null || params.title == null) {
-                    params = new H5OpenParams.Builder().setUrl("open").setTitle(app.getString(R.string.start_page_url)).build();
+                if (params == null || params.url == null) {
+                    params = new H5OpenParams.Builder().setModuleName("open").setUrl(app.getString(R.string.start_page_url)).build();
                 }
                 Bundle args = bundle != null ? bundle : new Bundle();
                 args.putParcelable("extra_open_h5_input_params", params);

@@ -166,9 +166,9 @@ public abstract class AbstractWebFragment extends BaseFragment {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(mRootView);
 
-        // In immersive mode the web content starts below the action bar. Otherwise it starts at
+        // With the action bar shown the web content starts below it. Otherwise it starts at
         // the parent's top, under the action bar and fake status bar.
-        if (mOpenH5InputParams.immersive) {
+        if (mOpenH5InputParams.showActionBar) {
             constraintSet.connect(IdRes.web_view_container, ConstraintSet.TOP, IdRes.action_bar, ConstraintSet.BOTTOM);
         } else {
             constraintSet.connect(IdRes.web_view_container, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
@@ -176,16 +176,16 @@ public abstract class AbstractWebFragment extends BaseFragment {
 
         constraintSet.applyTo(mRootView);
 
-        mWebView.getSettings().setSupportZoom(mOpenH5InputParams.clearCache);
-        mWebView.getSettings().setBuiltInZoomControls(mOpenH5InputParams.clearCache);
+        mWebView.getSettings().setSupportZoom(mOpenH5InputParams.zoomEnabled);
+        mWebView.getSettings().setBuiltInZoomControls(mOpenH5InputParams.zoomEnabled);
         // On-screen zoom buttons are always hidden, even when zoom is enabled.
         mWebView.getSettings().setDisplayZoomControls(false);
     }
 
     private String getActionBarTitle() {
-        // A title is shown only in immersive mode. Otherwise createView receives an empty title
+        // A title is shown only with the action bar. Otherwise createView receives an empty title
         // through nullToEmpty.
-        return mOpenH5InputParams.immersive ? mOpenH5InputParams.shareText : null;
+        return mOpenH5InputParams.showActionBar ? mOpenH5InputParams.actionBarTitle : null;
     }
 
     private void hideWebViewProgressBarDelayed() {
@@ -224,7 +224,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
         // so the bar or overlay may stay visible.
         try {
             Log.d(TAG, "hideWebViewProgressBarImmediately->1");
-            if (mOpenH5InputParams.immersive) {
+            if (mOpenH5InputParams.showActionBar) {
                 Log.d(TAG, "hideWebViewProgressBarImmediately->2");
                 mActionBar.setVisibility(View.VISIBLE);
                 Log.d(TAG, "hideWebViewProgressBarImmediately->3");
@@ -443,7 +443,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
     }
 
     protected String getModuleName() {
-        return mOpenH5InputParams.url;
+        return mOpenH5InputParams.moduleName;
     }
 
     protected PluginBridge getPluginManager() {
@@ -507,17 +507,17 @@ public abstract class AbstractWebFragment extends BaseFragment {
     }
 
     protected void loadInternal() {
-        // When title is empty, extraData is loaded as content. If both are empty nothing is
+        // When url is empty, html is loaded as content. If both are empty nothing is
         // loaded.
-        if (!TextUtils.isEmpty(mOpenH5InputParams.title)) {
-            if (mOpenH5InputParams.allowBack) {
+        if (!TextUtils.isEmpty(mOpenH5InputParams.url)) {
+            if (mOpenH5InputParams.usePost) {
                 // 使用支持POST的加载函数POSTURL
-                postUrl(mOpenH5InputParams.title, mOpenH5InputParams.extraBytes);
+                postUrl(mOpenH5InputParams.url, mOpenH5InputParams.postData);
             } else {
-                loadUrl(mOpenH5InputParams.title);
+                loadUrl(mOpenH5InputParams.url);
             }
-        } else if (!TextUtils.isEmpty(mOpenH5InputParams.extraData)) {
-            loadData(mOpenH5InputParams.extraData);
+        } else if (!TextUtils.isEmpty(mOpenH5InputParams.html)) {
+            loadData(mOpenH5InputParams.html);
         }
     }
 
@@ -661,7 +661,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
                 case 2:
                     // This is the same condition as shareIfReady, so a tap on slot 2 only shares
                     // while the button is shown.
-                    if (mReadyForShare && mOpenH5InputParams.cacheEnabled) {
+                    if (mReadyForShare && mOpenH5InputParams.shareEnabled) {
                         retVal = createStandardRightButton(StringRes.icon_share_header, 2);
                     } else {
                         SpaceView spaceView = new SpaceView(getContext());
@@ -779,7 +779,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
         }
 
         private void shareIfReady() {
-            if (mReadyForShare && mOpenH5InputParams.cacheEnabled) {
+            if (mReadyForShare && mOpenH5InputParams.shareEnabled) {
                 fetchAndShare();
             }
         }
@@ -874,7 +874,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
             // 显示幕布
             mOverlay.setVisibility(View.VISIBLE);
             // 显示或隐藏标题栏
-            if (mOpenH5InputParams.showProgress || mOpenH5InputParams.immersive) {
+            if (mOpenH5InputParams.showProgress || mOpenH5InputParams.showActionBar) {
                 mActionBar.setVisibility(View.VISIBLE);
                 setActionBarAdapterInternal();
             } else {

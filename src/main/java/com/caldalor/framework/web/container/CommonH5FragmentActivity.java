@@ -22,7 +22,7 @@ public class CommonH5FragmentActivity extends BaseActivity implements AbstractWe
     private int backType;
     private Bundle extras;
     private boolean allowBack = true;
-    private String url;
+    private String moduleName;
     private H5OpenParams openParams;
 
     public CommonH5FragmentActivity() {
@@ -36,12 +36,12 @@ public class CommonH5FragmentActivity extends BaseActivity implements AbstractWe
      * 读取打开H5的参数，并从extras中移除已处理的项
      */
     private void initParams() {
-        // Missing params fall back to an empty builder result, so url may be null.
+        // Missing params fall back to an empty builder result, so moduleName may be null.
         this.openParams = getIntent().getParcelableExtra("extra_open_h5_input_params");
         if (openParams == null) {
             openParams = new H5OpenParams.Builder().build();
         }
-        url = openParams.url;
+        moduleName = openParams.moduleName;
         if (getIntent().getBooleanExtra("extra_fit_system_windows", true)) {
             toolbar.setFitsSystemWindows(false);
         } else {
@@ -95,7 +95,7 @@ public class CommonH5FragmentActivity extends BaseActivity implements AbstractWe
             return;
         }
         // The factory may return null, in which case the activity closes.
-        fragment = PluginConfig.getInstance().getContainerFactory().createContainer(url, extras, openParams);
+        fragment = PluginConfig.getInstance().getContainerFactory().createContainer(moduleName, extras, openParams);
         if (fragment != null) {
             FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
             tx.add(R.id.fragment_container, fragment);

@@ -15,34 +15,34 @@ public class H5OpenParams implements Parcelable {
      * the Parcel constructor.
      */
     public final boolean fitSystemWindows;
+    public final String moduleName;
     public final String url;
-    public final String title;
     public final boolean canGoBack;
-    public final String extraData;
-    public final boolean allowBack;
+    public final String html;
+    public final boolean usePost;
     /**
      * Taken from the builder by reference, not copied.
      */
-    public byte[] extraBytes;
+    public byte[] postData;
     public final boolean showProgress;
-    public final boolean immersive;
-    public final String shareText;
-    public final boolean cacheEnabled;
-    public final boolean clearCache;
+    public final boolean showActionBar;
+    public final String actionBarTitle;
+    public final boolean shareEnabled;
+    public final boolean zoomEnabled;
 
     private H5OpenParams(Builder builder) {
         fitSystemWindows = builder.fitSystemWindows;
+        moduleName = builder.moduleName;
         url = builder.url;
-        title = builder.title;
         canGoBack = builder.canGoBack;
-        extraData = builder.extraData;
-        allowBack = builder.allowBack;
-        extraBytes = builder.extraBytes;
+        html = builder.html;
+        usePost = builder.usePost;
+        postData = builder.postData;
         showProgress = builder.showProgress;
-        immersive = builder.immersive;
-        shareText = builder.shareText;
-        cacheEnabled = builder.cacheEnabled;
-        clearCache = builder.clearCache;
+        showActionBar = builder.showActionBar;
+        actionBarTitle = builder.actionBarTitle;
+        shareEnabled = builder.shareEnabled;
+        zoomEnabled = builder.zoomEnabled;
     }
 
     public static final Creator<H5OpenParams> CREATOR = new Creator<H5OpenParams>() {
@@ -66,50 +66,50 @@ public class H5OpenParams implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(fitSystemWindows ? 1 : 0);
+        dest.writeString(moduleName);
         dest.writeString(url);
-        dest.writeString(title);
         dest.writeInt(canGoBack ? 1 : 0);
-        dest.writeString(extraData);
-        dest.writeInt(allowBack ? 1 : 0);
-        // extraBytes is written as a length prefix, followed by the array only when the length is
+        dest.writeString(html);
+        dest.writeInt(usePost ? 1 : 0);
+        // postData is written as a length prefix, followed by the array only when the length is
         // positive. For example, 3 bytes write int 3 and then the array. Null and empty both write
         // 0 and read back as null.
         int length;
-        if (extraBytes != null) {
-            length = extraBytes.length;
+        if (postData != null) {
+            length = postData.length;
             dest.writeInt(length);
         } else {
             length = 0;
             dest.writeInt(length);
         }
         if (length > 0) {
-            dest.writeByteArray(extraBytes);
+            dest.writeByteArray(postData);
         }
         dest.writeInt(showProgress ? 1 : 0);
-        dest.writeInt(immersive ? 1 : 0);
-        dest.writeString(shareText);
-        dest.writeInt(cacheEnabled ? 1 : 0);
-        dest.writeInt(clearCache ? 1 : 0);
+        dest.writeInt(showActionBar ? 1 : 0);
+        dest.writeString(actionBarTitle);
+        dest.writeInt(shareEnabled ? 1 : 0);
+        dest.writeInt(zoomEnabled ? 1 : 0);
     }
 
     private H5OpenParams(Parcel source) {
         fitSystemWindows = source.readInt() == 1;
+        moduleName = source.readString();
         url = source.readString();
-        title = source.readString();
         canGoBack = source.readInt() == 1;
-        extraData = source.readString();
-        allowBack = source.readInt() == 1;
+        html = source.readString();
+        usePost = source.readInt() == 1;
         // Must mirror the length prefix above; the array is read only for a positive length.
         int readLength = source.readInt();
         if (readLength > 0) {
-            extraBytes = new byte[readLength];
-            source.readByteArray(extraBytes);
+            postData = new byte[readLength];
+            source.readByteArray(postData);
         }
         showProgress = source.readInt() == 1;
-        immersive = source.readInt() == 1;
-        shareText = source.readString();
-        cacheEnabled = source.readInt() == 1;
-        clearCache = source.readInt() == 1;
+        showActionBar = source.readInt() == 1;
+        actionBarTitle = source.readString();
+        shareEnabled = source.readInt() == 1;
+        zoomEnabled = source.readInt() == 1;
     }
 
 
@@ -119,17 +119,17 @@ public class H5OpenParams implements Parcelable {
     public static class Builder {
 
         private boolean fitSystemWindows;
+        private String moduleName;
         private String url;
-        private String title;
         private boolean canGoBack;
-        private String extraData;
-        private boolean allowBack;
-        private byte[] extraBytes;
+        private String html;
+        private boolean usePost;
+        private byte[] postData;
         private boolean showProgress;
-        private boolean immersive;
-        private String shareText;
-        private boolean cacheEnabled;
-        private boolean clearCache;
+        private boolean showActionBar;
+        private String actionBarTitle;
+        private boolean shareEnabled;
+        private boolean zoomEnabled;
 
         /**
          * Each call returns a new instance, so one builder can produce several.
@@ -139,10 +139,10 @@ public class H5OpenParams implements Parcelable {
         }
 
         /**
-         * @param url  H5地址
+         * @param moduleName 模块名
          */
-        public Builder setUrl(String url) {
-            this.url = url;
+        public Builder setModuleName(String moduleName) {
+            this.moduleName = moduleName;
             return this;
         }
 
@@ -154,10 +154,10 @@ public class H5OpenParams implements Parcelable {
 
         /**
          *
-         * @param title 标题
+         * @param url H5地址
          */
-        public Builder setTitle(String title) {
-            this.title = title;
+        public Builder setUrl(String url) {
+            this.url = url;
             return this;
         }
 
@@ -166,18 +166,18 @@ public class H5OpenParams implements Parcelable {
             return this;
         }
 
-        public Builder setExtraData(String extraData) {
-            this.extraData = extraData;
+        public Builder setHtml(String html) {
+            this.html = html;
             return this;
         }
 
-        public Builder setAllowBack(boolean allowBack) {
-            this.allowBack = allowBack;
+        public Builder setUsePost(boolean usePost) {
+            this.usePost = usePost;
             return this;
         }
 
-        public Builder setExtraBytes(byte[] extraBytes) {
-            this.extraBytes = extraBytes;
+        public Builder setPostData(byte[] postData) {
+            this.postData = postData;
             return this;
         }
 
@@ -186,23 +186,23 @@ public class H5OpenParams implements Parcelable {
             return this;
         }
 
-        public Builder setImmersive(boolean immersive) {
-            this.immersive = immersive;
+        public Builder setShowActionBar(boolean showActionBar) {
+            this.showActionBar = showActionBar;
             return this;
         }
 
-        public Builder setShareText(String shareText) {
-            this.shareText = shareText;
+        public Builder setActionBarTitle(String actionBarTitle) {
+            this.actionBarTitle = actionBarTitle;
             return this;
         }
 
-        public Builder setCacheEnabled(boolean cacheEnabled) {
-            this.cacheEnabled = cacheEnabled;
+        public Builder setShareEnabled(boolean shareEnabled) {
+            this.shareEnabled = shareEnabled;
             return this;
         }
 
-        public Builder setClearCache(boolean clearCache) {
-            this.clearCache = clearCache;
+        public Builder setZoomEnabled(boolean zoomEnabled) {
+            this.zoomEnabled = zoomEnabled;
             return this;
         }
     }

@@ -114,7 +114,7 @@ public class WebContainerTest {
 
         String other = "file:///android_asset/www/other.html";
         activity.onNewIntent(new Intent().putExtra("new_intent_purpose", 1)
-                .putExtra("extra_open_h5_input_params", new H5OpenParams.Builder().setTitle(other).build()));
+                .putExtra("extra_open_h5_input_params", new H5OpenParams.Builder().setUrl(other).build()));
         assertEquals(other, webView.getCurrentUrl());
         activity.onNewIntent(new Intent().putExtra("new_intent_purpose", 3)
                 .putExtra("module_name", "open").putExtra("toPage", "step2"));
