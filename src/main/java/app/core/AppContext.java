@@ -109,7 +109,7 @@ public class AppContext {
             @Override
             public void showToastRes(Context context, int message, int displayTime, Object... params) {
                 Toaster.showTextWithDuration(context,
-                        StringUtils.getString2(message, params),
+                        StringUtils.getString(message, params),
                         displayTime);
             }
         };

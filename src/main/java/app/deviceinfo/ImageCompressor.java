@@ -73,7 +73,7 @@ public class ImageCompressor implements Transformer<ImageCompressor.CompressRequ
 
     @Override
     public Single<CompressResult> transform(final CompressRequest request) {
-        final String rationale = StringUtils.getString2(StringIds.permission_rationale_read_external_storage);
+        final String rationale = StringUtils.getString(StringIds.permission_rationale_read_external_storage);
 
         return permissionRequester
                 .requestPermissions(rationale,
@@ -99,7 +99,7 @@ public class ImageCompressor implements Transformer<ImageCompressor.CompressRequ
         } else {
             CompressResult r = new CompressResult();
             r.code = -1;
-            r.message = StringUtils.getString2(StringIds.permission_denied_rationale_read_external_storage);
+            r.message = StringUtils.getString(StringIds.permission_denied_rationale_read_external_storage);
             single = Single.just(r);
         }
         return single;

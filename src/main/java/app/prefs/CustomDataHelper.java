@@ -52,7 +52,7 @@ public class CustomDataHelper {
      * @param key 键
      * @param item 值
      */
-    public void putString2(String key, String item) {
+    public void putString(String key, String item) {
         if (prefence != null) {
             // apply updates memory at once and writes to disk asynchronously; failures are not
             // reported.
@@ -67,7 +67,7 @@ public class CustomDataHelper {
      * @param key 键
      * @param item 值
      */
-    public void putInt2(String key, int item) {
+    public void putInt(String key, int item) {
         if (prefence != null) {
             prefence.edit().putInt(key, item).apply();
         }

@@ -74,8 +74,8 @@ public class SessionManager {
     public void navigateToService(Activity activity, Class<?> serviceClass, int userId, QueueInfoBean queueInfoBean,
                                   int roomId, String seatUserInfo, CustomDataHelper helper, String userExtraInfo) {
         clearQueue();
-        helper.putInt2("TargetUserId", userId);
-        helper.putInt2("RoomId", roomId);
+        helper.putInt("TargetUserId", userId);
+        helper.putInt("RoomId", roomId);
         Intent intent = new Intent(activity, serviceClass);
         intent.putExtra("queueInfoBean", queueInfoBean);
         intent.putExtra("userExtraInfo", userExtraInfo);

@@ -12,7 +12,7 @@ public final class SkinConfig {
         /**
          * Resolved once, at class initialization.
          */
-        public static final int spacing4Px = DimenUtils.getDimensionPixelSize2(app.resources.Dimens.DP_4PX);
-        public static final int spacing36Px = DimenUtils.getDimensionPixelSize2(app.resources.Dimens.DP_36PX);
+        public static final int spacing4Px = DimenUtils.getDimensionPixelSize(app.resources.Dimens.DP_4PX);
+        public static final int spacing36Px = DimenUtils.getDimensionPixelSize(app.resources.Dimens.DP_36PX);
     }
 }

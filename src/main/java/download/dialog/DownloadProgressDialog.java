@@ -57,7 +57,7 @@ public class DownloadProgressDialog extends Dialog {
         initViews();
         // This must follow initViews, because progressBar is only assigned there. isDarkTheme
         // always returns false, so the light drawable is used.
-        progressBar.setProgressDrawable(SkinResources.getDrawable2(DrawableIds.skin_progress_bar_sync_download_dialog, isDarkTheme()));
+        progressBar.setProgressDrawable(SkinResources.getDrawable(DrawableIds.skin_progress_bar_sync_download_dialog, isDarkTheme()));
     }
 
     private void onCancelButtonClick(View view){
@@ -182,8 +182,8 @@ public class DownloadProgressDialog extends Dialog {
     private void showPercent(int percent){
         String progress = String.format("%d%%", percent);
         SpannableString percentSpannable = new SpannableString(progress);
-        int integerSize = DimenUtils.getDimensionPixelSize2(Dimens.DP_72PX);
-        int symbolSize = DimenUtils.getDimensionPixelSize2(Dimens.DP_26PX);
+        int integerSize = DimenUtils.getDimensionPixelSize(Dimens.DP_72PX);
+        int symbolSize = DimenUtils.getDimensionPixelSize(Dimens.DP_26PX);
         AbsoluteSizeSpan integerSpan = new AbsoluteSizeSpan(integerSize);
         AbsoluteSizeSpan symbolSpan = new AbsoluteSizeSpan(symbolSize);
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);

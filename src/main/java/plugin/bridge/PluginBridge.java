@@ -49,5 +49,5 @@ public interface PluginBridge {
      * @param errorInfo 错误信息
      * @param results 执行结果
      */
-    void nativeCallback2(WebView webView, String flowNo, int errorNo, String errorInfo, Object results);
+    void nativeCallback(WebView webView, String flowNo, int errorNo, String errorInfo, Object results);
 }

@@ -88,12 +88,12 @@ public class PluginBridgeImpl implements PluginBridge {
             } catch (Exception e) {
                 Logger.error("插件管理", "插件处理出错", e);
                 respond(request, -5,
-                        StringUtils.getString2(StringRes.plugin_handle_plugin_error), null);
+                        StringUtils.getString(StringRes.plugin_handle_plugin_error), null);
             }
         } else {
             Logger.warn("插件管理", "不存在对应的插件: " + request.getFuncNo());
             respond(request, -1,
-                    StringUtils.getString2(StringRes.plugin_invalid_plugin_id), null);
+                    StringUtils.getString(StringRes.plugin_invalid_plugin_id), null);
         }
     }
 
@@ -114,14 +114,14 @@ public class PluginBridgeImpl implements PluginBridge {
                              Object results) {
         TrackedWebView webView = WebViewManager.getInstance().findWebViewById(webViewId);
         if (webView != null) {
-            nativeCallback2(webView, flowNo, errorNo, errorInfo, results);
+            nativeCallback(webView, flowNo, errorNo, errorInfo, results);
         } else {
             Logger.error("插件管理", "findWebViewById return null while id is " + webViewId);
         }
     }
 
     @Override
-    public void nativeCallback2(final WebView webView, final String flowNo, final int errorNo,
+    public void nativeCallback(final WebView webView, final String flowNo, final int errorNo,
                                 final String errorInfo, final Object results) {
         Logger.debug("插件管理", "nativeCallback flowNo:" + flowNo);
         //切换到uiThread执行js方法

@@ -130,7 +130,7 @@ public abstract class AbstractRequestPlugin implements Plugin {
         } catch (IllegalArgumentException e) {
             TrackedWebView webView = WebViewManager.getInstance().findWebViewById(pluginRequest.getWebViewId());
             if (webView != null) {
-                pluginBridge.nativeCallback2(webView, pluginRequest.getFlowNo(), -2, e.getMessage(),null);
+                pluginBridge.nativeCallback(webView, pluginRequest.getFlowNo(), -2, e.getMessage(),null);
             }
         }
     }

@@ -12,13 +12,13 @@ public class DialogItem {
     public String text;
 
     /**
-     * Formats the string resource with args through StringUtils.getString2, then delegates to the
+     * Formats the string resource with args through StringUtils.getString, then delegates to the
      * text constructor.
      */
     public DialogItem(int resId,
                       DialogInterface.OnClickListener listener,
                       Object... args) {
-        this(StringUtils.getString2(resId, args), listener);
+        this(StringUtils.getString(resId, args), listener);
     }
 
     public DialogItem(String text, DialogInterface.OnClickListener listener) {

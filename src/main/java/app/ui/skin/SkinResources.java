@@ -21,7 +21,7 @@ public class SkinResources {
      * With isSkin false, the skin plugin is never consulted; the color comes straight from the app
      * resources.
      */
-    public static int getColor2(int colorId, boolean isSkin) {
+    public static int getColor(int colorId, boolean isSkin) {
         if (isSkin) {
             return getSkinColor(colorId);
         } else {
@@ -29,7 +29,7 @@ public class SkinResources {
         }
     }
 
-    public static Drawable getDrawable2(int drawableId, boolean isSkin) {
+    public static Drawable getDrawable(int drawableId, boolean isSkin) {
         if (isSkin) {
             return getSkinDrawable(drawableId);
         } else {

@@ -10,7 +10,7 @@ import plugin.config.PluginConfig;
  */
 
 public final class FileUris {
-    public static String getPath2(String uri) {
+    public static String getPath(String uri) {
         return Uri.parse(uri).getPath();
     }
 

@@ -137,6 +137,6 @@ public abstract class AbsDefaultView extends FrameLayout {
 
     public void setText(int text) {
         // Resolves the string resource id, then goes through the String overload.
-        this.setText(StringUtils.getString2(text));
+        this.setText(StringUtils.getString(text));
     }
 }

@@ -90,6 +90,6 @@ public class LargeDefaultView extends MediumDefaultView {
     }
 
     public void setSubButtonText(int text) {
-        this.setSubButtonText(StringUtils.getString2(text));
+        this.setSubButtonText(StringUtils.getString(text));
     }
 }

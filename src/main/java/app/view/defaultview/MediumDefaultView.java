@@ -80,6 +80,6 @@ public class MediumDefaultView extends AbsDefaultView {
 
     public void setButtonText(int text) {
         // Resolves the string resource id, then goes through the String overload.
-        this.setButtonText(StringUtils.getString2(text));
+        this.setButtonText(StringUtils.getString(text));
     }
 }

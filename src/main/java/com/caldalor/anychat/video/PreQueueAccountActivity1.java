@@ -245,8 +245,8 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
         LogUtils.infoTagged("TFAnychat", "OnAnyChatLoginMessage id:" + dwUserId + " code:" + dwErrorCode);
 
         if (dwErrorCode == 0) {
-            customDataHelper.putString2("selfUserName", anyChatSDK.GetUserName(dwUserId));
-            customDataHelper.putInt2("mUserID", dwUserId);
+            customDataHelper.putString("selfUserName", anyChatSDK.GetUserName(dwUserId));
+            customDataHelper.putInt("mUserID", dwUserId);
             // This runs only after a successful login, because every call in initClientObjectInfo
             // is keyed by the user id the server returned.
             initClientObjectInfo(dwUserId);
@@ -300,7 +300,7 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
                 if (mobject.size() > 0) {
                     //找到第一个可以服务的区域
                     if (dwObjectType == 4) {
-                        customDataHelper.putInt2("CurrentAreaId", mobject.get(0));
+                        customDataHelper.putInt("CurrentAreaId", mobject.get(0));
                         AnyChatCoreSDK.ObjectControl(4,
                                 mobject.get(0), 401, 0, 0, 0, 0,
                                 "");
@@ -345,7 +345,7 @@ public class PreQueueAccountActivity1 extends BaseAccountActivity implements Any
                 // joined, and its id is stored for stopQueuing.
                 if (!TextUtils.isEmpty(queueId) && Integer.valueOf(queueId) == queueId1) {
                     isHasQueue = true;
-                    customDataHelper.putInt2("CurrentQueueId", queueId1);
+                    customDataHelper.putInt("CurrentQueueId", queueId1);
                     AnyChatCoreSDK.ObjectControl(5,
                             queueId1, 501, 0, 0, 0, 0,
                             "");

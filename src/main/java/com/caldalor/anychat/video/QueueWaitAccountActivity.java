@@ -288,7 +288,7 @@ public class QueueWaitAccountActivity extends BaseAccountActivity implements Vie
             case 1:
                 targetUserId = dwUserId;
                 SessionManager.sessionInstance().onQueueReady(dwUserId,dwFlags,dwParam,userStr);
-                customDataHelper.putString2("targetUserName", anychat.GetUserName(dwUserId));
+                customDataHelper.putString("targetUserName", anychat.GetUserName(dwUserId));
                 // setQueueInfo(0) also writes button_tips, so the confirm prompt must be set after
                 // it.
                 setQueueInfo(0);

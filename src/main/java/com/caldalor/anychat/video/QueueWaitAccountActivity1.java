@@ -300,7 +300,7 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
             case 1:
                 targetUserId = dwUserId;
                 SessionManager.sessionInstance().onQueueReady(dwUserId,dwFlags,dwParam,userStr);
-                customDataHelper.putString2("targetUserName", anychat.GetUserName(dwUserId));
+                customDataHelper.putString("targetUserName", anychat.GetUserName(dwUserId));
                 // Here setQueueInfo(0) relabels the cancel button, which resetButton then hides,
                 // leaving only start visible.
                 setQueueInfo(0);

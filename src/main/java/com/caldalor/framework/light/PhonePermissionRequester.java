@@ -39,7 +39,7 @@ public class PhonePermissionRequester implements ActivityTask {
     private Completable requestReadPhoneStatePermission() {
         // Subscribes and observes on the main thread, so logInitOnce always runs there and the
         // plain boolean needs no synchronization.
-        return permissionManager.requestPermissionsCompletable(StringUtils.getString2(R.string.permission_rationale_read_phone_state, AppUtils.getAppName(ContextUtils.getContext())), android.Manifest.permission.READ_PHONE_STATE)
+        return permissionManager.requestPermissionsCompletable(StringUtils.getString(R.string.permission_rationale_read_phone_state, AppUtils.getAppName(ContextUtils.getContext())), android.Manifest.permission.READ_PHONE_STATE)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(this::logInitOnce);

@@ -190,7 +190,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         if (webView != null) {
             JSONArray params = new JSONArray();
             params.put(jsonObj);
-            pluginManager.nativeCallback2(webView, flowNo, 0, "", params);
+            pluginManager.nativeCallback(webView, flowNo, 0, "", params);
         } else {
             Logger.error(TAG, "回调插件消息: 来源网页视图为null");
         }

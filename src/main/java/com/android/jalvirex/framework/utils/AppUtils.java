@@ -78,11 +78,11 @@ public class AppUtils {
 	 * @return VersionCode
 	 */
 	public static int getVersionCode(Context context) {
-		int versionCode = getPackageInfo2(context).versionCode;
+		int versionCode = getPackageInfo(context).versionCode;
 		return versionCode;
 	}
 
-  public static PackageInfo getPackageInfo2(Context context) {
+  public static PackageInfo getPackageInfo(Context context) {
     PackageInfo pi = null;
     String packageName = context.getPackageName();
     try {
@@ -105,7 +105,7 @@ public class AppUtils {
 	 * @return 当前应用的版本名称
 	 */
 	public static String getVersionName(Context context) {
-		String versionName = getPackageInfo2(context).versionName;
+		String versionName = getPackageInfo(context).versionName;
 		return versionName;
 	}
 

@@ -7,10 +7,10 @@ import java.util.Locale;
 public class DateFormatUtils {
 
   public static String formatNow(String pattern) {
-    return format2(new Date(), pattern);
+    return format(new Date(), pattern);
   }
 
-  public static String format2(Date date, String pattern) {
+  public static String format(Date date, String pattern) {
     SimpleDateFormat dateFormat = createFormatter(pattern);
     return dateFormat.format(date);
   }

@@ -2,7 +2,7 @@ package com.android.jalvirex.framework.utils;
 
 public final class DimenUtils {
 
-  public static int getDimensionPixelSize2(int id) {
+  public static int getDimensionPixelSize(int id) {
     return ContextUtils.getContext().getResources().getDimensionPixelSize(id);
   }
 

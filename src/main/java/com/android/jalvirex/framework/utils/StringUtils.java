@@ -49,7 +49,7 @@ public final class StringUtils {
                 || text.toLowerCase().contains(subString.toLowerCase());
     }
 
-    public static String getString2(int resId, Object... args) {
+    public static String getString(int resId, Object... args) {
         return ContextUtils.getContext().getString(resId, args);
     }
 

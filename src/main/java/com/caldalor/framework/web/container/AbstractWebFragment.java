@@ -738,7 +738,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            String defaultText = StringUtils.getString2(StringRes.app_name);
+                            String defaultText = StringUtils.getString(StringRes.app_name);
                             doShare(defaultText, defaultText);
                         }
                     });
@@ -762,7 +762,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
                         emitter.onNext(mWebView.getUrl());
                         emitter.onComplete();
                     })
-            ).first(StringUtils.getString2(StringRes.app_name));
+            ).first(StringUtils.getString(StringRes.app_name));
         }
 
         private Single<String> buildTitle() {
@@ -775,7 +775,7 @@ public abstract class AbstractWebFragment extends BaseFragment {
                         }
                         emitter.onComplete();
                     })
-            ).first(StringUtils.getString2(StringRes.app_name));
+            ).first(StringUtils.getString(StringRes.app_name));
         }
 
         private void shareIfReady() {

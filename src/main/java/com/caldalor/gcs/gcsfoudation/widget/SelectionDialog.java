@@ -60,7 +60,7 @@ public class SelectionDialog extends Dialog {
         }
 
         public Builder setContent(int messageRes, Object... formatArgs) {
-            return setContent(StringUtils.getString2(messageRes, formatArgs));
+            return setContent(StringUtils.getString(messageRes, formatArgs));
         }
 
         public Builder setContent(String message) {
@@ -75,7 +75,7 @@ public class SelectionDialog extends Dialog {
         }
 
         public Builder setTitle(int titleRes, Object... formatArgs) {
-            return setTitle(StringUtils.getString2(titleRes, formatArgs));
+            return setTitle(StringUtils.getString(titleRes, formatArgs));
         }
 
         public Builder setTitle(String title) {

@@ -35,7 +35,7 @@ public abstract class ActionBarAdapter {
      */
     protected final TypefaceIconView createBackView() {
         TypefaceIconView backIcon = (TypefaceIconView) LayoutInflater.from(context).inflate(Layouts.view_action_bar_back, null, false);
-        backIcon.setLayoutParams(new ViewGroup.LayoutParams(DimenUtils.getDimensionPixelSize2(Dimens.DP_80PX), ViewGroup.LayoutParams.MATCH_PARENT));
+        backIcon.setLayoutParams(new ViewGroup.LayoutParams(DimenUtils.getDimensionPixelSize(Dimens.DP_80PX), ViewGroup.LayoutParams.MATCH_PARENT));
         backIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onNonFastDoubleClick(View v) {
@@ -68,7 +68,7 @@ public abstract class ActionBarAdapter {
     protected final TypefaceIconView createStandardRightButton(int iconStringRes, final int position) {
         TypefaceIconView icon = (TypefaceIconView) LayoutInflater.from(context).inflate(Layouts.view_action_bar_back, null, false);
         icon.setText(iconStringRes);
-        icon.setLayoutParams(new ViewGroup.LayoutParams(DimenUtils.getDimensionPixelSize2(Dimens.DP_80PX), ViewGroup.LayoutParams.MATCH_PARENT));
+        icon.setLayoutParams(new ViewGroup.LayoutParams(DimenUtils.getDimensionPixelSize(Dimens.DP_80PX), ViewGroup.LayoutParams.MATCH_PARENT));
         icon.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onNonFastDoubleClick(View v) {

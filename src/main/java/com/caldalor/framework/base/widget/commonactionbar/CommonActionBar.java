@@ -53,7 +53,7 @@ public class CommonActionBar extends ConstraintLayout {
         // The wider side sets both center margins. With left 80px and right 120px, both margins
         // become 120px plus the DP_30PX size.
         final int maxSideWidth = Math.max(ViewUtils.getViewSize(leftViewsContainer).x, ViewUtils.getViewSize(rightViewsContainer).x);
-        int destance = maxSideWidth + DimenUtils.getDimensionPixelSize2(Dimens.DP_30PX);
+        int destance = maxSideWidth + DimenUtils.getDimensionPixelSize(Dimens.DP_30PX);
 
         // Equal left (1) and right (2) margins keep the center views centred
         ConstraintSet cs = new ConstraintSet();

@@ -41,7 +41,7 @@ public class BlockingRequestInterceptor implements RequestInterceptor {
     private boolean isOutsideAllowed(String string) {
         // Matching is a case-insensitive prefix test on the normalised path, ending at a path
         // segment boundary.
-        final String path = normalizePath(FileUris.getPath2(string));
+        final String path = normalizePath(FileUris.getPath(string));
         if (path == null) {
             return true;
         }

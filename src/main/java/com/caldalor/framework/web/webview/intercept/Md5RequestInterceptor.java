@@ -70,7 +70,7 @@ public class Md5RequestInterceptor implements RequestInterceptor {
         if (!FileUris.isAllowedFileUri(string)) {
             return false;
         }
-        final String path = FileUris.getPath2(string);
+        final String path = FileUris.getPath(string);
         if(!StringUtils.containsAnyIgnoreCase(path, this.allowedPaths)) {
             return false;
         }
@@ -89,7 +89,7 @@ public class Md5RequestInterceptor implements RequestInterceptor {
      */
     private boolean isMd5Mismatch(String string) {
         reloadIfBuildChanged();
-        final String path = FileUris.getPath2(string);
+        final String path = FileUris.getPath(string);
         final File file = new File(path);
         // Blocking is the default: an existing file is let through only when its hash is listed
         // and matches.
