@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CircleLoadingView extends View {
     /**
-     * Indexed by colorType (ICircleLoadingView$ColorType value 0..2). Both arrays must keep one
+     * Indexed by colorType (CircleLoadingColorType value 0..2). Both arrays must keep one
      * entry per enum constant, in the same order, or updateColors throws
      * ArrayIndexOutOfBoundsException.
      */
@@ -105,11 +105,11 @@ public class CircleLoadingView extends View {
             final TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs, ResourceIds.CircleLoadingView, defStyle, 0
             );
-            colorType = a.getInt(ResourceIds.CircleLoadingView_colorType, ICircleLoadingView$ColorType.vi.getValue());
+            colorType = a.getInt(ResourceIds.CircleLoadingView_colorType, CircleLoadingColorType.vi.getValue());
             strokeWidth = a.getDimensionPixelSize(ResourceIds.CircleLoadingView_strokeWidth, SkinConfig.Dimens.spacing4Px);
             a.recycle();
         } else {
-            colorType = ICircleLoadingView$ColorType.vi.getValue();
+            colorType = CircleLoadingColorType.vi.getValue();
             strokeWidth = SkinConfig.Dimens.spacing4Px;
         }
     }
@@ -121,8 +121,8 @@ public class CircleLoadingView extends View {
     private void updateColors() {
         int skinColor = SKIN_COLORS[colorType];
         int fallbackColor = FALLBACK_COLORS[colorType];
-        primaryColor = SkinResources.getColor2(skinColor, skinDelegate.isUseSkin());
-        secondaryColor = SkinResources.getColor2(fallbackColor, skinDelegate.isUseSkin());
+        primaryColor = SkinResources.getColor(skinColor, skinDelegate.isUseSkin());
+        secondaryColor = SkinResources.getColor(fallbackColor, skinDelegate.isUseSkin());
         gradient = new SweepGradient(centerX, centerY, new int[]{secondaryColor, primaryColor}, null);
     }
 
@@ -257,7 +257,7 @@ public class CircleLoadingView extends View {
         updateColors();
     }
 
-    public void setColorType(ICircleLoadingView$ColorType colorType) {
+    public void setColorType(CircleLoadingColorType colorType) {
         this.colorType = colorType.getValue();
         updateColors();
     }

@@ -59,7 +59,7 @@ public class DotLoadingView extends LottieAnimationView {
         readAttributes(attrs, defStyleAttr);
         size = new Point();
         // The preferred size is a 68px square.
-        size.x = DimenUtils.getDimensionPixelSize2(Dimens.DP_68PX);
+        size.x = DimenUtils.getDimensionPixelSize(Dimens.DP_68PX);
         size.y = size.x;
         measuredSize = new Point();
 

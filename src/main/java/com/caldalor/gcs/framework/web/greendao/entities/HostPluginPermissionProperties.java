@@ -2,7 +2,7 @@ package com.caldalor.gcs.framework.web.greendao.entities;
 
 import org.greenrobot.greendao.Property;
 
-public class HostPluginPermissionDao$Properties {
+public class HostPluginPermissionProperties {
 
     public final static Property companyIdProperty = new Property(0, String.class, "companyId", false, "company_id");
 
