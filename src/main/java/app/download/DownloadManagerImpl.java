@@ -88,17 +88,17 @@ public class DownloadManagerImpl implements IDownloadManager {
         info.setStatus(DownloadStatus.STATUS_PENDDING);
 
         // 判断本地是否有该下载信息
-        DownloadInfo storage = store.findByPath(info.getMd5());
+        DownloadInfo storage = store.findByPath(info.getSavePath());
         // No stored record: the generated name is saved as the path and a new row is inserted.
         if (storage == null) {
             String fileName = new DefaultFileNameGenerator().generateFileName(info);
-            info.setPath(fileName);
+            info.setName(fileName);
 
             // 添加至数据库
             store.insert(info);
         } else {
             //删除已缓存的文件
-            String path = (info.getMd5());
+            String path = (info.getSavePath());
             FileUtils.deleteRecursively(new File(path));
             store.update(info);
         }
@@ -304,8 +304,8 @@ public class DownloadManagerImpl implements IDownloadManager {
         info.setUrl(name);
         // The normalized url is the id that DownloadTask opens and findTask matches.
         info.setId(url);
-        // getMd5() holds the absolute target path, parentPath joined with the hashed name.
-        info.setMd5(new File(parentPath, name).getAbsolutePath());
+        // getSavePath() holds the absolute target path, parentPath joined with the hashed name.
+        info.setSavePath(new File(parentPath, name).getAbsolutePath());
 
         enqueue(info, listener);
     }

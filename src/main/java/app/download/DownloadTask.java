@@ -53,7 +53,7 @@ public class DownloadTask implements Runnable {
      */
     private RandomAccessFile openFile() throws IOException {
         //判断本地文件是否存在
-        File file = new File(info.getMd5());
+        File file = new File(info.getSavePath());
         // Creates missing parent folders; a failure throws IOException, which uses up a retry.
         if (!file.getParentFile().isDirectory()) {
             if (!file.getParentFile().mkdirs()) {
@@ -215,9 +215,9 @@ public class DownloadTask implements Runnable {
                     localFile.setLength(connection.getContentLength());
                 }
 
-                if (TextUtils.isEmpty(info.getFileName())) {
+                if (TextUtils.isEmpty(info.getMimeType())) {
                     // An empty file name is filled with the response content type.
-                    info.setFileName(connection.getContentType());
+                    info.setMimeType(connection.getContentType());
                 }
 
                 // 保存下载信息

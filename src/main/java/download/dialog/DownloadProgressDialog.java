@@ -41,7 +41,7 @@ public class DownloadProgressDialog extends Dialog {
     TextView cancelButton;
     private IDownloadManager.DownloadListener downloadListener = new DownloadListener();
     public interface Callback{
-        void onSuccess(String md5);
+        void onSuccess(String savePath);
         void onCancel();
     }
 
@@ -108,7 +108,7 @@ public class DownloadProgressDialog extends Dialog {
                 public void run() {
                     updateProgress(downloadInfo);
                     dismiss();
-                    callback.onSuccess(downloadInfo.getMd5());
+                    callback.onSuccess(downloadInfo.getSavePath());
                 }
             });
         }

@@ -11,8 +11,8 @@ import app.data.store.schema.DatabaseHelper;
 import app.data.store.schema.DownloadSchema;
 
 /**
- * 下载记录存储, one row of download_table per task id. The info's md5 holds the save path, its
- * fileName the content type and its byteOffset the content length.
+ * 下载记录存储, one row of download_table per task id. The info's byteOffset holds the content
+ * length.
  */
 public class DownloadStore {
     private static DownloadStore instance;
@@ -58,10 +58,10 @@ public class DownloadStore {
             }
             DownloadInfo info = new DownloadInfo();
             info.setId(cursor.getString(cursor.getColumnIndex("taskid")));
-            info.setPath(cursor.getString(cursor.getColumnIndex("name")));
+            info.setName(cursor.getString(cursor.getColumnIndex("name")));
             info.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            info.setFileName(cursor.getString(cursor.getColumnIndex("mimeType")));
-            info.setMd5(cursor.getString(cursor.getColumnIndex("savePath")));
+            info.setMimeType(cursor.getString(cursor.getColumnIndex("mimeType")));
+            info.setSavePath(cursor.getString(cursor.getColumnIndex("savePath")));
             info.setDownloadedBytes(cursor.getLong(cursor.getColumnIndex("finishedSize")));
             info.setByteOffset(cursor.getLong(cursor.getColumnIndex("totalSize")));
             info.setStatus(DownloadStatus.fromValue(cursor.getInt(cursor.getColumnIndex("status"))));
@@ -74,10 +74,10 @@ public class DownloadStore {
     private static ContentValues toValues(DownloadInfo info) {
         ContentValues values = new ContentValues();
         values.put("taskid", info.getId());
-        values.put("name", info.getPath());
+        values.put("name", info.getName());
         values.put("url", info.getUrl());
-        values.put("mimeType", info.getFileName());
-        values.put("savePath", info.getMd5());
+        values.put("mimeType", info.getMimeType());
+        values.put("savePath", info.getSavePath());
         values.put("finishedSize", info.getDownloadedBytes());
         values.put("totalSize", info.getByteOffset());
         values.put("status", info.getStatus().ordinal());

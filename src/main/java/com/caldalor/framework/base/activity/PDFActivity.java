@@ -338,13 +338,13 @@ public class PDFActivity extends BaseActivity {
                 this.loadPdf(filePath);
             } else {
                 IDownloadManager.DownloadInfo taskInfo = AppContext.getInstance().getDownloadManager().getTask(filePath);
-                // No task, or an unfinished one, starts a download. A finished task's getMd5()
+                // No task, or an unfinished one, starts a download. A finished task's getSavePath()
                 // value is used as the local path, and if no file exists there it downloads again.
                 if(taskInfo == null || taskInfo.getStatus() != IDownloadManager.DownloadStatus.STATUS_FINISHED) {
                     showDownloadDialog(this, filePath);
                 }
                 else{
-                    fileToLoad = taskInfo.getMd5();
+                    fileToLoad = taskInfo.getSavePath();
                     File localFile = new File(fileToLoad);
                     if(!localFile.exists() || !localFile.isFile()) {
                         showDownloadDialog(this, filePath);

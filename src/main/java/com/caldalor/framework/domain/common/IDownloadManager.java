@@ -18,9 +18,9 @@ public interface IDownloadManager {
 
         private String url;
 
-        private String path;
+        private String name;
 
-        private String fileName;
+        private String mimeType;
 
         private String id;
 
@@ -35,22 +35,22 @@ public interface IDownloadManager {
          */
         private DownloadStatus status = DownloadStatus.STATUS_PENDDING;
 
-        private String md5;
+        private String savePath;
 
         public long getTotalBytes() {
             return totalBytes;
         }
 
-        public String getMd5() {
-            return md5;
+        public String getSavePath() {
+            return savePath;
         }
 
         public long getDownloadedBytes() {
             return downloadedBytes;
         }
 
-        public String getFileName() {
-            return fileName;
+        public String getMimeType() {
+            return mimeType;
         }
 
         public String getUrl() {
@@ -67,15 +67,15 @@ public interface IDownloadManager {
             }
             DownloadInfo other = (DownloadInfo)o;
 
-            if (url == null || md5 == null) {
+            if (url == null || savePath == null) {
                 // id must be non-null here and in hashCode, since both dereference it.
                 return id.equals(other.id)
                         && (url == null ? other.url == null : url.equals(other.url))
-                        && (md5 == null ? other.md5 == null : md5.equals(other.md5));
+                        && (savePath == null ? other.savePath == null : savePath.equals(other.savePath));
             }
 
             if (!url.equals(other.url) || !id.equals(other.id)
-                    || !md5.equals(other.md5)) {
+                    || !savePath.equals(other.savePath)) {
                 return false;
             }
             return true;
@@ -85,8 +85,8 @@ public interface IDownloadManager {
             return status;
         }
 
-        public String getPath() {
-            return path;
+        public String getName() {
+            return name;
         }
 
         public long getByteOffset() {
@@ -107,16 +107,16 @@ public interface IDownloadManager {
             this.totalBytes = totalBytes;
         }
 
-        public void setMd5(String md5) {
-            this.md5 = md5;
+        public void setSavePath(String savePath) {
+            this.savePath = savePath;
         }
 
         public void setDownloadedBytes(long downloadedBytes) {
             this.downloadedBytes = downloadedBytes;
         }
 
-        public void setFileName(String fileName) {
-            this.fileName = fileName;
+        public void setMimeType(String mimeType) {
+            this.mimeType = mimeType;
         }
 
         public void setUrl(String url) {
@@ -127,8 +127,8 @@ public interface IDownloadManager {
             this.status = status;
         }
 
-        public void setPath(String path) {
-            this.path = path;
+        public void setName(String name) {
+            this.name = name;
         }
 
         public void setByteOffset(long byteOffset) {

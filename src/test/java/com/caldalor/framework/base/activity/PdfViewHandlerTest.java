@@ -103,8 +103,8 @@ public class PdfViewHandlerTest {
         assertTrue(new PdfTextExtractor(copy).getTextFromPage(1).contains("Zhang San"));
         IDownloadManager.DownloadInfo record = AppContext.getInstance().getDownloadManager().getTask(url);
         assertEquals(IDownloadManager.DownloadStatus.STATUS_FINISHED, record.getStatus());
-        assertNotEquals(record.getMd5(), shown.getPath());
-        assertTrue(new File(record.getMd5()).isFile());
+        assertNotEquals(record.getSavePath(), shown.getPath());
+        assertTrue(new File(record.getSavePath()).isFile());
 
         View agree = pdf.findViewById(R.id.pdf_bottom_back_button);
         assertFalse(agree.isEnabled());
