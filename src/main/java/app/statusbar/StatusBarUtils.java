@@ -56,7 +56,7 @@ public class StatusBarUtils {
     public static void initStatusBarHeight() {
         statusBarHeight = 0;
         if (isKitKatOrAbove()) {
-            statusBarHeight = com.android.jalvirex.framework.utils.StatusBarUtils.getStatusBarHeightPx(ContextUtils.getContext().getApplicationContext());
+            statusBarHeight = com.android.jalvirex.framework.utils.StatusBarUtils.getStatusBarHeightDp(ContextUtils.getContext().getApplicationContext());
         }
     }
 

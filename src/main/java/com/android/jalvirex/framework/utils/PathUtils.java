@@ -47,10 +47,10 @@ public final class PathUtils {
 
     /**
      * Inserts a separator only when neither neighbour supplies one: ("/a", "b/", "c") gives
-     * "/a/b/c". An empty paths array gives "". When last is true, the parent directories of the
-     * result are created.
+     * "/a/b/c". An empty paths array gives "". When createParents is true, the parent directories
+     * of the result are created.
      */
-    public static String joinPaths(boolean last, String... paths) {
+    public static String joinPaths(boolean createParents, String... paths) {
         StringBuilder builder = new StringBuilder();
         String pre = null;
         for (String path : paths) {
@@ -60,7 +60,7 @@ public final class PathUtils {
             builder.append(path);
             pre = path;
         }
-        if (last) {
+        if (createParents) {
             File lastFile = new File(builder.toString());
             File lastParentFile = lastFile.getParentFile();
             if (lastParentFile != null) lastParentFile.mkdirs();

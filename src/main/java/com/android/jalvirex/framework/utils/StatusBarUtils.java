@@ -28,7 +28,7 @@ public class StatusBarUtils {
   }
 
   // 获取状态栏高度, 并由 px 换算为 dp
-  public static int getStatusBarHeightPx(Context context) {
+  public static int getStatusBarHeightDp(Context context) {
     int statusBarHeight = 0;
     Resources resources = context.getResources();
     int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
