@@ -28,7 +28,7 @@ import com.caldalor.framework.base.activity.ResultCodeCallback;
 import com.caldalor.framework.domain.common.ApiClient;
 import com.caldalor.framework.domain.common.FileInspector;
 import com.caldalor.framework.domain.common.IDownloadManager;
-import com.caldalor.framework.domain.common.RequestCallback;
+import com.caldalor.framework.domain.common.EventTracker;
 import com.caldalor.framework.domain.common.bitmap.ImageSaver;
 import com.caldalor.framework.domain.common.bitmap.DeviceIds;
 import com.caldalor.framework.domain.common.network.NetworkStatus;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class AppContext {
     private FileInspector fileInspector;
-    private RequestCallback eventTracker;
+    private EventTracker eventTracker;
     private Factory<DialogController> dialogFactory;
     private Transformer<Void, String> successCallback;
     /**
@@ -114,16 +114,16 @@ public class AppContext {
             }
         };
 
-        // Both methods ignore their arguments, so results passed to this default callback are
+        // Both methods ignore their arguments, so events passed to this default tracker are
         // dropped.
-        eventTracker = new RequestCallback() {
+        eventTracker = new EventTracker() {
             @Override
-            public void onSuccess(String s, Map<String, String> map) {
+            public void trackEvent(String s, Map<String, String> map) {
 
             }
 
             @Override
-            public void onError(String s) {
+            public void trackPage(String s) {
 
             }
         };
@@ -309,7 +309,7 @@ public class AppContext {
         return pathResolver;
     }
 
-    public RequestCallback getEventTracker() {
+    public EventTracker getEventTracker() {
         return eventTracker;
     }
 

@@ -18,11 +18,11 @@ public class AccountValuePlugin implements Plugin {
 
         JSONObject object = new JSONObject();
         try {
-            String accountValue = AppContext.getInstance().getApiClient().getBaseUrl();
-            if (accountValue == null) {
-                accountValue = "";
+            String clientIp = AppContext.getInstance().getApiClient().getClientIp();
+            if (clientIp == null) {
+                clientIp = "";
             }
-            object.put("value", accountValue);
+            object.put("value", clientIp);
             array.put(object);
         } catch (Exception e) {
             // 失败时不填值

@@ -33,7 +33,7 @@ public class DeviceInfoHandler implements Plugin {
             // ClassCastException, which the JSONException catch does not cover.
             jsonObj.put("value", AppContext.getInstance().getSuccessCallback().transform(null));
             DeviceIds deviceIds = AppContext.getInstance().getDeviceIds();
-            jsonObj.put("MIP",AppContext.getInstance().getApiClient().getBaseUrl());
+            jsonObj.put("MIP",AppContext.getInstance().getApiClient().getClientIp());
             jsonObj.put("MAC",deviceIds.getMacAddress());
             // The app name gets the fixed suffix "App Android版", so a name "X" is sent as "XApp
             // Android版".

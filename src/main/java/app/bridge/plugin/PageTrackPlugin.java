@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.core.AppContext;
 
-import com.caldalor.framework.domain.common.RequestCallback;
+import com.caldalor.framework.domain.common.EventTracker;
 
 import plugin.bridge.Plugin;
 import plugin.bridge.PluginBridge;
@@ -17,14 +17,14 @@ public class PageTrackPlugin implements Plugin {
 
         String visitPage = pluginRequest.getParams().optString("visitPage");
 
-        RequestCallback eventTracker = AppContext.getInstance().getEventTracker();
+        EventTracker eventTracker = AppContext.getInstance().getEventTracker();
         if (eventTracker == null) {
             pluginBridge.respond(pluginRequest, -5, "没有找到对应的埋点SDK", null);
             return;
         }
 
         if (!TextUtils.isEmpty(visitPage) && !visitPage.equals("null")) {
-            eventTracker.onError(visitPage);
+            eventTracker.trackPage(visitPage);
         }
 
         pluginBridge.respond(pluginRequest, 0, null, null);

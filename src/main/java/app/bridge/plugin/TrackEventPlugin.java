@@ -7,7 +7,7 @@ import app.core.AppContext;
 import com.android.jalvirex.framework.utils.JsonUtils;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.caldalor.framework.domain.common.RequestCallback;
+import com.caldalor.framework.domain.common.EventTracker;
 
 import java.util.HashMap;
 
@@ -37,17 +37,17 @@ public class TrackEventPlugin implements Plugin {
             pluginBridge.respond(pluginRequest, -2, "actionId不能为空", null);
             return;
         }
-        RequestCallback eventTracker = AppContext.getInstance().getEventTracker();
+        EventTracker eventTracker = AppContext.getInstance().getEventTracker();
         if (eventTracker == null) {
             pluginBridge.respond(pluginRequest, -5, "没有找到对应的埋点SDK", null);
             return;
         }
 
         if (TextUtils.isEmpty(attributes)) {
-            eventTracker.onSuccess(objectId, null);
+            eventTracker.trackEvent(objectId, null);
         } else {
             try {
-                eventTracker.onSuccess(objectId, (HashMap) JsonUtils.fromJson(attributes, new TypeToken<HashMap<String, String>>() {
+                eventTracker.trackEvent(objectId, (HashMap) JsonUtils.fromJson(attributes, new TypeToken<HashMap<String, String>>() {
                 }.getType()));
 
             } catch (JsonSyntaxException e) {

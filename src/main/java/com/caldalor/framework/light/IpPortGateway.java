@@ -156,7 +156,7 @@ public class IpPortGateway implements ApiClient {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getClientIp() {
         // Returns only the host part, or "" when no endpoint resolves.
         Pair<String, Integer> endpoint = getEndpoint();
         if (endpoint != null) {

@@ -14,7 +14,7 @@ public interface ApiClient {
      */
     Pair<String, Integer> getEndpoint();
 
-    String getBaseUrl();
+    String getClientIp();
 
     /**
      * Results arrive as an RxJava Observable of JSON objects.
