@@ -48,8 +48,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runs app-wide setup once per instance. Subclasses must override createSessionConfig,
- * createChannel and getServerAddresses, because the base versions throw NullPointerException.
+ * Runs app-wide setup once per instance. Subclasses must override createContainerFactory,
+ * createPluginProvider and getServerAddresses, because the base versions throw NullPointerException.
  */
 public class AppInitializer {
 
@@ -60,7 +60,6 @@ public class AppInitializer {
     private AtomicBoolean initialized = new AtomicBoolean(false);
 
     public AppInitializer() {
-        new AtomicBoolean(false);
     }
 
     private void doInit(final Application application, CompletableEmitter emitter) {
@@ -69,14 +68,14 @@ public class AppInitializer {
             ContextUtils.init(application);
             LogUtils.enabled = false;
             // Initialize plugin.
-            PluginConfig.getInstance().setContainerFactory(createSessionConfig());
+            PluginConfig.getInstance().setContainerFactory(createContainerFactory());
 
             // Initialize activity tracker.
             application.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
             AppContext.getInstance().setImageSaver(new ImageFileHelper());
             AppContext.getInstance().setNetworkManager(new NetworkStatus());
-            AppContext.getInstance().setDialogFactory(createActivityProvider());
+            AppContext.getInstance().setDialogFactory(createDialogFactory());
             // Must stay ahead of setPermissionListener below, which reads this PermissionManager
             // back through getDeviceInfo.
             AppContext.getInstance().setPermissionRequester(new PermissionManager());
@@ -95,7 +94,7 @@ public class AppInitializer {
             // One bridge instance is shared: the factory ignores the url and returns it for every
             // call.
             final PluginBridge bridge = new PluginBridgeImpl();
-            bridge.setPluginProvider(createChannel());
+            bridge.setPluginProvider(createPluginProvider());
             AppContext.getInstance().setBridgeFactory(new BridgeFactory() {
                 @Override
                 public PluginBridge createBridge(String url) {
@@ -138,7 +137,7 @@ public class AppInitializer {
     /**
      * Creates a dialog controller for the top activity.
      */
-    private static DialogController createConfigProvider() {
+    private static DialogController createDialogController() {
         return new SelectionDialogWrapper(ActivityTracker.getInstance().getTopActivity());
     }
 
@@ -186,20 +185,20 @@ public class AppInitializer {
         // Plugin config is enabled only when isDebugMode returns true; the base version returns
         // false.
         PluginConfig.getInstance().setEnabled(isDebugMode());
-        PluginConfig.getInstance().setResultTransformer(getDefaultCallback());
+        PluginConfig.getInstance().setResultTransformer(getResultTransformer());
         PluginConfig.getInstance().setLegacyOptions(new StateListener());
         PluginConfig.getInstance().setExtraInterfaces(new ExternalSessionProvider());
     }
 
-    protected PluginConfig.ContainerFactory createSessionConfig() {
+    protected PluginConfig.ContainerFactory createContainerFactory() {
         throw null;
     }
 
-    protected PairStringTransformer getDefaultCallback() {
+    protected PairStringTransformer getResultTransformer() {
         return PairStringTransformer.SECOND_MAPPER;
     }
 
-    protected PluginProvider createChannel() {
+    protected PluginProvider createPluginProvider() {
         throw null;
     }
 
@@ -207,9 +206,9 @@ public class AppInitializer {
         throw null;
     }
 
-    protected Factory<DialogController> createActivityProvider() {
+    protected Factory<DialogController> createDialogFactory() {
         // The top activity is looked up each time the supplier is called, not once at init.
-        return () -> createConfigProvider();
+        return () -> createDialogController();
     }
 
     /**

@@ -46,7 +46,7 @@ public class AccountApplication extends Application {
 
         /** Builds the account-opening page; without open params it opens the start page of the "open" module. */
         @Override
-        protected PluginConfig.ContainerFactory createSessionConfig() {
+        protected PluginConfig.ContainerFactory createContainerFactory() {
             return (url, bundle, params) -> {
                 if (params == null || params.url == null) {
                     params = new H5OpenParams.Builder().setModuleName("open").setUrl(app.getString(R.string.start_page_url)).build();
@@ -66,7 +66,7 @@ public class AccountApplication extends Application {
         }
 
         @Override
-        protected PluginProvider createChannel() {
+        protected PluginProvider createPluginProvider() {
             return new PluginRouter();
         }
 
