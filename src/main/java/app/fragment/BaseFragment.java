@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean mResumedAndVisible = false;
     private boolean mFirstFragmentShow = true;
     protected final String LOG_TAG;
-    protected FragmentActivity oThis;
+    protected FragmentActivity hostActivity;
 
     protected BaseFragment() {
         LOG_TAG = "TKFragment$" + BaseFragment.class.getSimpleName() + "@" + Integer.toHexString(this.hashCode());
@@ -120,8 +120,8 @@ public abstract class BaseFragment extends Fragment {
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        // oThis holds the host activity from attach onward.
-        this.oThis = this.getActivity();
+        // hostActivity holds the host activity from attach onward.
+        this.hostActivity = this.getActivity();
         this.logInfo("onAttach");
     }
 

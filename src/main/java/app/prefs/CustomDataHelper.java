@@ -13,11 +13,11 @@ public class CustomDataHelper {
      * Static, and assigned by the first getInstance call; Contexts passed in later calls are
      * ignored.
      */
-    private static SharedPreferences prefence;
+    private static SharedPreferences prefs;
 
 
     private CustomDataHelper(Context context) {
-        prefence = context.getSharedPreferences("CustomDataHelper", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("CustomDataHelper", Context.MODE_PRIVATE);
     }
 
     /**
@@ -37,9 +37,9 @@ public class CustomDataHelper {
      * @return 值，不存在时为-1
      */
     public int getInt(String key) {
-        if (prefence != null) {
+        if (prefs != null) {
             // A missing key and a stored -1 both return -1 and cannot be told apart.
-            return prefence.getInt(key, -1);
+            return prefs.getInt(key, -1);
         } else {
             return -1;
         }
@@ -53,10 +53,10 @@ public class CustomDataHelper {
      * @param item 值
      */
     public void putString(String key, String item) {
-        if (prefence != null) {
+        if (prefs != null) {
             // apply updates memory at once and writes to disk asynchronously; failures are not
             // reported.
-            prefence.edit().putString(key, item).apply();
+            prefs.edit().putString(key, item).apply();
         }
     }
 
@@ -68,8 +68,8 @@ public class CustomDataHelper {
      * @param item 值
      */
     public void putInt(String key, int item) {
-        if (prefence != null) {
-            prefence.edit().putInt(key, item).apply();
+        if (prefs != null) {
+            prefs.edit().putInt(key, item).apply();
         }
     }
 }

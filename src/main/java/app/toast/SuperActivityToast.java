@@ -29,7 +29,7 @@ public class SuperActivityToast extends SuperToast {
 	/**
 	 * 当前 SuperToast 的配置
 	 */
-	private ToastConfig config2;
+	private ToastConfig config;
 
 	/**
 	 * SuperToast 是否正在 取消展示的过程中
@@ -53,7 +53,7 @@ public class SuperActivityToast extends SuperToast {
 		}
 		// This is the same object as the base config, so changes made through either reference are
 		// shared.
-		config2 = getConfig();
+		config = getConfig();
 		parentView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
 	}
 
@@ -96,18 +96,17 @@ public class SuperActivityToast extends SuperToast {
 		super.updateView();
 
 		// 更新 部分 View 相关参数
-		final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(config2.width,
-				config2.height);
-		ToastConfig wrapSuperToast = config2;
-		layoutParams.width = wrapSuperToast.width;
-		layoutParams.height = wrapSuperToast.height;
-		layoutParams.gravity = wrapSuperToast.gravity;
-		layoutParams.topMargin = layoutParams.bottomMargin = wrapSuperToast.verticalMargin;
-		layoutParams.rightMargin = layoutParams.leftMargin = wrapSuperToast.horizontalMargin;
+		final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(config.width,
+				config.height);
+		layoutParams.width = config.width;
+		layoutParams.height = config.height;
+		layoutParams.gravity = config.gravity;
+		layoutParams.topMargin = layoutParams.bottomMargin = config.verticalMargin;
+		layoutParams.rightMargin = layoutParams.leftMargin = config.horizontalMargin;
 		contentView.setLayoutParams(layoutParams);
 		// Only the first ACTION_DOWN dismisses the toast. Returning false leaves every touch
 		// unconsumed, so the view still receives it.
-		if (config2.touchable) {
+		if (config.touchable) {
 			contentView.setOnTouchListener(new View.OnTouchListener() {
 				int touchCount;
 
@@ -134,6 +133,6 @@ public class SuperActivityToast extends SuperToast {
 	}
 
 	public boolean isCancelable() {
-		return config2.cancelable;
+		return config.cancelable;
 	}
 }

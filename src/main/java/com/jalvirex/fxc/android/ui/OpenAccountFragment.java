@@ -39,7 +39,7 @@ public class OpenAccountFragment extends AbstractWebFragment {
         TextView tvVersion = new TextView(getActivity());
         tvVersion.setId(R.id.open_account_version_label);
 
-        String version = AppUtils.getMetaDataString(oThis, "tf_openaccount_version");
+        String version = AppUtils.getMetaDataString(hostActivity, "tf_openaccount_version");
         if (version != null) {
             version = version.replace("V", "");
         } else {

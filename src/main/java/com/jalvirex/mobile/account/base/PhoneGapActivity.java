@@ -21,7 +21,7 @@ public class PhoneGapActivity extends DroidGap {
 	/**
 	 * Created on first use and kept for reuse; hidden rather than dismissed by waitDialog.
 	 */
-	protected ProgressDialog waitDialog1 = null;
+	protected ProgressDialog progressDialog = null;
 	protected Dialog mLaunchDialog = null;
 	
 	public static byte[] byteImage;
@@ -71,10 +71,10 @@ public class PhoneGapActivity extends DroidGap {
 	 */
 	public void changeDialogInfo(String title,String content)
 	{
-		if(this.waitDialog1 != null && this.waitDialog1.isShowing())
+		if(this.progressDialog != null && this.progressDialog.isShowing())
 		 {
-			 this.waitDialog1.setTitle(title);
-			 this.waitDialog1.setMessage(content);
+			 this.progressDialog.setTitle(title);
+			 this.progressDialog.setMessage(content);
 		 }
 	}
 	
@@ -92,25 +92,25 @@ public class PhoneGapActivity extends DroidGap {
 	{
 		if( bShow == true)
 		{
-			if(this.waitDialog1 == null)
+			if(this.progressDialog == null)
 			{
 				// ProgressDialog.show creates and shows the dialog in one step; bCancelable
 				// applies only here, and later calls change just the title and message.
-				this.waitDialog1 = ProgressDialog.show(this, title, content,true,bCancelable);
+				this.progressDialog = ProgressDialog.show(this, title, content,true,bCancelable);
 			}
 			else
 			{
-				this.waitDialog1.setTitle(title);
-				this.waitDialog1.setMessage(content);
+				this.progressDialog.setTitle(title);
+				this.progressDialog.setMessage(content);
 			}
 			
-			this.waitDialog1.show();
+			this.progressDialog.show();
 		}
 		else
 		{
-			if(this.waitDialog1 != null)
+			if(this.progressDialog != null)
 			{
-				this.waitDialog1.hide();
+				this.progressDialog.hide();
 			}
 		}
 	}
@@ -140,10 +140,10 @@ public class PhoneGapActivity extends DroidGap {
 	 */
 	@Override
 	public void onDestroy() {
-		if(this.waitDialog1 != null)
+		if(this.progressDialog != null)
 		{
-			this.waitDialog1.dismiss();
-			this.waitDialog1 = null;
+			this.progressDialog.dismiss();
+			this.progressDialog = null;
 		}
 		if(this.mLaunchDialog != null)
 		{

@@ -67,7 +67,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 	protected static String base64Str;
 	private Runnable rotateRunnable;
 	private float rotateCount = 0;
-	private static final int REUQEST_CODE_PICK = 2;
+	private static final int REQUEST_CODE_PICK = 2;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 	private Handler mHandler = new Handler() {
@@ -448,7 +448,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case REUQEST_CODE_PICK: {
+				case REQUEST_CODE_PICK: {
 					Uri uri = data.getData();
 					Bitmap srcBitmap = AppContext.getInstance()
 							.getImageSaver().loadBitmap(uri);
@@ -569,7 +569,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements OpenJpe
 		selectPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppContext.getInstance().getImagePicker().pickImage(IdentityPhotoActivity.this, REUQEST_CODE_PICK);
+				AppContext.getInstance().getImagePicker().pickImage(IdentityPhotoActivity.this, REQUEST_CODE_PICK);
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class NetCallBack {
 	public HashMap<String,String> uploadTo(String url,Parameter params,final ResponseCallBack responseCallBack) {
 		
 		HttpPost httppost = null;
-		HashMap<String,String> reultHash=new HashMap<String,String>();
+		HashMap<String,String> result=new HashMap<String,String>();
 		try{
 			JSONObject resultObj=new JSONObject();
 			resultObj.put("errorInfo","文件上传成功");
@@ -149,10 +149,10 @@ public class NetCallBack {
 		httppost.abort();
 		resultObj.put("data", new String(bArray,"utf-8"));
 		String resultStr = resultObj.toString();
-		reultHash.put("wrapped", resultStr);
+		result.put("wrapped", resultStr);
 		JSONObject obj=new JSONObject(new String(bArray,"utf-8"));
 		obj.put("base64", CameraActivity.base64Str);
-		reultHash.put("source", obj.toString());
+		result.put("source", obj.toString());
 		}catch (Exception e) {
 
 			String resultStr = "{\"errorInfo\":\"" + Log.getStackTraceString(e)+ "\",\"errorNo\":\"-119\"}";//错误码“-119”表示客户端异常
@@ -161,10 +161,10 @@ public class NetCallBack {
 
 			httppost.abort();
 
-			reultHash.put("wrapped", resultStr);
-			reultHash.put("source", "");
+			result.put("wrapped", resultStr);
+			result.put("source", "");
 		}
-		return reultHash;
+		return result;
 	}
 	
 	public CallBack.MessageCallBack uploadMessage() {
