@@ -381,7 +381,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
             List<Camera.Size> list = parameters.getSupportedPreviewSizes();        //获取手机支持的尺寸
 
             Boolean camera320240 = false;
-            List<Integer> list2 = new ArrayList();
+            List<Integer> widthDiffs = new ArrayList();
             //检测摄像头含不含320 * 240
             for (int i = 0; i < list.size(); i++) {
                 // Only the width is checked. Any 320-wide size makes the preview 320x240 and stops
@@ -393,28 +393,28 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                     mHeight = 240;
                     break;
                 } else {
-                    list2.add(i, Math.abs(list.get(i).width - 320));
+                    widthDiffs.add(i, Math.abs(list.get(i).width - 320));
                 }
             }
 
             if (!camera320240) {//没有320 * 240的分辨率，取宽度最接近320的尺寸
                 // No size is exactly 320 wide, so the code keeps the index of the smallest width
                 // difference. For example, widths 640, 352 and 176 give differences 320, 32 and
-                // 144, and the 352-wide size is chosen. list2 lines up index for index with list
-                // because nothing was skipped on this path.
-                int num = list2.get(0);
-                int num2 = 0;
-                for (int i = 1; i < list2.size(); i++) {
-                    if (list2.get(i) < num) {
-                        int current = list2.get(i);
-                        list2.set(i, num);
-                        num = current;
-                        num2 = i;
+                // 144, and the 352-wide size is chosen. widthDiffs lines up index for index with
+                // list because nothing was skipped on this path.
+                int smallestDiff = widthDiffs.get(0);
+                int bestIndex = 0;
+                for (int i = 1; i < widthDiffs.size(); i++) {
+                    if (widthDiffs.get(i) < smallestDiff) {
+                        int current = widthDiffs.get(i);
+                        widthDiffs.set(i, smallestDiff);
+                        smallestDiff = current;
+                        bestIndex = i;
                     }
                 }
-                parameters.setPreviewSize(list.get(num2).width, list.get(num2).height);
-                mWidth = list.get(num2).width;
-                mHeight = list.get(num2).height;
+                parameters.setPreviewSize(list.get(bestIndex).width, list.get(bestIndex).height);
+                mWidth = list.get(bestIndex).width;
+                mHeight = list.get(bestIndex).height;
             }
 
             mCamera.setParameters(parameters);

@@ -125,7 +125,7 @@ public class CameraActivity extends BasicActivity {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private void builderRootPanel(Bitmap img) {
+    private void buildPreviewPanel(Bitmap img) {
         displayPanel = new LinearLayout(this);
         displayPanel.setBackgroundColor(Color.parseColor("#fefefe"));
         displayPanel.setOrientation(LinearLayout.VERTICAL);
@@ -196,11 +196,11 @@ public class CameraActivity extends BasicActivity {
 
 
                     //按宽度计算缩放倍数
-                    float beishu = (float) bitmap.getWidth() / dm.widthPixels;
+                    float scale = (float) bitmap.getWidth() / dm.widthPixels;
 
                     Bitmap newBitMap = null;
-                    if (beishu > 1) {
-                        newBitMap = zoomBitmap(bitmap, bitmap.getWidth() / beishu, bitmap.getHeight() / beishu);
+                    if (scale > 1) {
+                        newBitMap = zoomBitmap(bitmap, bitmap.getWidth() / scale, bitmap.getHeight() / scale);
                         // The original is recycled once the scaled copy exists. From here on only
                         // newBitMap may be shown.
                         bitmap.recycle();
@@ -208,11 +208,11 @@ public class CameraActivity extends BasicActivity {
                     }
 
                     if (isBig) {
-                        builderRootPanel(newBitMap);
+                        buildPreviewPanel(newBitMap);
                         // isBig is reset right away, so the next result starts from false.
                         isBig = false;
                     } else {
-                        builderRootPanel(bitmap);
+                        buildPreviewPanel(bitmap);
                     }
                     break;
                 case 2: //相册处理
@@ -221,28 +221,28 @@ public class CameraActivity extends BasicActivity {
                     try {
                         Bitmap photo= MediaStore.Images.Media.getBitmap(resolver, imgUri);
                         //得到屏幕的宽
-                        DisplayMetrics dmgall = new DisplayMetrics();
-                        this.getWindowManager().getDefaultDisplay().getMetrics(dmgall);
+                        DisplayMetrics galleryMetrics = new DisplayMetrics();
+                        this.getWindowManager().getDefaultDisplay().getMetrics(galleryMetrics);
 
 
                         //按宽度计算缩放倍数
-                        float beishugall = (float) photo.getWidth()/dmgall.widthPixels ;
+                        float galleryScale = (float) photo.getWidth()/galleryMetrics.widthPixels ;
 
-                        Bitmap newBitMapgall = null;
-                        if(beishugall>1) {
-                            newBitMapgall = zoomBitmap(photo, photo.getWidth() / beishugall, photo.getHeight() / beishugall);
+                        Bitmap scaledPhoto = null;
+                        if(galleryScale>1) {
+                            scaledPhoto = zoomBitmap(photo, photo.getWidth() / galleryScale, photo.getHeight() / galleryScale);
                             photo.recycle();
                             isBig = true;
                         }
 
-                        if(beishugall>1){
-                            builderRootPanel(newBitMapgall);
+                        if(galleryScale>1){
+                            buildPreviewPanel(scaledPhoto);
                             isBig = false;
                             // Gallery images are re-encoded into PATH/filename, so fileBody below
                             // points at a local copy of the picked image.
-                            saveBitmap(newBitMapgall);
+                            saveBitmap(scaledPhoto);
                         }else{
-                            builderRootPanel(photo);
+                            buildPreviewPanel(photo);
                             saveBitmap(photo);
                         }
 

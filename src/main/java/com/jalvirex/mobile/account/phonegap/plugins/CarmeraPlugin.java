@@ -65,9 +65,9 @@ public class CarmeraPlugin extends CordovaPlugin {
 				// 上传路径
 				String strUrl = jsonObject.optString("url");
 				// 手机号
-				String cert_series = jsonObject.optString("mobile_tel");
+				String mobile_tel = jsonObject.optString("mobile_tel");
 				// new_image 参数
-				String sysid = jsonObject.optString("new_image");
+				String new_image = jsonObject.optString("new_image");
 				// 判断照片类别是否为空
 				if (StringHelper.isEmpty(strCameraPhotoType)){
 					callbackContext.error("参数[0]:照片类别不能为空"); 
@@ -88,20 +88,20 @@ public class CarmeraPlugin extends CordovaPlugin {
 					callbackContext.error("参数[1]:图片来源参数不正确 pai:拍照片 phone:从相册选取");
 					
 				} else {
-					int nCathe = 0;
+					int cameraType = 0;
 					
 					if (strAction.equals("pai")) {
 						// The value depends only on whether the source is "pai" or "phone", and it
 						// reaches CameraActivity as the CAMERA_TYPE extra.
-						nCathe = 8437760;
+						cameraType = 8437760;
 					} else {
-						nCathe = 8437761;
+						cameraType = 8437761;
 					}
 					
 					// 构建意图 参数（context，CameraActivity）
 					Intent intent = new Intent(cordova.getActivity(),CameraActivity.class);
-					// 执行动作类型 CAMERA_TYPE（nCathe)
-					intent.putExtra("CAMERA_TYPE", nCathe);
+					// 执行动作类型 CAMERA_TYPE（cameraType)
+					intent.putExtra("CAMERA_TYPE", cameraType);
 					// 照片类别（strCameraPhotoType）
 					intent.putExtra("PHOTO_TYPE", strCameraPhotoType);
 					// 视频标识号（strUuid）
@@ -119,12 +119,12 @@ public class CarmeraPlugin extends CordovaPlugin {
 					// 上传路径（strUrl）
 					intent.putExtra("url", strUrl);
 					// 手机号
-					intent.putExtra("mobile_tel", cert_series);
+					intent.putExtra("mobile_tel", mobile_tel);
 					
 					intent.putExtra("jsessionid", jsonObject.optString("jsessionid"));
 					intent.putExtra("clientinfo", jsonObject.optString("clientinfo"));
 					
-					intent.putExtra("new_image", sysid);
+					intent.putExtra("new_image", new_image);
 					
 					// 调用意图，激活活动
 					cordova.getActivity().startActivity(intent);

@@ -31,15 +31,15 @@ public class SignPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		try {
-			JSONObject josnObj = args.getJSONObject(0);
+			JSONObject params = args.getJSONObject(0);
 			// 协议编号
-			String medid = josnObj.optString("medid");
+			String medid = params.optString("medid");
 			// 原文
-			String content = josnObj.optString("content");
+			String content = params.optString("content");
 			// 用户编号
-			String userId = josnObj.optString("userId");
+			String userId = params.optString("userId");
 			// 证书类型
-			String type = josnObj.optString("type");
+			String type = params.optString("type");
 
 			// 数字证书口令
 			String pwd = "CERTIFICATE_PASSWORD";
@@ -71,12 +71,12 @@ public class SignPlugin extends CordovaPlugin {
 			String strLicense = ConfigStore.getConfigValue("business",
 					"LICENSE");
 			// 获取证书实例
-			CertificateManager ctfManager = CertificateManager.getInstance(
+			CertificateManager certManager = CertificateManager.getInstance(
 					this.cordova.getActivity(), strLicense);
 
 			String ciphertext; // 密文
 			// 生成密文
-			ciphertext = ctfManager.attachedSign(this.cordova.getActivity(),
+			ciphertext = certManager.attachedSign(this.cordova.getActivity(),
 					userId, content.getBytes(), pwd);
 
 			JSONObject reObject = new JSONObject();
