@@ -25,9 +25,9 @@ public final class PluginConfig {
 
     private boolean enabled = true;
 
-    private String hostName = PathUtils.getInternalFilesPath();
+    private String rootPath = PathUtils.getInternalFilesPath();
 
-    private String subDomain = "www";
+    private String webDir = "www";
 
     private ContainerFactory containerFactory;
 
@@ -67,16 +67,16 @@ public final class PluginConfig {
         return containerFactory;
     }
 
-    public String getHostName() {
-        return hostName;
+    public String getRootPath() {
+        return rootPath;
     }
 
-    public String getSubDomain() {
-        return subDomain;
+    public String getWebDir() {
+        return webDir;
     }
 
-    public String getUrl() {
-        return PathUtils.joinPaths(false, hostName, subDomain);
+    public String getWebRoot() {
+        return PathUtils.joinPaths(false, rootPath, webDir);
     }
 
     /**

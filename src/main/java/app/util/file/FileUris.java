@@ -15,17 +15,17 @@ public final class FileUris {
     }
 
     /**
-     * True only for file-scheme URIs that begin with the configured plugin URL (as the whole URI
-     * or as its path), ignoring case; null or empty input returns false.
+     * True only for file-scheme URIs that begin with the configured web root (as the whole URI or
+     * as its path), ignoring case; null or empty input returns false.
      */
     public static boolean isAllowedFileUri(String uri) {
-        String url = PluginConfig.getInstance().getUrl();
+        String webRoot = PluginConfig.getInstance().getWebRoot();
         if (!isFileUri(uri)) {
             return false;
         }
         String path = Uri.parse(uri).getPath();
-        return uri.regionMatches(true, 0, url, 0, url.length())
-                || (path != null && path.regionMatches(true, 0, url, 0, url.length()));
+        return uri.regionMatches(true, 0, webRoot, 0, webRoot.length())
+                || (path != null && path.regionMatches(true, 0, webRoot, 0, webRoot.length()));
     }
 
     public static boolean isFileUri(String uri) {

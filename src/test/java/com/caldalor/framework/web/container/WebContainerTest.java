@@ -146,7 +146,7 @@ public class WebContainerTest {
     @Test
     public void md5CheckBlocksAppFilesThatDifferFromH5Md5Json() throws Exception {
         PluginConfig.getInstance().setEnabled(true);
-        File www = new File(PluginConfig.getInstance().getUrl());
+        File www = new File(PluginConfig.getInstance().getWebRoot());
         www.mkdirs();
         Files.write(new File(www, "ok.js").toPath(), "ok".getBytes());
         Files.write(new File(www, "bad.js").toPath(), "changed".getBytes());

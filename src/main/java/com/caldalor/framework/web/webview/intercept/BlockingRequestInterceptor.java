@@ -28,7 +28,7 @@ public class BlockingRequestInterceptor implements RequestInterceptor {
         // list.
         allowedPaths = new ArrayList<>(paths.size() + 2);
         allowedPaths.add("/android_asset");
-        allowedPaths.add(PluginConfig.getInstance().getUrl());
+        allowedPaths.add(PluginConfig.getInstance().getWebRoot());
         allowedPaths.addAll(paths);
 
         this.onBlocked = onBlocked;

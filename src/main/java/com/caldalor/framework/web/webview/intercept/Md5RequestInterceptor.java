@@ -95,10 +95,10 @@ public class Md5RequestInterceptor implements RequestInterceptor {
         // and matches.
         boolean shouldBlocked = Boolean.TRUE;
         if (file.exists()) {
-            // The key is the path with the configured base URL removed, then lowercased to match
+            // The key is the path with the configured web root removed, then lowercased to match
             // normalizeKeys. For example, base "/data/h5" with path "/data/h5/js/App.js" gives
             // "/js/app.js". replaceFirst treats the base as a regex.
-            final String key = path.replaceFirst(PluginConfig.getInstance().getUrl(), "").toLowerCase();
+            final String key = path.replaceFirst(PluginConfig.getInstance().getWebRoot(), "").toLowerCase();
             final String expectMd5 = md5Table.get(key);
             if (!TextUtils.isEmpty(expectMd5)) {
                 String actualMd5 = null;
@@ -155,9 +155,9 @@ public class Md5RequestInterceptor implements RequestInterceptor {
         final Map<String, String> keyValueMap = new HashMap<>();
         BufferedReader reader = null;
         try {
-            // The table file sits under the configured base URL. It holds Base64 text, possibly
+            // The table file sits under the configured web root. It holds Base64 text, possibly
             // spread over several lines, that decrypts to a JSON object mapping path to hash.
-            final String url = PathUtils.joinPaths(false, PluginConfig.getInstance().getUrl(), "H5MD5.json");
+            final String url = PathUtils.joinPaths(false, PluginConfig.getInstance().getWebRoot(), "H5MD5.json");
             final File file = new File(url);
             final FileInputStream stream = new FileInputStream(file);
 
