@@ -198,22 +198,22 @@ public class SuperToast {
 		messageView.setTextColor(this.config.textColor);
 		messageView.setTextSize(this.config.textSize);
 
-		int iconSize = this.config.iconSize;
+		int iconResId = this.config.iconResId;
 		// A value of zero or below keeps whatever compound drawables are already there. Positions
 		// outside 1 to 4 set nothing.
-		if (iconSize > 0) {
+		if (iconResId > 0) {
 			if (this.config.iconPosition == 1) {
-				messageView.setCompoundDrawablesWithIntrinsicBounds(iconSize, 0,
+				messageView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0,
 						0, 0);
 			} else if (this.config.iconPosition == 4) {
 				messageView.setCompoundDrawablesWithIntrinsicBounds(0,
-						iconSize, 0, 0);
+						iconResId, 0, 0);
 			} else if (this.config.iconPosition == 2) {
 				messageView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						iconSize, 0);
+						iconResId, 0);
 			} else if (this.config.iconPosition == 3) {
 				messageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
-						iconSize);
+						iconResId);
 			}
 		}
 

@@ -132,7 +132,7 @@ public class ToastConfig implements Parcelable {
     /**
      * 文字复合图标的 Drawable 资源 id，大于 0 时生效
      */
-    public int iconSize;
+    public int iconResId;
 
     /**
      * 图标染色颜色
@@ -228,7 +228,7 @@ public class ToastConfig implements Parcelable {
         textColor = white;
         // Passed to TextView#setTextSize(float), which treats the number as sp.
         textSize = 14;// 14sp
-        // Places the icon on the left of the message; this only applies when iconSize is above
+        // Places the icon on the left of the message; this only applies when iconResId is above
         // zero.
         iconPosition = 1;
         actionType = 1;
@@ -274,7 +274,7 @@ public class ToastConfig implements Parcelable {
         dest.writeInt(textColor);
         dest.writeInt(textSize);
         dest.writeInt(iconPosition);
-        dest.writeInt(iconSize);
+        dest.writeInt(iconResId);
         dest.writeInt(iconTint);
         dest.writeInt(layoutType);
         dest.writeByte((byte) (this.cancelable ? 1 : 0));
@@ -322,7 +322,7 @@ public class ToastConfig implements Parcelable {
         this.textColor = in.readInt();
         this.textSize = in.readInt();
         this.iconPosition = in.readInt();
-        this.iconSize = in.readInt();
+        this.iconResId = in.readInt();
         this.iconTint = in.readInt();
         this.layoutType = in.readInt();
         this.cancelable = in.readByte() != 0;

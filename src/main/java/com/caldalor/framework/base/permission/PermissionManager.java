@@ -25,20 +25,20 @@ public class PermissionManager implements PermissionRequester {
     }
 
     @Override
-    public Single<Boolean> requestPermissions(final String dialogTitle,
+    public Single<Boolean> requestPermissions(final String rationale,
             final String... permissions) {
         // The plain variant does not force the dialog, so without a title a denial simply yields
         // false.
-        return requestPermissionsWithFlag(false, dialogTitle, permissions);
+        return requestPermissionsWithFlag(false, rationale, permissions);
     }
 
     @Override
-    public Completable requestPermissionsCompletable(final String dialogTitle,
+    public Completable requestPermissionsCompletable(final String rationale,
             final String... permissions) {
         // The Completable variant forces the dialog and discards the boolean. It completes
         // whatever the outcome; only errors from the queue, such as an invalid argument, reach the
         // subscriber.
-        return requestPermissionsWithFlag(true, dialogTitle, permissions)
+        return requestPermissionsWithFlag(true, rationale, permissions)
                 .flatMapCompletable(new Function<Boolean, CompletableSource>() {
                     @Override
                     public CompletableSource apply(final Boolean ignored) {
@@ -49,7 +49,7 @@ public class PermissionManager implements PermissionRequester {
 
     @Override
     public Single<Boolean> requestPermissionsWithFlag(final boolean forceDialog,
-            final String dialogTitle,
+            final String rationale,
             final String... permissions) {
         Single<Boolean> single;
         // Already-granted permissions bypass the queue and the activity, and emit true
@@ -59,7 +59,7 @@ public class PermissionManager implements PermissionRequester {
         } else {
             final PermissionRequest request = new PermissionRequest(
                     forceDialog,
-                    dialogTitle,
+                    rationale,
                     permissions);
             single = queue.execute(request);
         }

@@ -7,12 +7,12 @@ import java.io.Serializable;
  */
 public class PermissionRequest implements Serializable {
     public final boolean forceDialog;
-    public final String dialogTitle;
+    public final String rationale;
     public final String[] permissions;
 
-    public PermissionRequest(boolean forceDialog, String dialogTitle, String... permissions) {
+    public PermissionRequest(boolean forceDialog, String rationale, String... permissions) {
         this.forceDialog = forceDialog;
-        this.dialogTitle = dialogTitle;
+        this.rationale = rationale;
         this.permissions = permissions;
     }
 }

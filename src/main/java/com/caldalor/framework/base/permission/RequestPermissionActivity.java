@@ -93,14 +93,14 @@ public class RequestPermissionActivity extends BaseActivity {
         // A dialog is shown only when forced or when a title is given; otherwise the caller
         // finishes with false. Any earlier dialog is dismissed first so repeated denials do not
         // stack dialogs.
-        if (request.forceDialog || !TextUtils.isEmpty(request.dialogTitle)) {
+        if (request.forceDialog || !TextUtils.isEmpty(request.rationale)) {
             if (null != dialog) {
                 dialog.getDialog().dismiss();
             }
             dialog = dialogProvider.get();
             dialog.showMessageRes(StringIds.request_permission);
             dialog.showConfirm(false, null);
-            dialog.setMessage(request.dialogTitle);
+            dialog.setMessage(request.rationale);
             boolean hasRationale = false;
             // hasRationale becomes true if any permission still allows a rationale. If none does
             // after a denial, the system will not prompt again, so the only route left is the app
@@ -167,9 +167,9 @@ public class RequestPermissionActivity extends BaseActivity {
      */
     private boolean isRequestValid() {
         // At least one permission is required, and a forced dialog also needs a title. For
-        // example, forceDialog=true with dialogTitle="" gives RESULT_INVALID_ARGUMENT.
+        // example, forceDialog=true with rationale="" gives RESULT_INVALID_ARGUMENT.
         return request.permissions.length != 0
-                && (!request.forceDialog || !TextUtils.isEmpty(request.dialogTitle));
+                && (!request.forceDialog || !TextUtils.isEmpty(request.rationale));
 
     }
 
