@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.jalvirex.framework.utils.IoUtils;
 import com.android.jalvirex.framework.utils.LogUtils;
 import com.android.jalvirex.framework.utils.PathUtils;
 import com.android.jalvirex.framework.utils.ThreadUtils;
@@ -29,7 +30,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -182,19 +182,10 @@ public class PDFActivity extends BaseActivity {
             if (reader != null) {
                 reader.close();
             }
-            closeQuietly(fos);
-            closeQuietly(is);
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(is);
         }
         return targetFileName;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**
