@@ -226,8 +226,8 @@ public class AppContext {
     }
 
     /**
-     * Unlike most getters here, this fails fast with IllegalStateException until setActivityResultHandler has
-     * been called.
+     * Unlike most getters here, this fails fast with IllegalStateException until
+     * setActivityResultHandler has been called.
      */
     public ActivityResultHandler getActivityResultHandler() {
         if (activityResultHandler == null) {

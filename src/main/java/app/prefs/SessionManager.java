@@ -41,6 +41,11 @@ public class SessionManager {
         linkFlags = flags;
     }
 
+    /** The agent whose call request is pending, -1 when none. */
+    public int getRequestUserId() {
+        return requestUserId;
+    }
+
     public void clearQueue() {
         requestUserId = -1;
         requestParam = 0;

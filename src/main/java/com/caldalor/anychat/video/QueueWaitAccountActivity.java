@@ -46,7 +46,6 @@ public class QueueWaitAccountActivity extends BaseAccountActivity implements Vie
 
     private String userExtraInfo = "";
     private Date startWaitTime;
-    private int targetUserId;
 
     private TextView button_tips;
 
@@ -261,14 +260,14 @@ public class QueueWaitAccountActivity extends BaseAccountActivity implements Vie
             stopQueuing();
             finish();
         } else if (id == R.id.button_tv_start) {
-            anychat.VideoCallControl(2, targetUserId, 0, 0, 0, "");
+            anychat.VideoCallControl(2, SessionManager.sessionInstance().getRequestUserId(), 0, 0, 0, "");
         }
     }
 
     /**
      * Every exit path calls this. The queue and area are left by CurrentQueueId and CurrentAreaId,
-     * so both must still hold this session's ids. The SDK is left, logged out, detached from this listener and released
-     * in that order. Shared queue state is released last.
+     * so both must still hold this session's ids. The SDK is left, logged out, detached from this
+     * listener and released in that order. Shared queue state is released last.
      */
     private void stopQueuing() {
         callback("",userExtraInfo,queueInfoBean);
@@ -286,7 +285,6 @@ public class QueueWaitAccountActivity extends BaseAccountActivity implements Vie
         // Unlisted event types are ignored.
         switch (dwEventType){
             case 1:
-                targetUserId = dwUserId;
                 SessionManager.sessionInstance().onQueueReady(dwUserId,dwFlags,dwParam,userStr);
                 customDataHelper.putString("targetUserName", anychat.GetUserName(dwUserId));
                 // setQueueInfo(0) also writes button_tips, so the confirm prompt must be set after

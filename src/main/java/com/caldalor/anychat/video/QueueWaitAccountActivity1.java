@@ -45,7 +45,6 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
     private String userExtraInfo = "";
     private Date startWaitTime;
     private QueueInfoBean queueInfoBean;
-    private int targetUserId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -273,14 +272,14 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
             stopQueuing();
             finish();
         } else if (id == R.id.button_tv_start) {
-            anychat.VideoCallControl(2, targetUserId, 0, 0, 0, "");
+            anychat.VideoCallControl(2, SessionManager.sessionInstance().getRequestUserId(), 0, 0, 0, "");
         }
     }
 
     /**
      * Every exit path calls this. The queue and area are left by CurrentQueueId and CurrentAreaId,
-     * so both must still hold this session's ids. The SDK is left, logged out, detached from this listener and released
-     * in that order. Shared queue state is released last.
+     * so both must still hold this session's ids. The SDK is left, logged out, detached from this
+     * listener and released in that order. Shared queue state is released last.
      */
     private void stopQueuing() {
         callback("",userExtraInfo,queueInfoBean);
@@ -298,7 +297,6 @@ public class QueueWaitAccountActivity1 extends BaseAccountActivity implements Vi
         // Unlisted event types are ignored.
         switch (dwEventType){
             case 1:
-                targetUserId = dwUserId;
                 SessionManager.sessionInstance().onQueueReady(dwUserId,dwFlags,dwParam,userStr);
                 customDataHelper.putString("targetUserName", anychat.GetUserName(dwUserId));
                 // Here setQueueInfo(0) relabels the cancel button, which resetButton then hides,

@@ -80,11 +80,10 @@ public class CapturePickCropActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         domainService = AppContext.getInstance().getPermissionRequester();
         dialogProvider = AppContext.getInstance().getDialogFactory();
+        readIntentParams();
         if (savedInstanceState == null) {
-            readIntentParams();
             if (!isFinishing()) requestPermissionAndStart();
         } else {
-            readIntentParams();
             tempFilePath = savedInstanceState.getString("temp_file_path");
         }
     }

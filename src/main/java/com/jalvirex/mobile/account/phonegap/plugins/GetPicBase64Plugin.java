@@ -89,10 +89,7 @@ public class GetPicBase64Plugin extends CordovaPlugin
 					    }
 					    else
 					    {
-					    	JSONObject json = new JSONObject();
-							json.put("error_no", "-1"); //0为成功 -1为失败
-							json.put("base64", "null");//返回的Base64字符串
-							webView.sendJavascript("showPicByBase64(" + json + ")");
+					    	sendFailure();
 					    }
 					}
 					else
