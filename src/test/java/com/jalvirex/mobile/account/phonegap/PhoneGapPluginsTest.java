@@ -1,11 +1,13 @@
 package com.jalvirex.mobile.account.phonegap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,6 +59,7 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -135,17 +139,20 @@ public class PhoneGapPluginsTest {
         byte[] png = png(64, 48);
         Files.write(new File(root, "pic7.png").toPath(), png);
         StubHttpServer.start(0, root);
+        AtomicInteger uploads = new AtomicInteger();
         StubHttpServer.handle("/upload", exchange -> {
             String body = new String(StubHttpServer.readBody(exchange), StandardCharsets.ISO_8859_1);
             JSONObject reply = new JSONObject();
             try {
                 reply.put("error_no", "0").put("cookie", exchange.getRequestHeaders().getFirst("Cookie"))
                         .put("funcNo", part(body, "funcNo")).put("user_id", part(body, "user_id"))
-                        .put("image", body.contains(new String(png, StandardCharsets.ISO_8859_1)) ? "received" : "missing");
+                        .put("image", body.contains(new String(png, StandardCharsets.ISO_8859_1)) ? "received" : "missing")
+                        .put("note", "Zhang's ID\nfront");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            StubHttpServer.reply(exchange, 200, "application/json", reply.toString().getBytes("UTF-8"));
+            // The first upload meets a server error; the retry goes through.
+            StubHttpServer.reply(exchange, uploads.incrementAndGet() == 1 ? 500 : 200, "application/json", reply.toString().getBytes("UTF-8"));
         });
         StubHttpServer.handle("/pic", exchange -> {
             String hrefCode = exchange.getRequestURI().getQuery().replaceAll(".*hrefCode=([^&]*).*", "$1");
@@ -169,9 +176,18 @@ public class PhoneGapPluginsTest {
         }
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         camera.findViewById(CameraActivity.OK_BUTTON_ID).performClick();
+        for (int i = 0; i < 2000 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
+            AppHarness.idle();
+            Thread.sleep(10);
+        }
+        assertEquals("网络连接超时，请重新上传", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(camera.isFinishing());
+        camera.findViewById(CameraActivity.OK_BUTTON_ID).performClick();
         String js = waitFor("imgState(");
-        assertTrue(js, js.startsWith("imgState('4','"));
-        JSONObject source = new JSONObject(js.substring(14, js.length() - 2));
+        JSONArray state = new JSONArray("[" + js.substring(9, js.length() - 1) + "]");
+        assertEquals("4", state.getString(0));
+        JSONObject source = new JSONObject(state.getString(1));
+        assertEquals("Zhang's ID\nfront", source.getString("note"));
         assertEquals("JSESSIONID=S77;clientinfo=ci3", source.getString("cookie"));
         assertEquals("501907", source.getString("funcNo"));
         assertEquals("1207", source.getString("user_id"));

@@ -137,6 +137,10 @@ public class NetCallBack {
 		
 
 		int code = response.getStatusLine().getStatusCode();
+		if(code != HttpStatus.SC_OK){
+			resultObj.put("errorInfo", response.getStatusLine().toString());
+			resultObj.put("errorNo", String.valueOf(code));
+		}
 		byte[] bArray=EntityUtils.toByteArray(response.getEntity());
 		if(null != responseCallBack)
 		{
@@ -184,7 +188,7 @@ public class NetCallBack {
 						String image_no=mCameraActivity.getParameter().getString("image_no");
 						CordovaWebView webView = CarmeraPlugin.staWebview;
 						String source=message.getString("source");
-						webView.sendJavascript("imgState('"+image_no+"','"+source+ "')");
+						webView.sendJavascript("imgState("+JSONObject.quote(image_no)+","+JSONObject.quote(source)+ ")");
 						dialogFrame.unWaitDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
