@@ -11,9 +11,9 @@ import com.android.jalvirex.framework.utils.ThreadUtils;
 import com.caldalor.framework.domain.common.IDownloadManager;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,8 +46,8 @@ public class DownloadManagerImpl implements IDownloadManager {
     private DownloadManagerImpl() {
         context = ContextUtils.getContext();
         executor = Executors.newFixedThreadPool(threadCount);
-        tasks = new HashMap<>();
-        listeners = new HashMap<>();
+        tasks = new ConcurrentHashMap<>();
+        listeners = new ConcurrentHashMap<>();
         store = DownloadStore.getInstance(context);
     }
 
@@ -297,10 +297,8 @@ public class DownloadManagerImpl implements IDownloadManager {
         url = normalizeUrl(url);
 
         DownloadInfo info = new DownloadInfo();
-        // Only the url's file name is hashed, so two urls ending in the same name share one local
-        // path.
-        String name = FileUtils.getFileNameFromUrl(url);
-        name = Md5Utils.stringMd5(name);
+        // The whole url is hashed, so two urls ending in the same name keep their own local paths.
+        String name = Md5Utils.stringMd5(url);
         info.setUrl(name);
         // The normalized url is the id that DownloadTask opens and findTask matches.
         info.setId(url);

@@ -140,4 +140,23 @@ public class PdfViewHandlerTest {
         PdfReader copy = new PdfReader(shownFile(pdf).getPath());
         assertTrue(new PdfTextExtractor(copy).getTextFromPage(1).contains("Zhang San"));
     }
+
+    @Test
+    public void urlsEndingInTheSameNameKeepTheirOwnFiles() throws Exception {
+        IDownloadManager manager = AppContext.getInstance().getDownloadManager();
+        String[] urls = new String[2];
+        for (int i = 0; i < 2; i++) {
+            new File(served, "v" + i).mkdirs();
+            Files.write(new File(served, "v" + i + "/terms.pdf").toPath(), ("version " + i).getBytes());
+            urls[i] = StubHttpServer.baseUrl() + "/files/v" + i + "/terms.pdf";
+            manager.startDownload(urls[i], null);
+            for (int t = 0; t < 1000 && manager.getTask(urls[i]).getStatus() != IDownloadManager.DownloadStatus.STATUS_FINISHED; t++) {
+                AppHarness.idle();
+                Thread.sleep(10);
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            assertEquals("version " + i, new String(Files.readAllBytes(new File(manager.getTask(urls[i]).getSavePath()).toPath())));
+        }
+    }
 }
