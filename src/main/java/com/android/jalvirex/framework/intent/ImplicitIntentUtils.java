@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.intent;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public final class ImplicitIntentUtils {
     }
 
     public static Pair<Intent, String> createCropIntentFromUri(Uri originUri, String prefix, String suffix,
-                                                             String outputDirPath, boolean circleCrop,
+                                                             String outputDirPath, String authority, boolean circleCrop,
                                                              int outputWidth, int outputHeight)
             throws NoResolvableActivityException, CreateTempImageFileFailedException {
         if (originUri == null || TextUtils.isEmpty(outputDirPath) || outputWidth <= 0 || outputHeight <= 0) {
@@ -66,7 +67,13 @@ public final class ImplicitIntentUtils {
         intent.putExtra("circleCrop", circleCrop);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", "JPEG");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        // The cropper writes through the file provider; each app that may crop gets write access.
+        Uri outputUri = FileProvider.getUriForFile(ContextUtils.getContext(), authority, output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        for (ResolveInfo cropper : ContextUtils.getContext().getPackageManager().queryIntentActivities(intent, 0)) {
+            ContextUtils.getContext().grantUriPermission(cropper.activityInfo.packageName, outputUri,
+                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         return new Pair<>(ensureResolvable(intent), output.getAbsolutePath());
     }
 
@@ -78,7 +85,7 @@ public final class ImplicitIntentUtils {
             throw new IllegalArgumentException("origin path and authority are required");
         }
         Uri originUri = FileProvider.getUriForFile(ContextUtils.getContext(), authority, new File(originPath));
-        return createCropIntentFromUri(originUri, prefix, suffix, outputDirPath, circleCrop, outputWidth, outputHeight);
+        return createCropIntentFromUri(originUri, prefix, suffix, outputDirPath, authority, circleCrop, outputWidth, outputHeight);
     }
 
     private static File createTempImageFile(String prefix, String suffix, String dirPath)

@@ -216,11 +216,10 @@ public class CapturePickCropActivity extends BaseActivity {
         int errorMessageId = 0;
         try {
             Pair<Intent, String> intentPathPair;
-            // A URI string takes precedence over a file path when both are given. Only the path
-            // variant takes the provider authority.
+            // A URI string takes precedence over a file path when both are given.
             if (!TextUtils.isEmpty(originUriString)) {
                 intentPathPair = ImplicitIntentUtils.createCropIntentFromUri(Uri.parse(originUriString),
-                        "DEMO_CROP", null, outputDirPath, circleCrop, outputWidth, outputHeight);
+                        "DEMO_CROP", null, outputDirPath, fileProviderAuthority, circleCrop, outputWidth, outputHeight);
             } else {
                 intentPathPair = ImplicitIntentUtils.createCropIntentFromPath(originImagePath,
                         "DEMO_CROP", null, this.outputDirPath, this.fileProviderAuthority, circleCrop, outputWidth, outputHeight);

@@ -128,6 +128,8 @@ public class ImagePickHandlerTest {
         ShadowActivity.IntentForResult started = shadowOf(cropper).getNextStartedActivityForResult();
         assertTrue(started.intent.getBooleanExtra("circleCrop", false));
         assertEquals(80, started.intent.getIntExtra("outputY", 0));
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app().getPackageName() + ".fileprovider", output.getAuthority());
         shadowOf(cropper).receiveResult(started.intent, Activity.RESULT_OK, null);
 
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
