@@ -424,7 +424,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             sensorManager.registerListener(lightListener, sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT),
                     SensorManager.SENSOR_DELAY_FASTEST);
         }
-        SurfaceView previewView = (SurfaceView) findViewById(ResourceUtils.getResourceId("id", "native_IDpreview_view"));
+        SurfaceView previewView = (SurfaceView) findViewById(RecCardManager.getInstance().isNativePreview() ? ResourceUtils.getResourceId("id", "native_IDpreview_view") : ResourceUtils.getResourceId("id", "IDpreview_view"));
         SurfaceHolder holder = previewView.getHolder();
         if (surfaceReady) {
             startPreview(holder);
